@@ -1,0 +1,29 @@
+package space.ralraro.android.data.repository;
+
+import io.reactivex.Observable;
+
+import space.ralraro.android.GiftsApplication;
+import space.ralraro.android.data.api.client.ApiClient;
+
+public class AnalyticsRepository implements space.ralraro.android.domain.repository.AnalyticsRepository {
+
+    @Override
+    public Observable<String> trackEvent(long giftId, String event) {
+
+        return Observable.create(emitter -> {
+            ApiClient.getInstance()
+                    .updateGiftStatus(
+                            giftId,
+                            event,
+                            GiftsApplication.localeManager.getLanguage(),
+                            GiftsApplication.localeManager.getCountry()
+                    )
+                    .subscribe(result -> {
+                        emitter.onNext(result);
+                        emitter.onComplete();
+                    }, throwable -> {
+                        emitter.onError(new Throwable("UNKNOWN"));
+                    });
+        });
+    }
+}

@@ -1,0 +1,38 @@
+package space.ralraro.android.domain.model;
+
+import java.io.Serializable;
+
+/**
+ * The payload is transient, so after deserialization getObjectType returns null while both flags
+ * survive.
+ */
+public class Present<T> implements Serializable {
+
+    private transient T objectType;
+    private boolean isGift;
+    /**
+     * Not set by the constructor; starts false until setNativeMarked is called.
+     */
+    private boolean isNativeMarked;
+
+    public Present(T objectType, boolean isGift) {
+        this.objectType = objectType;
+        this.isGift = isGift;
+    }
+
+    public T getObjectType() {
+        return objectType;
+    }
+
+    public boolean isGift() {
+        return isGift;
+    }
+
+    public boolean isNativeMarked() {
+        return isNativeMarked;
+    }
+
+    public void setNativeMarked(boolean isNativeMarked) {
+        this.isNativeMarked = isNativeMarked;
+    }
+}

@@ -1,0 +1,5 @@
+package space.ralraro.android.ui.billing;
+
+public interface Billing$BillingPropose {
+    void onProposeClosed();
+}

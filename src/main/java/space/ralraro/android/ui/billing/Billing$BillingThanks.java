@@ -1,0 +1,5 @@
+package space.ralraro.android.ui.billing;
+
+public interface Billing$BillingThanks {
+    void onThanksClosed();
+}

@@ -1,0 +1,36 @@
+package space.ralraro.android.ui.gifts;
+
+import java.util.List;
+
+import space.ralraro.android.domain.model.Present;
+
+/**
+ * Trims the tail of the list so the gift count is a multiple of cutStep.
+ */
+public class BottomCuttingGiftAdapter extends GiftAdapter {
+    public int cutStep = 1;
+
+    public BottomCuttingGiftAdapter(List<Present> presents, int itemSize, int adOffset, int adInterval) {
+        super(presents, itemSize, adOffset, adInterval);
+    }
+
+    public void setCutStep(int cutStep) {
+        this.cutStep = cutStep;
+    }
+
+    @Override
+    public int getItemCount() {
+        int count = super.getItemCount();
+
+        int ad_cnt = 0;
+        for (int i = 0; i < count; i++){
+            if (getItemViewType(i) == ITEM_GIFT_AD)
+                ad_cnt++;
+        }
+
+        // drop the gifts that do not fill a complete row
+        int exclude_rows = (count - ad_cnt) % cutStep;
+
+        return count - exclude_rows;
+    }
+}

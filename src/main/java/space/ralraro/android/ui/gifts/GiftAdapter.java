@@ -1,0 +1,302 @@
+package space.ralraro.android.ui.gifts;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.appodeal.ads.NativeAd;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+import space.ralraro.android.R;
+import space.ralraro.android.databinding.IncludeNativeAdsBinding;
+import space.ralraro.android.databinding.ItemGiftListBinding;
+import space.ralraro.android.domain.model.Gift;
+import space.ralraro.android.domain.model.Present;
+
+public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public final List<Present> presents;
+    public OnGiftClickListener listener;
+    public int itemSize;
+    public int adInterval, adOffset;
+
+    public static final int ITEM_GIFT = 0;
+    public static final int ITEM_GIFT_AD = 1;
+
+    public GiftAdapter(List<Present> presents, int itemSize, int adOffset, int adInterval) {
+        this.presents = presents;
+        this.itemSize = itemSize;
+
+        this.adInterval = adInterval;
+        this.adOffset   = adOffset;
+    }
+
+    public void addPresents(List<Present> presents) {
+        this.presents.addAll(presents);
+        notifyDataSetChanged();
+    }
+
+    public void clear(){
+        presents.clear();
+        notifyDataSetChanged();
+    }
+
+    public void setOnGiftClickListener(OnGiftClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return presents == null ? 0 : presents.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Ad slots fall at adOffset, then every adInterval + 1 positions. Example: offset 2 and
+        // interval 4 give ads at 2, 7, 12. A negative offset or a non-positive interval turns ads
+        // off. Positions before the offset give a negative remainder and are never ads.
+        if (adOffset >= 0 && adInterval > 0 && (position - adOffset) % (adInterval + 1) == 0)
+            return ITEM_GIFT_AD;
+        else
+            return ITEM_GIFT;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        // The view type comes from the position and the item kind from the Present; if they
+        // disagree, nothing is bound and the holder keeps its previous content.
+        switch (holder.getItemViewType()){
+            case ITEM_GIFT:
+                GiftAdapter.GiftVH vh_gift = (GiftAdapter.GiftVH) holder;
+                if (presents.get(position).isGift()) {
+                    Gift gift = (Gift) presents.get(position).getObjectType();
+                    vh_gift.bind(gift);
+
+                    Log.d("GiftAdapter", "bind Gift, position = " + position + ", " + gift.getName());
+                    // The click handler captures the bind-time position, which can go stale if
+                    // items move without a rebind.
+                    vh_gift.itemView.setOnClickListener(view -> onGiftClicked(gift, position, view));
+                }
+                break;
+            case ITEM_GIFT_AD:
+                NativeAdVH vh_ad = (NativeAdVH) holder;
+                if (!presents.get(position).isGift()) {
+                    NativeAd nativeAd = (NativeAd) presents.get(position).getObjectType();
+                    // Marks the native ad as shown in a slot before it is bound.
+                    presents.get(position).setNativeMarked(true);
+                    vh_ad.bindAd(nativeAd);
+
+                    // An ad with no title hides the whole slot, though the slot still takes a
+                    // position in the list.
+                    if (nativeAd == null || nativeAd.getTitle() == null) {
+                        vh_ad.binding.nativeAdView.setVisibility(View.GONE);
+                        vh_ad.binding.itemLayout.setVisibility(View.GONE);
+                        vh_ad.binding.rootFrame.setVisibility(View.GONE);
+                        Log.d("GiftAdapter", "bind Ad, position = " + position);
+                    } else
+                        Log.d("GiftAdapter", "bind Ad, position = " + position + ", " + nativeAd.getTitle());
+                }
+                break;
+        }
+    }
+
+    private void onGiftClicked(Gift gift, int position, View v) {
+        if (listener != null)
+            listener.onGiftClick(gift, position);
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+
+        switch (viewType){
+            case ITEM_GIFT_AD:
+                IncludeNativeAdsBinding adBinding =
+                        IncludeNativeAdsBinding.inflate(inflater,parent,false);
+                return new NativeAdVH(adBinding);
+            case ITEM_GIFT:
+                ItemGiftListBinding binding = ItemGiftListBinding.inflate(inflater,parent,false);
+                return new GiftVH(binding);
+        }
+        // Reached only for a view type other than the two constants above.
+        return null;
+
+    }
+
+    /**
+     * Ad holders release the ad's interaction tracking when they are recycled, before they are
+     * bound to another ad.
+     */
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof NativeAdVH) {
+            NativeAdVH vh = (NativeAdVH) holder;
+            vh.unbindAd();
+        }
+    }
+
+    public interface OnGiftClickListener {
+
+        void onGiftClick(Gift gift, int position);
+    }
+
+
+    public class GiftVH extends RecyclerView.ViewHolder {
+        public ItemGiftListBinding binding;
+
+        public GiftVH(ItemGiftListBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
+            // Preview images are forced to a square of itemSize pixels set on the adapter.
+            this.binding.previewImage.getLayoutParams().width = itemSize;
+            this.binding.previewImage.getLayoutParams().height = itemSize;
+        }
+
+        public void bind(Gift mGift) {
+            // The spinner is hidden by the Picasso callback on success or error; with no preview
+            // URL it stays visible.
+            binding.progressBar.setVisibility(View.VISIBLE);
+            loadPreview(mGift);
+            setGiftTypeIcon(mGift);
+        }
+
+        public final void loadPreview(Gift mGift) {
+            if (mGift.getPreviewUrl() != null)
+                Picasso.get()
+                        .load(mGift.getPreviewUrl())
+                        .into(binding.previewImage, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        binding.progressBar.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        binding.progressBar.setVisibility(View.GONE);
+                    }
+                });
+        }
+
+        /**
+         * Gift types other than gif, html and video, or no type at all, leave the icon slot
+         * invisible but still taking space.
+         */
+        public final void setGiftTypeIcon(Gift mGift) {
+            if (mGift.getGiftType() != null)
+                switch (mGift.getGiftType()) {
+                    case "gif":
+                        binding.typeIndicatorImage.setVisibility(View.VISIBLE);
+                        binding.typeIndicatorImage.setImageResource(R.drawable.ic_gif);
+                        break;
+                    case "html":
+                        binding.typeIndicatorImage.setVisibility(View.VISIBLE);
+                        binding.typeIndicatorImage.setImageResource(R.drawable.ic_html);
+                        break;
+                    case "video":
+                        binding.typeIndicatorImage.setVisibility(View.VISIBLE);
+                        binding.typeIndicatorImage.setImageResource(R.drawable.ic_video);
+                        break;
+                    default:
+                        binding.typeIndicatorImage.setVisibility(View.INVISIBLE);
+                        break;
+                }
+            else
+                binding.typeIndicatorImage.setVisibility(View.INVISIBLE);
+
+        }
+    }
+
+    public static int getItemSize(GiftAdapter giftAdapter) {
+        return giftAdapter.itemSize;
+    }
+
+    public class NativeAdVH extends RecyclerView.ViewHolder {
+        public IncludeNativeAdsBinding binding;
+
+        public NativeAdVH(IncludeNativeAdsBinding binding) {
+            super(binding.getRoot());
+            this.binding = binding;
+        }
+
+        /**
+         * Cuts src to len characters and adds "...", unless the three characters before position
+         * len are already "...", in which case it cuts at len - 3. Example: a 30-character title
+         * with len 25 becomes 25 characters plus "...". It fails on null and when len is less than
+         * 3.
+         */
+        public final String truncate(String src, int len){
+            if (src.length() > len){
+                String sub = src.substring(len - 3, len);
+                if (sub.equals("..."))
+                    return src.substring(0, len - 3) + "...";
+                else
+                    return src.substring(0, len) + "...";
+            } else
+                return src;
+        }
+
+        public void bindAd(NativeAd nativeAd){
+            if (nativeAd != null) {
+                binding.titleView.setText(truncate(nativeAd.getTitle(), 25));
+                binding.descriptionView.setText(nativeAd.getDescription());
+                binding.ctaButton.setText(nativeAd.getCallToAction());
+
+                View providerView = nativeAd.getProviderView(binding.nativeAdView.getContext());
+                if (providerView != null) {
+
+                    // A provider view may still be attached to an old parent; it is detached first
+                    // because a view can only have one parent.
+                    if (providerView.getParent() != null && providerView.getParent() instanceof ViewGroup) {
+                        ViewGroup viewGroup = (ViewGroup) providerView.getParent();
+                        viewGroup.removeView(providerView);
+                    }
+                    binding.providerView.removeAllViews();
+                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+                            ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT);
+                    // The view takes the container's own layout parameters, not the params built
+                    // just above.
+                    binding.providerView.addView(providerView, binding.providerView.getLayoutParams());
+
+                } else
+                    binding.providerView.removeAllViews();
+                binding.nativeAdView.setProviderView(providerView);
+                binding.nativeAdView.setNativeMediaView(binding.mediaView);
+                binding.nativeAdView.setTitleView(binding.titleView);
+                binding.nativeAdView.setDescriptionView(binding.descriptionView);
+                binding.nativeAdView.setCallToActionView(binding.ctaButton);
+                binding.nativeAdView.setNativeIconView(binding.iconView);
+                binding.nativeAdView.registerView(nativeAd);
+
+                binding.itemLayout.setVisibility(View.VISIBLE);
+                binding.nativeAdView.setVisibility(View.VISIBLE);
+                binding.rootFrame.setVisibility(View.VISIBLE);
+
+                ConstraintLayout constraintLayout = binding.rootFrame.findViewById(R.id.constraint);
+                TextView giftTypeIndicatorImageView = binding.rootFrame.findViewById(R.id.giftTypeIndicatorImageView);
+
+                // These no-op listeners take clicks on the ad background so they go nowhere else.
+                View.OnClickListener empty = view -> Log.d("Appodeal", "No action click bg");
+
+                constraintLayout.setOnClickListener(empty);
+                binding.itemLayout.setOnClickListener(empty);
+                giftTypeIndicatorImageView.setOnClickListener(empty);
+            }
+        }
+
+        public void unbindAd(){
+            binding.nativeAdView.unregisterViewForInteraction();
+        }
+    }
+}

@@ -1,0 +1,670 @@
+package space.ralraro.android.ui.pager.settings;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+import space.ralraro.android.R;
+import space.ralraro.android.data.NetworkManager;
+import space.ralraro.android.data.Preferences;
+import space.ralraro.android.data.api.client.ApiClient;
+import space.ralraro.android.data.api.entities.Country;
+import space.ralraro.android.data.api.entities.CountryListResponse;
+import space.ralraro.android.data.api.entities.offer.OfferConfig;
+import space.ralraro.android.data.database.userinfo.SocialCurrentUserInfoSupervisor;
+
+import space.ralraro.android.data.repository.AppPreferences;
+import space.ralraro.android.databinding.FragmentSettingsBinding;
+import space.ralraro.android.domain.model.Config;
+import space.ralraro.android.global.Global;
+import space.ralraro.android.social.API_Callback;
+import space.ralraro.android.social.API_Callback_SocialCurrentUser;
+import space.ralraro.android.social.OK_API;
+import space.ralraro.android.social.SocialActionsBottomSheet;
+import space.ralraro.android.social.SocialCurrentUserInfo;
+import space.ralraro.android.social.SocialUserInfo;
+import space.ralraro.android.social.Social_API;
+import space.ralraro.android.social.VK_API;
+import space.ralraro.android.ui.billing.JavaScriptInterface;
+import space.ralraro.android.ui.pager.FragmentLifecycle;
+import space.ralraro.android.ui.pager.PagerActivity;
+import space.ralraro.android.utils.PhoneProperty;
+import space.ralraro.android.utils.PreferenceUtils;
+
+public class SettingsFragment extends Fragment implements SettingsContract.SettingsView, FragmentLifecycle, SocialActionsBottomSheet.ActionListener {
+
+    public FragmentSettingsBinding binding;
+
+    public SettingsContract.SettingsPresenter presenter;
+    public AppPreferences appPreferences;
+    public Activity activity;
+    public PhoneProperty phoneProperty;
+    public List<Country> countries;
+    public ImageView vkAvatarView;
+
+    public VK_API vk_api = VK_API.getInstance();
+    public ImageView okAvatarView;
+    public OK_API ok_api = OK_API.getInstance();
+
+    public static SettingsFragment newInstance() {
+        return new SettingsFragment();
+    }
+
+    @Override
+    public void openCommonPage() {
+        if (activity != null)
+            ((PagerActivity) activity).setCurrentPage(1, true);
+    }
+
+    public final void loadVkAvatar() {
+        vkAvatarView = binding.socialVkIcon;
+        final SocialUserInfo socialUserInfo_cached = vk_api.getCurrentUserInfo() == null
+                ? null
+                : vk_api.getCurrentUserInfo().getUserInfo();
+        vk_api.checkLoggedIn(new API_Callback() {
+            @Override
+            public void onSuccess(String result) {
+                if (socialUserInfo_cached == null) {
+                    callRefreshVkUserInfo(SettingsFragment.this, new API_Callback() {
+                        @Override
+                        public void onSuccess(String result) {
+                        }
+
+                        @Override
+                        public void onError(String error) {
+                        }
+                    });
+                } else {
+                    callSetVkUserInfo(SettingsFragment.this, socialUserInfo_cached);
+                    getVkAvatarView(SettingsFragment.this)
+                            .setOnClickListener(socialClickListenerOf(SettingsFragment.this, socialUserInfo_cached, "vk"));
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                getVkAvatarView(SettingsFragment.this)
+                        .setOnClickListener(getVkLoginClickListenerOf(SettingsFragment.this));
+            }
+        });
+    }
+
+    public final View.OnClickListener createSocialClickListener(SocialUserInfo info, String apiType) {
+        return view -> {
+            openSocialActionsSheet(apiType, info, view);
+        };
+    }
+
+
+    public final View.OnClickListener createOkLoginClickListener() {
+        return view -> {
+            onOkLoginClick(view);
+        };
+    }
+
+    public final View.OnClickListener createVkLoginClickListener() {
+        return view -> {
+            onVkLoginClick(view);
+        };
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+    public final void setupOfferWebView() {
+        if (PreferenceUtils.isNoAds()) {
+            binding.subsStatusLayout.setVisibility(View.VISIBLE);
+            return;
+        }
+        if (!NetworkManager.isConnected())
+            return;
+        final Config config = Preferences.getObject(getActivity(), "PREFERENCE_CONFIG_KEY", Config.class);
+        final OfferConfig offerConfig = config != null ? config.getOfferConfig() : null;
+        if (offerConfig == null || !offerConfig.isActive() || offerConfig.getMain() == null
+                || !offerConfig.getSettings().isEnabled()) {
+            return;
+        }
+
+        // Sizes ending with "%" are relative to the settings content, others are absolute.
+        if (!TextUtils.isEmpty(offerConfig.getSettings().getHeight())) {
+            if (offerConfig.getSettings().getHeight().contains("%")) {
+                final int percent = Integer.parseInt(offerConfig.getSettings().getHeight().replaceAll("%", ""));
+                binding.settingsContent.getViewTreeObserver().addOnGlobalLayoutListener(() -> applyWebViewHeightPercent(percent));
+            } else {
+                Activity activity = Global.getCurrentActivity();
+                if (activity == null) activity = getActivity();
+                if (activity != null) {
+                    final double scale = activity.getResources().getDisplayMetrics().density;
+                    final double h = Math.ceil(Double.parseDouble(offerConfig.getSettings().getHeight()) * scale);
+                    binding.webView.getLayoutParams().height = (int) h;
+                }
+            }
+        }
+        if (!TextUtils.isEmpty(offerConfig.getSettings().getWidth())) {
+            if (offerConfig.getSettings().getWidth().contains("%")) {
+                final int percent = Integer.parseInt(offerConfig.getSettings().getWidth().replaceAll("%", ""));
+                binding.settingsContent.getViewTreeObserver().addOnGlobalLayoutListener(() -> applyWebViewWidthPercent(percent));
+            } else {
+                binding.webView.getLayoutParams().width = Integer.parseInt(offerConfig.getSettings().getWidth());
+            }
+        }
+        final JavaScriptInterface jsi = new JavaScriptInterface(activity);
+        jsi.setPageReadyListener(() -> {
+            showWebViewOnUiThread();
+        });
+
+
+        final WebSettings settings = binding.webView.getSettings();
+
+        binding.webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (binding.webView != null) binding.webView.setVisibility(View.VISIBLE);
+
+            }
+        });
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+
+        settings.setJavaScriptEnabled(true);
+        settings.setAppCacheEnabled(false);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+
+        binding.webView.addJavascriptInterface(jsi, "AndroidFunction");
+        binding.webView.loadUrl(offerConfig.getSettings().getUrl());
+
+    }
+
+    private void applyWebViewHeightPercent(int percent) {
+        if (binding.webView != null)
+            binding.webView.getLayoutParams().height = binding.settingsContent.getHeight() * percent / 100;
+    }
+
+    private void applyWebViewWidthPercent(int percent) {
+        if (binding.webView != null)
+            binding.webView.getLayoutParams().width = binding.settingsContent.getWidth() * percent / 100;
+    }
+
+    private void showWebViewOnUiThread() {
+        activity.runOnUiThread(this::showWebView);
+    }
+
+    private void showWebView() {
+        if (binding.webView != null) binding.webView.setVisibility(View.VISIBLE);
+    }
+
+    private void setOkAvatarBitmap(Bitmap bitmap) {
+        if (bitmap == null) return;
+        okAvatarView.setImageBitmap(bitmap);
+    }
+
+    private void setVkAvatarBitmap(Bitmap bitmap) {
+        if (bitmap == null) return;
+        vkAvatarView.setImageBitmap(bitmap);
+    }
+
+    private void openSocialActionsSheet(String apiType, SocialUserInfo userInfo, View view) {
+        Bundle bundle = new Bundle();
+        bundle.putString("social_type", apiType);
+        bundle.putString("avatar", userInfo.getAvatarUrl());
+        bundle.putString("first_name", userInfo.getFirstName());
+        bundle.putString("last_name", userInfo.getLastName());
+
+        FragmentManager fm = ((FragmentActivity) Global.getCurrentActivity()).getSupportFragmentManager();
+        if (fm.findFragmentByTag("SocialDialogFragment") == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            SocialActionsBottomSheet actionsBottomSheet = new SocialActionsBottomSheet();
+            actionsBottomSheet.setArguments(bundle);
+            actionsBottomSheet.setActionListener(this);
+            ft.add(actionsBottomSheet, "SocialActionsBottomSheet");
+            ft.commitAllowingStateLoss();
+        }
+    }
+
+    private void onOkLoginClick(View view) {
+        loginWithOk();
+    }
+
+    public void loginWithOk() {
+        showLoading(true);
+        ok_api.login(Global.getCurrentActivity(), new API_Callback() {
+            @Override
+            public void onSuccess(String result) {
+                callRefreshOkUserInfo(SettingsFragment.this,
+                        new API_Callback() {
+                            @Override
+                            public void onSuccess(String result) {
+                                showLoading(false);
+                            }
+
+                            @Override
+                            public void onError(String error) {
+                                showLoading(false);
+                            }
+                        });
+            }
+
+            @Override
+            public void onError(String error) {
+                Log.e("SettingsFragment", "ok_api.login() - onError: " + error);
+                showLoading(false);
+            }
+        });
+    }
+
+    private void onVkLoginClick(View view) {
+        loginWithVk();
+    }
+
+    public void loginWithVk() {
+        showLoading(true);
+        vk_api.login(Global.getCurrentActivity(), new API_Callback() {
+            @Override
+            public void onSuccess(String result) {
+                callRefreshVkUserInfo(SettingsFragment.this, new API_Callback() {
+                    @Override
+                    public void onSuccess(String result) {
+                        showLoading(false);
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        showLoading(false);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String error) {
+                Log.d("SettingsFragment", "vk_api.login() - onError: " + error);
+                showLoading(false);
+            }
+        });
+    }
+
+    public final void refreshOkUserInfo(final API_Callback apiCallback) {
+        ok_api.requestCurrentUserInfo(new API_Callback_SocialCurrentUser() {
+            @Override
+            public void onUserInfo(SocialCurrentUserInfo socialCurrentUserInfo) {
+                callSetOkUserInfo(SettingsFragment.this, socialCurrentUserInfo.getUserInfo());
+            }
+
+            @Override
+            public void onError(String error) {
+                Log.d("SettingsFragment", error);
+                apiCallback.onError("Error!");
+            }
+
+            @Override
+            public void onSuccess() {
+                apiCallback.onSuccess("Success");
+            }
+        });
+    }
+
+    public final void refreshVkUserInfo(final API_Callback apiCallback) {
+        vk_api.requestCurrentUserInfo(new API_Callback_SocialCurrentUser() {
+            @Override
+            public void onUserInfo(SocialCurrentUserInfo socialCurrentUserInfo) {
+                callSetVkUserInfo(SettingsFragment.this, socialCurrentUserInfo.getUserInfo());
+            }
+
+            @Override
+            public void onError(String error) {
+                Log.e("SettingsFragment", error);
+                apiCallback.onError("Error!");
+            }
+
+            @Override
+            public void onSuccess() {
+                apiCallback.onSuccess("Success");
+            }
+        });
+    }
+
+    public void onNavigateClick(View view) {
+        presenter.onStart();
+    }
+
+    public boolean onCopyVersionLongClick(final View view) {
+        Toast.makeText(activity, "Copied", Toast.LENGTH_SHORT).show();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setText(binding.androidIdText.getText().toString());
+        return true;
+    }
+
+    @SuppressLint("CheckResult")
+    public void onPreferenceToggled(final CompoundButton view, final boolean isChecked) {
+        final AppPreferences appPreferences = new AppPreferences(Global.getCurrentActivity());
+        appPreferences.setReceiveNotifications(isChecked);
+        ApiClient.getInstance()
+                .registerDevice()
+                .m(Schedulers.b())
+                .f(AndroidSchedulers.mainThread())
+                .i((id) -> {
+                }, (id) -> {
+                });
+    }
+
+    public void onPresenterToggled(final CompoundButton view, final boolean isChecked) {
+        presenter.setNotificationsEnabled(isChecked);
+    }
+
+    @Override
+    public void showNotificationsState(boolean isEnabled) {
+        binding.adsSwitch.setChecked(isEnabled);
+    }
+
+    @Override
+    public void showSoundState(boolean isEnabled) {
+        binding.eventsSwitch.setChecked(isEnabled);
+    }
+
+    public void showLoading(boolean isLoading) {
+        if (binding == null || binding.settingsProgress == null) return;
+        if (isLoading) {
+            binding.settingsProgress.setVisibility(View.VISIBLE);
+            binding.settingsProgress.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    return false;
+                }
+            });
+        } else
+            binding.settingsProgress.setVisibility(View.GONE);
+    }
+
+
+    public final void setOkUserInfo(SocialUserInfo socialUserInfo) {
+        final ImageView okMinIcon = binding.okMinIcon;
+        if (socialUserInfo == null) {
+            okAvatarView.setImageResource(R.drawable.ic_ok_256);
+            okMinIcon.setVisibility(View.GONE);
+            okAvatarView.setOnClickListener(createOkLoginClickListener());
+        } else {
+            socialUserInfo.loadAvatarBitmap(bitmap -> setOkAvatarBitmap(bitmap));
+            okMinIcon.setVisibility(View.VISIBLE);
+            okAvatarView.setOnClickListener(createSocialClickListener(socialUserInfo, "ok"));
+        }
+    }
+
+    public final void setVkUserInfo(SocialUserInfo socialUserInfo) {
+        final ImageView vkMinIcon = binding.vkMinIcon;
+        if (socialUserInfo == null) {
+            vkAvatarView.setImageResource(R.drawable.ic_vk_256);
+            vkMinIcon.setVisibility(View.GONE);
+            vkAvatarView.setOnClickListener(createVkLoginClickListener());
+        } else {
+            socialUserInfo.loadAvatarBitmap(bitmap -> setVkAvatarBitmap(bitmap));
+            vkMinIcon.setVisibility(View.VISIBLE);
+            vkAvatarView.setOnClickListener(createSocialClickListener(socialUserInfo, "vk"));
+        }
+    }
+
+    @Override
+    public void onAction(final String type, int action) {
+        final Social_API api = Social_API.getApi(type);
+        if (action == 1) {
+            showLoading(true);
+            api.requestCurrentUserInfo(new API_Callback_SocialCurrentUser() {
+                @Override
+                public void onUserInfo(SocialCurrentUserInfo socialCurrentUserInfo) {
+                    applyUserInfo();
+                }
+
+                public final void applyUserInfo() {
+                    if (type.equals("vk"))
+                        applyVkUserInfoFromCache();
+                    else if (type.equals("ok"))
+                        applyOkUserInfoFromCache();
+                }
+
+                @Override
+                public void onError(String error) {
+                    showLoading(false);
+                    Toast.makeText(Global.getCurrentActivity(), R.string.error_title, Toast.LENGTH_LONG).show();
+                }
+
+                @Override
+                public void onSuccess() {
+                    showLoading(false);
+
+
+                    switch (type) {
+                        case "vk":
+                            Preferences.putLong2(Global.getCurrentActivity(),
+                                    "pref_vk_latest_user_info_request_time",
+                                    System.currentTimeMillis());
+                            break;
+                        case "ok":
+                            Preferences.putLong2(Global.getCurrentActivity(),
+                                    "pref_ok_latest_user_info_request_time",
+                                    System.currentTimeMillis());
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            });
+        } else if (action == 2) {
+            api.logout(new API_Callback() {
+                @Override
+                public void onSuccess(String result) {
+                    if (type.equals("vk"))
+                        callSetVkUserInfo(SettingsFragment.this, null);
+                    else if (type.equals("ok"))
+                        callSetOkUserInfo(SettingsFragment.this, null);
+                }
+
+                @Override
+                public void onError(String error) {
+                    Toast.makeText(Global.getCurrentActivity(), R.string.error_title, Toast.LENGTH_LONG).show();
+                }
+            });
+        }
+    }
+
+    public void applyOkUserInfoFromCache() {
+        final SocialUserInfo socialUserInfo_cached =
+                Social_API.getApi("ok") == null
+                        ? null
+                        : Social_API.getApi("ok").getCurrentUserInfo().getUserInfo();
+        if (socialUserInfo_cached != null)
+            setOkUserInfo(socialUserInfo_cached);
+    }
+
+    public void applyVkUserInfoFromCache() {
+        final SocialUserInfo socialUserInfo_cached =
+                Social_API.getApi("vk") == null
+                        ? null
+                        : Social_API.getApi("vk").getCurrentUserInfo().getUserInfo();
+        if (socialUserInfo_cached != null)
+            setVkUserInfo(socialUserInfo_cached);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
+        if (appPreferences == null)
+            appPreferences = new AppPreferences(getContext());
+        presenter = new SettingsPresenterImpl(this, appPreferences);
+        phoneProperty = new PhoneProperty(getContext());
+        final CountryListResponse countryList = Preferences.getObject(getContext(), "PREFERENCE_COUNTRY", CountryListResponse.class);
+        countries = countryList != null ? countryList.getCountries() : null;
+        binding.androidIdText.setText(String.format("%s : v.%s", phoneProperty.getAndroidId(), "" + phoneProperty.getAppVersion()));
+        setupOfferWebView();
+        SocialCurrentUserInfoSupervisor.getInstance().whenDbLoaded(new SocialCurrentUserInfoSupervisor.OnDbLoaded() {
+            @Override
+            public void onLoaded() {
+                callLoadSocialUserInfo(SettingsFragment.this);
+            }
+        });
+        // Swallows clicks so they don't reach the views under the progress overlay.
+        binding.settingsProgress.setOnClickListener(view -> {
+
+        });
+
+    }
+
+    public final void loadSocialUserInfo() {
+        if (appPreferences == null)
+            appPreferences = new AppPreferences(Global.getCurrentActivity());
+
+        loadVkAvatar();
+        loadOkAvatar();
+    }
+
+    public final void loadOkAvatar() {
+        okAvatarView = binding.socialOkIcon;
+        final SocialUserInfo socialUserInfo_cached = ok_api.getCurrentUserInfo() == null
+                ? null
+                : ok_api.getCurrentUserInfo().getUserInfo();
+        ok_api.checkLoggedIn(new API_Callback() {
+            @Override
+            public void onSuccess(String result) {
+                if (socialUserInfo_cached == null) {
+                    callRefreshOkUserInfo(SettingsFragment.this, new API_Callback() {
+                        @Override
+                        public void onSuccess(String result) {
+
+                        }
+
+                        @Override
+                        public void onError(String error) {
+
+                        }
+                    });
+                } else {
+                    callSetOkUserInfo(SettingsFragment.this, socialUserInfo_cached);
+                    getOkAvatarViewOf(SettingsFragment.this)
+                            .setOnClickListener(socialClickListenerOf(SettingsFragment.this, socialUserInfo_cached, "ok"));
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                getOkAvatarViewOf(SettingsFragment.this)
+                        .setOnClickListener(getOkLoginClickListenerOf(SettingsFragment.this));
+            }
+        });
+    }
+
+    public static void callRefreshOkUserInfo(SettingsFragment settingsFragment, API_Callback apiCallback) {
+        settingsFragment.refreshOkUserInfo(apiCallback);
+    }
+
+    public static void callRefreshVkUserInfo(SettingsFragment settingsFragment, API_Callback apiCallback) {
+        settingsFragment.refreshVkUserInfo(apiCallback);
+    }
+
+    public static void callSetVkUserInfo(SettingsFragment settingsFragment, SocialUserInfo socialUserInfo) {
+        settingsFragment.setVkUserInfo(socialUserInfo);
+    }
+
+    public static void callSetOkUserInfo(SettingsFragment settingsFragment, SocialUserInfo socialUserInfo) {
+        settingsFragment.setOkUserInfo(socialUserInfo);
+    }
+
+    public static View.OnClickListener socialClickListenerOf(SettingsFragment settingsFragment, SocialUserInfo info, String apiType) {
+        return settingsFragment.createSocialClickListener(info, apiType);
+    }
+
+    public static void callLoadSocialUserInfo(SettingsFragment settingsFragment) {
+        settingsFragment.loadSocialUserInfo();
+    }
+
+    public static View.OnClickListener getOkLoginClickListenerOf(SettingsFragment settingsFragment) {
+        return settingsFragment.createOkLoginClickListener();
+    }
+
+    public static ImageView getOkAvatarViewOf(SettingsFragment settingsFragment) {
+        return settingsFragment.okAvatarView;
+    }
+
+    public static View.OnClickListener getVkLoginClickListenerOf(SettingsFragment settingsFragment) {
+        return settingsFragment.createVkLoginClickListener();
+    }
+
+    public static ImageView getVkAvatarView(SettingsFragment settingsFragment) {
+        return settingsFragment.vkAvatarView;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (data != null) {
+            VK_API.getInstance().onActivityResult(requestCode, resultCode, data);
+            OK_API.getInstance().onActivityResult(requestCode, resultCode, data);
+        } else {
+            showLoading(false);
+        }
+    }
+
+    @Override
+    public View onCreateView(@NonNull final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        binding = FragmentSettingsBinding.inflate(inflater, container, false);
+        binding.androidIdText.setOnLongClickListener(this::onCopyVersionLongClick);
+        binding.eventsSwitch.setOnCheckedChangeListener(this::onPreferenceToggled);
+        binding.adsSwitch.setOnCheckedChangeListener(this::onPresenterToggled);
+        binding.toolbarActionButton.setOnClickListener(this::onNavigateClick);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (presenter != null) presenter.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        ApiClient.getInstance().cancelCountryRequest();
+    }
+
+    @Override
+    public void onBecomeVisible() {
+
+    }
+
+    @Override
+    public void onBecomeHidden() {
+
+    }
+
+}
