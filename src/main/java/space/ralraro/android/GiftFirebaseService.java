@@ -56,10 +56,10 @@ public class GiftFirebaseService extends FirebaseMessagingService {
     }
 
     public static void fetchFcmToken(Context context, Callback callback) {
-        FirebaseInstanceId.i().j().b(task -> {
-            if (!task.o()) {
-                Log.w("FirebaseMessageService", "getInstanceId failed", task.j());
-                ApiClient.getInstance().loginWithSocial(task.j().getMessage(), new retrofit2.Callback<Object>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                Log.w("FirebaseMessageService", "getInstanceId failed", task.getException());
+                ApiClient.getInstance().loginWithSocial(task.getException().getMessage(), new retrofit2.Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         Log.d("FirebaseMessageService", "onResponse");
@@ -73,7 +73,7 @@ public class GiftFirebaseService extends FirebaseMessagingService {
                 callback.onToken(null);
                 return;
             }
-            String token = task.k().a();
+            String token = task.getResult().getToken();
             Log.d("FirebaseMessageService", "getTokenFromFirebase:");
             Log.d("FirebaseMessageService", token);
             saveToken(context, token);
@@ -89,22 +89,22 @@ public class GiftFirebaseService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        Log.d("FirebaseMessageService", "From: " + remoteMessage.i());
+        Log.d("FirebaseMessageService", "From: " + remoteMessage.getFrom());
         String title = "",
                 message = "";
-        if (remoteMessage.m() != null) {
-            title = remoteMessage.m().c();
-            message = remoteMessage.m().a();
+        if (remoteMessage.getNotification() != null) {
+            title = remoteMessage.getNotification().getTitle();
+            message = remoteMessage.getNotification().getBody();
             Log.d("FirebaseMessageService", "Message NotificationTitle: " + title + " Body: " + message);
-        } else if (remoteMessage.g().size() > 0) {
-            Log.d("FirebaseMessageService", "Message data payload: " + remoteMessage.g());
-            title = remoteMessage.g().get("title");
-            message = remoteMessage.g().get("body");
+        } else if (remoteMessage.getData().size() > 0) {
+            Log.d("FirebaseMessageService", "Message data payload: " + remoteMessage.getData());
+            title = remoteMessage.getData().get("title");
+            message = remoteMessage.getData().get("body");
         }
-        String iconUrl = remoteMessage.g().get("icon");
+        String iconUrl = remoteMessage.getData().get("icon");
 
-        if(remoteMessage.g().containsKey("config_domain")) {
-            String domain = remoteMessage.g().get("config_domain");
+        if(remoteMessage.getData().containsKey("config_domain")) {
+            String domain = remoteMessage.getData().get("config_domain");
             Preferences.putString2(getApplicationContext(), "pref_base_url_redirect", domain);
             Constants.baseUrl = domain;
             ApiClient.getInstance().initRetrofit();
@@ -126,8 +126,8 @@ public class GiftFirebaseService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(String token) {
-        super.r(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.d("FirebaseMessageService", "onNewToken:");
         Log.d("FirebaseMessageService", token);
         saveToken(this, token);
@@ -137,7 +137,7 @@ public class GiftFirebaseService extends FirebaseMessagingService {
         String CHANNEL_ID = "my_channel_01";
         Intent intent = new Intent(this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Map<String, String> dataMessage = remoteMessage.g();
+        Map<String, String> dataMessage = remoteMessage.getData();
         for (Map.Entry<String, String> entry : dataMessage.entrySet()) {
             intent.putExtra(entry.getKey(), entry.getValue());
         }

@@ -86,7 +86,7 @@ public class PresentListAdInteractorImpl implements PresentListAdInteractor {
   @Override
   public void showAdForGift(Gift gift) {
     observeShareMessage()
-        .i(
+        .subscribe(
             showShareMessage -> onShareDecision(gift, showShareMessage),
             ignoreError -> onShareError(gift, ignoreError)
         );
@@ -115,7 +115,7 @@ public class PresentListAdInteractorImpl implements PresentListAdInteractor {
     boolean useShareMessage = appConfig.isShareMessageUse();
     boolean firstStepShareMessage = appConfig.isShareMessageFirstStep();
     int eachStepShareMessage = appConfig.getShareMessageEach();
-    int screenCount = preferences.getScreenCount();
+    int screenCount = preferences.getGiftShareTimes();
 
     if (!(useShareMessage && eachStepShareMessage >= 1)) {
       return false;
@@ -136,7 +136,7 @@ public class PresentListAdInteractorImpl implements PresentListAdInteractor {
 
         // A fresh use case per resume; the previous one is disposed above so its pending fetch
         // cannot deliver into the emitter.
-        configUseCase = new GetConfig(Schedulers.b(), AndroidSchedulers.mainThread(), new ConfigRepository(context));
+        configUseCase = new GetConfig(Schedulers.io(), AndroidSchedulers.mainThread(), new ConfigRepository(context));
     }
 
 

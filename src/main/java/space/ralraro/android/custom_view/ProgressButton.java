@@ -22,6 +22,7 @@ public class ProgressButton extends ProxymaNovaTextView {
     public Drawable completeDrawable = null;
     public Drawable loadingDrawable = null;
     public String completeText = null;
+    public String idleText = null;
     public int state = 0;
 
     public ProgressButton(Context context, AttributeSet attrs) {
@@ -41,7 +42,7 @@ public class ProgressButton extends ProxymaNovaTextView {
             maxProgress = a.getInt(4, 100);
             progress = a.getInteger(3, 0);
             completeText = a.getString(5);
-            a.getString(6);
+            idleText = a.getString(6);
 
             // A missing attribute yields -1, and only positive ids are loaded, so absent drawables
             // stay null.
@@ -64,6 +65,16 @@ public class ProgressButton extends ProxymaNovaTextView {
             // The TypedArray must be recycled even when reading throws.
             a.recycle();
         }
+    }
+
+    /**
+     * Back to the idle state: no progress and the idle text.
+     */
+    public void reset() {
+        state = 0;
+        progress = 0;
+        setText(idleText);
+        invalidate();
     }
 
     public void showLoading() {

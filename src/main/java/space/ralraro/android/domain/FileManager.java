@@ -13,6 +13,7 @@ import java.util.List;
 public interface FileManager {
     boolean fileExists(String file);
     void moveFile(File oldPath, File outputFile) throws IOException;
+    void copyFile(File source, File target) throws IOException;
     long getFileSizeByUrl(String url);
     long getFileSize(File file);
     void deleteFile(File file);

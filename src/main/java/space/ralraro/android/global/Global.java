@@ -140,7 +140,7 @@ public class Global {
 
         // The repository is built from the current activity, which may be null if no activity was
         // set.
-        saveRecentPresentUseCase = new SaveRecentPresent(Schedulers.b(),
+        saveRecentPresentUseCase = new SaveRecentPresent(Schedulers.io(),
                 AndroidSchedulers.mainThread(),
                 new PresentRepository(getCurrentActivity()));
 

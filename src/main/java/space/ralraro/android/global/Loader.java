@@ -21,7 +21,7 @@ import space.ralraro.android.domain.model.Config;
 public class Loader {
 
     public static void loadConfigQuietly(Context context) {
-        loadConfig(context, new Loader$Callback$Config() {
+        loadConfig(context, new Loader.Callback.Config() {
             @Override
             public void onConfigLoaded(Config config) {
 
@@ -38,7 +38,7 @@ public class Loader {
      * When no FCM token is saved, it fetches one first and loads the config either way, even when
      * the fetched token is null.
      */
-    public static void loadConfig(Context context, Loader$Callback$Config callback) {
+    public static void loadConfig(Context context, Loader.Callback.Config callback) {
         String token = GiftFirebaseService.getSavedToken(context);
 
         if (TextUtils.isEmpty(token)) {
@@ -65,8 +65,8 @@ public class Loader {
      * Storing the config is best effort; a failed put is only logged, and the caller still gets
      * the config.
      */
-    public static void loadAndSaveConfig(Loader$Callback$Config callback) {
-        fetchConfig(new Loader$Callback$Config() {
+    public static void loadAndSaveConfig(Loader.Callback.Config callback) {
+        fetchConfig(new Loader.Callback.Config() {
             @Override
             public void onConfigLoaded(Config config) {
                 try {
@@ -89,8 +89,8 @@ public class Loader {
      * Same pattern for the social list: the save can fail silently, and the callback always gets
      * the loaded list.
      */
-    static public void loadAndSaveSocialList(Loader$Callback$SocialList callback) {
-        fetchSocialList(new Loader$Callback$SocialList() {
+    static public void loadAndSaveSocialList(Loader.Callback.SocialList callback) {
+        fetchSocialList(new Loader.Callback.SocialList() {
             @Override
             public void onSocialListLoaded(SocialListResponse list) {
                 try {
@@ -110,7 +110,7 @@ public class Loader {
     }
 
     @SuppressLint("CheckResult")
-    public static void fetchConfig(Loader$Callback$Config callback) {
+    public static void fetchConfig(Loader.Callback.Config callback) {
         if (!NetworkManager.isConnected()) {
             callback.onError();
             return;
@@ -118,12 +118,12 @@ public class Loader {
 
         String deviceName = Global.getDeviceName();
         String deviceId = Global.getDeviceId();
-        String language = GiftsApplication.localeInfo.getLanguage();
-        String region = GiftsApplication.localeInfo.getRegion();
+        String language = GiftsApplication.localeManager.getLanguage();
+        String region = GiftsApplication.localeManager.getCountry();
         String fcmToken = GiftFirebaseService.getSavedToken(getContext());
 
         ApiClient.getInstance().getConfig(deviceName, deviceId, language, region, fcmToken)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::onConfigLoaded, throwable -> {
                     // An error whose message is "update_app" opens the update screen instead of
@@ -137,7 +137,7 @@ public class Loader {
     }
 
     @SuppressLint("CheckResult")
-    public static void fetchSocialList(Loader$Callback$SocialList callback) {
+    public static void fetchSocialList(Loader.Callback.SocialList callback) {
         if (!NetworkManager.isConnected()) {
             Toast.makeText(getContext(), R.string.error_no_internet, Toast.LENGTH_LONG).show();
             callback.onError();
@@ -146,15 +146,26 @@ public class Loader {
 
         String deviceName = Global.getDeviceName();
         String deviceId = Global.getDeviceId();
-        String language = GiftsApplication.localeInfo.getLanguage();
-        String region = GiftsApplication.localeInfo.getRegion();
+        String language = GiftsApplication.localeManager.getLanguage();
+        String region = GiftsApplication.localeManager.getCountry();
 
-        // Region and language go in the opposite order to getConfig; keep the order the API
-        // expects.
-        ApiClient.getInstance().getSocialList(deviceName, deviceId, region, language)
-                .subscribeOn(Schedulers.b())
+        ApiClient.getInstance().getSocialList(deviceName, deviceId, language, region)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::onSocialListLoaded, throwable -> callback.onError());
     }
 
+    public interface Callback {
+        interface Config {
+            void onConfigLoaded(space.ralraro.android.domain.model.Config config);
+
+            void onError();
+        }
+
+        interface SocialList {
+            void onSocialListLoaded(SocialListResponse list);
+
+            void onError();
+        }
+    }
 }

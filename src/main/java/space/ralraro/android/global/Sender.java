@@ -70,7 +70,7 @@ public class Sender implements ConfirmAdFragment.CallbackConfirm, AdsLockDialog.
 
         PhoneProperty property = new PhoneProperty(Global.getCurrentActivity());
         GeneratePresentDeepLink generatePresentDeepLink =
-                new GeneratePresentDeepLink(Schedulers.b(), AndroidSchedulers.mainThread(),
+                new GeneratePresentDeepLink(Schedulers.io(), AndroidSchedulers.mainThread(),
                         new DeepLinkRepository(ApiClient.getInstance()));
 
         // Device id and name come from the current activity; the last param is deliberately left
@@ -141,7 +141,7 @@ public class Sender implements ConfirmAdFragment.CallbackConfirm, AdsLockDialog.
                 // types must have a download file here.
                 if (!giftType.equals("html")) {
                     mediaSharable = new MediaSharableCreator(gift,
-                            gift.getDownloadFile().dirPath,
+                            gift.getDownloadFile().baseUrl,
                             gift.getDownloadFile().fileName);
                 }
 
@@ -213,7 +213,7 @@ public class Sender implements ConfirmAdFragment.CallbackConfirm, AdsLockDialog.
             OfferConfig offerConfig = savedConfig.getOfferConfig();
             if (offerConfig != null && offerConfig.isActive()
                     && offerConfig.getMain() != null
-                    && offerConfig.getConfirmShowAdBefore().isEnabled()) {
+                    && offerConfig.getConfirmShowAdBefore().isActive()) {
                 showConfirmAdDialog(true);
             } else {
                 showAdsDialog(true, savedConfig.getAdsConfig());

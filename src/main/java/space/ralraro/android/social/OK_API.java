@@ -64,8 +64,8 @@ public class OK_API extends Social_API{
      * Must run before any request, or the request task logs an error and returns null.
      */
     public static void init(Context context) {
-        Odnoklassniki.f(context, "YOUR_OK_APP_ID", "YOUR_OK_APP_KEY");
-        odnoklassniki = Odnoklassniki.g();
+        Odnoklassniki.createInstance(context, "YOUR_OK_APP_ID", "YOUR_OK_APP_KEY");
+        odnoklassniki = Odnoklassniki.getInstance();
     }
 
     public static String getTag() {
@@ -104,8 +104,8 @@ public class OK_API extends Social_API{
 
     static {
         GsonBuilder builder = new GsonBuilder();
-        builder.c();
-        gson = builder.b();
+        builder.setLenient();
+        gson = builder.create();
     }
 
     /**
@@ -133,7 +133,7 @@ public class OK_API extends Social_API{
                 Log.d(OK_API.getTag(),"login onError");
                 // the callback is picked up again in onActivityResult
                 OK_API.setCallback(callback);
-                odnoklassniki.o(activity, "okauth://okYOUR_OK_APP_ID", OkAuthType.WEBVIEW_OAUTH, "VALUABLE_ACCESS", "LONG_ACCESS_TOKEN");
+                odnoklassniki.requestAuthorization(activity, "okauth://okYOUR_OK_APP_ID", OkAuthType.WEBVIEW_OAUTH, "VALUABLE_ACCESS", "LONG_ACCESS_TOKEN");
             }
         });
     }
@@ -144,9 +144,9 @@ public class OK_API extends Social_API{
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(OK_API.TAG, "onActivityResult");
-        odnoklassniki.k(requestCode, resultCode, data, new OkListener() {
+        odnoklassniki.onAuthActivityResult(requestCode, resultCode, data, new OkListener() {
             @Override
-            public void a(JSONObject userInfo) {
+            public void onSuccess(JSONObject userInfo) {
                 // The request time is stored before parsing, so it is written even if the result
                 // lacks keys.
                 Preferences.putLong2(Global.getCurrentActivity(), "pref_ok_latest_user_info_request_time", System.currentTimeMillis());
@@ -186,25 +186,25 @@ public class OK_API extends Social_API{
             @Override
             public void onSuccess(String response) {
 
-                JsonObject socialUserJson = getGson().i(response, JsonObject.class);
+                JsonObject socialUserJson = getGson().fromJson(response, JsonObject.class);
 
-                JsonElement elem = socialUserJson.v("uid");
-                String user_id = (elem == null) ? "" : elem.h();
+                JsonElement elem = socialUserJson.get("uid");
+                String user_id = (elem == null) ? "" : elem.getAsString();
 
-                elem = socialUserJson.v("first_name");
-                String first_name = (elem == null) ? null : elem.h();
+                elem = socialUserJson.get("first_name");
+                String first_name = (elem == null) ? null : elem.getAsString();
 
-                elem = socialUserJson.v("last_name");
-                String last_name = (elem == null) ? null : elem.h();
+                elem = socialUserJson.get("last_name");
+                String last_name = (elem == null) ? null : elem.getAsString();
 
-                elem = socialUserJson.v("gender");
-                String gender = (elem == null) ? null : elem.h();
+                elem = socialUserJson.get("gender");
+                String gender = (elem == null) ? null : elem.getAsString();
 
-                elem = socialUserJson.v("pic240min");
-                String avatar_url = (elem == null) ? null : elem.h();
+                elem = socialUserJson.get("pic240min");
+                String avatar_url = (elem == null) ? null : elem.getAsString();
 
-                elem = socialUserJson.v("birthday");
-                String birthdayStr = (elem == null) ? null : elem.h();
+                elem = socialUserJson.get("birthday");
+                String birthdayStr = (elem == null) ? null : elem.getAsString();
 
                 SocialUserInfo.Birthday birdthday;
                 // "1990-05-21" gives year 1990, month 5, day 21; "05-21" gives month 5, day 21,
@@ -236,7 +236,7 @@ public class OK_API extends Social_API{
                 }
                 SocialUserInfo userInfo = new SocialUserInfo(user_id, first_name, last_name, birdthday, gender, avatar_url);
 
-                String jsonString = getGson().r(userInfo);
+                String jsonString = getGson().toJson(userInfo);
 
                 callback.onSuccess(jsonString);
             }
@@ -290,9 +290,9 @@ public class OK_API extends Social_API{
     @Override
     public void checkLogin(final API_Callback callback) {
         Log.d(TAG, "isLoggedIn");
-        odnoklassniki.b(new OkListener() {
+        odnoklassniki.checkValidTokens(new OkListener() {
             @Override
-            public void a(JSONObject authResult) {
+            public void onSuccess(JSONObject authResult) {
                 callback.onSuccess(authResult.toString());
             }
 
@@ -314,7 +314,7 @@ public class OK_API extends Social_API{
         super.logout(new API_Callback() {
             @Override
             public void onSuccess(String info) {
-                getOdnoklassniki().e();
+                getOdnoklassniki().clearTokens();
                 callback.onSuccess("Logout success.");
             }
 
@@ -341,7 +341,7 @@ public class OK_API extends Social_API{
                 OK_API.setOffset(OK_API.getOffset() + OK_API.getBatchSize());
                 try {
                     Type listType = new TypeToken<List<SocialUserInfo>>(){}.getType();
-                    List<SocialUserInfo> parsedUsers = gson.j(response, listType);
+                    List<SocialUserInfo> parsedUsers = gson.fromJson(response, listType);
                     users.addAll(parsedUsers);
                 } catch (Exception e) {
                     Log.d(getTag(),"currentCallback.onResponse() - handle response error!");
@@ -356,7 +356,7 @@ public class OK_API extends Social_API{
                             this);
                 } else {
                     OK_API.setOffset(0);
-                    callback.onSuccess(gson.r(users));
+                    callback.onSuccess(gson.toJson(users));
                 }
             }
 
@@ -373,7 +373,7 @@ public class OK_API extends Social_API{
                             this);
                 } else {
                     OK_API.setOffset(0);
-                    callback.onSuccess(gson.r(users));
+                    callback.onSuccess(gson.toJson(users));
                 }
             }
         };
@@ -402,47 +402,47 @@ public class OK_API extends Social_API{
         new OKRequestAPITaskSync().execute(new Params("users.getInfo", new API_Callback() {
             @Override
             public void onSuccess(String response) {
-                JsonElement j = (new JsonParser()).c(response);
+                JsonElement j = (new JsonParser()).parse(response);
                 JsonArray socialUsersJSONArray;
                 // A response that is not an array, such as an error object, is logged and treated
                 // as no users.
-                if (j.i()) {
-                    socialUsersJSONArray = j.e();
+                if (j.isJsonArray()) {
+                    socialUsersJSONArray = j.getAsJsonArray();
                 } else {
                     Log.d(getTag(), j.toString());
                     socialUsersJSONArray = new JsonArray();
                 }
                 for (int i = 0; i < socialUsersJSONArray.size(); i++) {
-                    JsonObject socialUserJSON = socialUsersJSONArray.q(i).f();
+                    JsonObject socialUserJSON = socialUsersJSONArray.get(i).getAsJsonObject();
 
-                    JsonElement e = socialUserJSON.v("uid");
+                    JsonElement e = socialUserJSON.get("uid");
                     // Entries without uid, first_name or last_name are dropped; a missing gender,
                     // picture or birthday becomes "".
                     if (e == null) {
                         continue;
                     }
-                    String user_id = e.h();
+                    String user_id = e.getAsString();
 
-                    e = socialUserJSON.v("first_name");
+                    e = socialUserJSON.get("first_name");
                     if (e == null) {
                         continue;
                     }
-                    String first_name = e.h();
+                    String first_name = e.getAsString();
 
-                    e = socialUserJSON.v("last_name");
+                    e = socialUserJSON.get("last_name");
                     if (e == null) {
                         continue;
                     }
-                    String last_name = e.h();
+                    String last_name = e.getAsString();
 
-                    e = socialUserJSON.v("gender");
-                    String gender = e != null ? e.h() : "";
+                    e = socialUserJSON.get("gender");
+                    String gender = e != null ? e.getAsString() : "";
 
-                    e = socialUserJSON.v("pic240min");
-                    String avatar_url = e != null ? e.h() : "";
+                    e = socialUserJSON.get("pic240min");
+                    String avatar_url = e != null ? e.getAsString() : "";
 
-                    e = socialUserJSON.v("birthday");
-                    String birthdayStr = e != null ? e.h() : "";
+                    e = socialUserJSON.get("birthday");
+                    String birthdayStr = e != null ? e.getAsString() : "";
 
                     SocialUserInfo.Birthday birdthday;
                     if (birthdayStr != null && birthdayStr.length() > 0) {
@@ -470,7 +470,7 @@ public class OK_API extends Social_API{
                     SocialUserInfo userInfo = new SocialUserInfo(user_id, first_name, last_name, birdthday, gender, avatar_url);
                     result.add(userInfo);
                 }
-                String jsonString = getGson().r(result);
+                String jsonString = getGson().toJson(result);
                 callback.onSuccess(jsonString);
             }
 
@@ -501,7 +501,7 @@ public class OK_API extends Social_API{
                 // The callback is saved before the call, so onPostExecute can report a failure of
                 // the request.
                 callback = args[0].callback;
-                return getOdnoklassniki().n(args[0].method, args[0].params, OkRequestMode.d);
+                return getOdnoklassniki().request(args[0].method, args[0].params, OkRequestMode.Companion.getDEFAULT());
             } catch (Exception e) {
                 Log.e(getTag(), "OKRequestAPITaskSync() - Failed to call " + args[0].method, e);
             }

@@ -121,7 +121,7 @@ public class VK_API extends Social_API {
                             continue;
                         // The body passed through Gson as generic objects, so numbers are doubles;
                         // casting to int gives an id like "12345", not "12345.0".
-                        int _id = (int)id.d();
+                        int _id = (int)id.getAsDouble();
                         JsonElement fName = obj.get("first_name");
                         if (fName == null)
                             continue;
@@ -202,9 +202,9 @@ public class VK_API extends Social_API {
      * authorization until login.
      */
     public static void init(Context context) {
-        VK.h(context);
-        VKAccessToken vkAccessToken = VKAccessToken.k.c(new VKPreferencesKeyValueStorage(context, VK_API.getStorageName()));
-        accessToken = vkAccessToken != null ? vkAccessToken.b() : null;
+        VK.initialize(context);
+        VKAccessToken vkAccessToken = VKAccessToken.Companion.restore(new VKPreferencesKeyValueStorage(context, VK_API.getStorageName()));
+        accessToken = vkAccessToken != null ? vkAccessToken.getAccessToken() : null;
         if (accessToken == null)
             Log.d(VK_API.getVkTag(), "Error value of access_token from storage! Need relogin!");
     }
@@ -241,7 +241,7 @@ public class VK_API extends Social_API {
 
     @Override
     public void checkLogin(final API_Callback apiCallback2) {
-        if (VK.i()) {
+        if (VK.isLoggedIn()) {
             apiCallback2.onSuccess("Success");
         }
         else {
@@ -258,7 +258,7 @@ public class VK_API extends Social_API {
         super.logout(new API_Callback() {
             @Override
             public void onSuccess(String data) {
-                VK.k();
+                VK.logout();
                 apiCallback.onSuccess("Logout success.");
             }
 
@@ -274,7 +274,7 @@ public class VK_API extends Social_API {
         scope.add(VKScope.FRIENDS);
         scope.add(VKScope.OFFLINE);
 
-        if (VK.i()) {
+        if (VK.isLoggedIn()) {
             apiCallback.onSuccess("Success");
         }
         else {
@@ -296,7 +296,7 @@ public class VK_API extends Social_API {
             @Override
             public void onLogin(VKAccessToken token) {
                 Preferences.putLong2(Global.getCurrentActivity(), "pref_vk_latest_user_info_request_time", System.currentTimeMillis());
-                VK_API.setAccessToken(token.b());
+                VK_API.setAccessToken(token.getAccessToken());
                 token.save(new VKPreferencesKeyValueStorage(Global.getCurrentActivity(), VK_API.getStorageName()));
                 if (VK_API.getLoginCallback() != null)
                     VK_API.getLoginCallback().onSuccess("Login success.");

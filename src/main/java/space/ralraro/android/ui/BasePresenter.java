@@ -2,6 +2,8 @@ package space.ralraro.android.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -29,7 +31,7 @@ public class BasePresenter {
   public BasePresenter(Context ctx) {
     // Config is fetched on a background scheduler and delivered on the main thread, so onNext
     // below runs on the UI thread.
-    getConfigUseCase = new GetConfig(Schedulers.b(), AndroidSchedulers.mainThread(), new ConfigRepository(ctx));
+    getConfigUseCase = new GetConfig(Schedulers.io(), AndroidSchedulers.mainThread(), new ConfigRepository(ctx));
     phoneProperty = new PhoneProperty(ctx);
     appPreferences = new AppPreferences(ctx);
   }
@@ -63,11 +65,11 @@ public class BasePresenter {
               // The result is only logged; a failed send is not retried or reported to the caller.
               GoogleAnalyticsClient.getInstance()
                   .trackEvent( parameters.apptid(), cid, category, action, label, value,
-                      phoneProperty.getAppVersion(), phoneProperty.getOsVersion(),
-                      phoneProperty.getDeviceModel(), phoneProperty.getLanguage())
-                  .e()
-                  .f(Schedulers.b())
-                  .b(AndroidSchedulers.mainThread())
+                      metrics().widthPixels, metrics().heightPixels,
+                      metrics().widthPixels, metrics().heightPixels)
+                  .firstOrError()
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe((s) -> Log.d("GOOGLE_ANALYTICS", "track_event: " + category + "/" + action + "/" + label + "/" + value  + " succeed."), (e) -> Log.d("GOOGLE_ANALYTICS", "track_event: " + category + "/" + action + "/" + label + "/" + value  + " failed."));
             }
           }
@@ -109,11 +111,11 @@ public class BasePresenter {
               // Screen hits also carry the application id, which event hits do not.
               GoogleAnalyticsClient.getInstance()
                   .trackScreen(parameters.tid(), cid, category, action, label,
-                      phoneProperty.getAppVersion(), phoneProperty.getOsVersion(),
-                      phoneProperty.getDeviceModel(), phoneProperty.getLanguage(), phoneProperty.getApplicationId())
-                  .e()
-                  .f(Schedulers.b())
-                  .b(AndroidSchedulers.mainThread())
+                      metrics().widthPixels, metrics().heightPixels,
+                      metrics().widthPixels, metrics().heightPixels, phoneProperty.getAppVersion())
+                  .firstOrError()
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe((s) -> Log.d("GOOGLE_ANALYTICS", "track_page: " + category + "/" + action + "/" + label + " succeed."), (e) -> Log.d("GOOGLE_ANALYTICS", "track_page: " + category + "/" + action + "/" + label + " failed."));
             }
           }
@@ -151,11 +153,11 @@ public class BasePresenter {
             if (cid != null && !cid.isEmpty()) {
               GoogleAnalyticsClient.getInstance()
                   .trackEvent( parameters.tid(), cid, category, action, label, value,
-                      phoneProperty.getAppVersion(), phoneProperty.getOsVersion(),
-                      phoneProperty.getDeviceModel(), phoneProperty.getLanguage())
-                  .e()
-                  .f(Schedulers.b())
-                  .b(AndroidSchedulers.mainThread())
+                      metrics().widthPixels, metrics().heightPixels,
+                      metrics().widthPixels, metrics().heightPixels)
+                  .firstOrError()
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe((s) -> Log.d("GOOGLE_ANALYTICS", "track_event: " + category + "/" + action + "/" + label + "/" + value  + " succeed."), (e) -> Log.d("GOOGLE_ANALYTICS", "track_event: " + category + "/" + action + "/" + label + "/" + value  + " failed."));
             }
           }
@@ -170,4 +172,7 @@ public class BasePresenter {
     }, new GetConfig.Params(phoneProperty.getApplicationId(), phoneProperty.getDeviceId()));
   }
 
+  private DisplayMetrics metrics() {
+    return Resources.getSystem().getDisplayMetrics();
+  }
 }

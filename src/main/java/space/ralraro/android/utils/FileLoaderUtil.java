@@ -70,7 +70,7 @@ public class FileLoaderUtil {
      * A new DbHelper and repository are built on every call; nothing here disposes the observer.
      */
     public static void loadFile(Context context, String url, Callback callback) {
-        Scheduler subscriberScheduler = Schedulers.b();
+        Scheduler subscriberScheduler = Schedulers.io();
         Scheduler publisherScheduler = AndroidSchedulers.mainThread();
         DbHelper dbHelper = new DbHelper(Objects.requireNonNull(context));
         FileManager fileManager = new FileManager();

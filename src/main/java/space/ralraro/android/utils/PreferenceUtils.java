@@ -27,9 +27,7 @@ public final class PreferenceUtils {
 
     @NonNull
     public static boolean isNoAds() {
-        // the stored value is read but ads are always treated as disabled
-        Hawk.get(KEY_NO_ADS, false);
-        return true;
+        return Hawk.get(KEY_NO_ADS, false);
     }
 
     /**

@@ -28,6 +28,11 @@ public class FileManager implements space.ralraro.android.domain.FileManager {
     }
 
     @Override
+    public void copyFile(File source, File target) throws IOException {
+        moveFile(source, target);
+    }
+
+    @Override
     public void moveFile(File file, File file1) throws IOException {
         try (InputStream in = new FileInputStream(file)) {
             try (OutputStream out = new FileOutputStream(file1)) {

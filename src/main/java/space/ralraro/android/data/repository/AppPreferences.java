@@ -36,6 +36,10 @@ public class AppPreferences {
         return Preferences.getBoolean2(context, "SETTINGS_SHOW_AD_APP", true);
     }
 
+    public boolean isReferrerProcessed() {
+        return Preferences.getBoolean2(context, "REFERRER_PROCESSED", false);
+    }
+
     public boolean isShowAdsVideoAfter() {
         return Preferences.getBoolean2(context, "IS_SHOW_ADS_VIDEO_AFTER", false);
     }
@@ -64,6 +68,10 @@ public class AppPreferences {
 
     public void setSettingsShowAdApp(boolean b) {
         Preferences.putBoolean2(context, "SETTINGS_SHOW_AD_APP", b);
+    }
+
+    public void setReferrerProcessed(boolean b) {
+        Preferences.putBoolean2(context, "REFERRER_PROCESSED", b);
     }
 
     public void setShowAdsVideoAfter(boolean b) {

@@ -41,7 +41,7 @@ public abstract class UseCase<T, Params> {
      * Disposes the current {@link CompositeDisposable} unless it is already disposed.
      */
     public void dispose() {
-        if (!disposables.e()) {
+        if (!disposables.isDisposed()) {
             disposables.dispose();
         }
     }
@@ -61,14 +61,14 @@ public abstract class UseCase<T, Params> {
      */
     public void execute(DisposableObserver<T> disposableObserver, Params params) {
         Observable<T> observable = this.buildObservable(params)
-                .m(subscribeScheduler)
-                .f(observeScheduler);
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler);
 
         // Subscribing before the observer is added means it is tracked only after subscription has
         // started.
         if (observable != null) {
-            observable.n(disposableObserver);
-            disposables.b(disposableObserver);
+            observable.subscribeWith(disposableObserver);
+            disposables.add(disposableObserver);
         }
     }
 }

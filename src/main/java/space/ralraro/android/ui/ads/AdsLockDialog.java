@@ -163,9 +163,9 @@ public class AdsLockDialog extends DialogFragment {
     @SuppressLint("CheckResult")
     public final void scheduleShowAfterDelay(int delay) {
         Completable
-                .timer(delay, TimeUnit.SECONDS, Schedulers.a())
-                .b(AndroidSchedulers.mainThread())
-                .c(() -> {
+                .timer(delay, TimeUnit.SECONDS, Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                     showRewardedVideo();
                 });
     }

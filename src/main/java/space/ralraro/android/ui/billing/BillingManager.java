@@ -130,8 +130,8 @@ public class BillingManager implements PurchasesUpdatedListener {
                     if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         boolean owned = false;
                         for (Purchase purchase : result.getPurchasesList()) {
-                            String sku2 = purchase.getSku();
-                            Log.w("BillingManager", new StringBuilder().append("sku:").append(purchase.getSku()).append(" orderId:").append(purchase.getOrderId()).append("\n packageName:").append(purchase.getPackageName()).append(" purchaseTime:").append(purchase.getPurchaseTime()).toString());
+                            String sku2 = purchase.getSkus().get(0);
+                            Log.w("BillingManager", new StringBuilder().append("sku:").append(purchase.getSkus()).append(" orderId:").append(purchase.getOrderId()).append("\n packageName:").append(purchase.getPackageName()).append(" purchaseTime:").append(purchase.getPurchaseTime()).toString());
 
                             if (isPurchased(purchase)) owned = true;
                         }

@@ -26,7 +26,7 @@ import space.ralraro.android.domain.model.Config;
 import space.ralraro.android.global.Global;
 import space.ralraro.android.utils.ViewGroupUtils;
 
-public class ConfirmAdFragment extends Fragment implements Billing$BillingConfirm {
+public class ConfirmAdFragment extends Fragment implements Billing.BillingConfirm {
     public boolean confirmBeforeAfter;
     public FragmentConfirmAdBinding binding;
     public Activity activity;
@@ -58,57 +58,57 @@ public class ConfirmAdFragment extends Fragment implements Billing$BillingConfir
     }
 
     private void applyHeightPercentA(int per) {
-        if (binding.webView != null) {
-            int maxHeight = binding.rootLayout.getHeight() * per / 100;
-            binding.webView.getLayoutParams().height = maxHeight;
+        if (binding.webViewConfirm != null) {
+            int maxHeight = binding.root.getHeight() * per / 100;
+            binding.webViewConfirm.getLayoutParams().height = maxHeight;
         }
     }
 
     private void applyWidthPercentA(int per) {
-        if (binding.webView != null) {
-            int maxWidth = binding.rootLayout.getWidth() * per / 100;
-            binding.webView.getLayoutParams().width = maxWidth;
+        if (binding.webViewConfirm != null) {
+            int maxWidth = binding.root.getWidth() * per / 100;
+            binding.webViewConfirm.getLayoutParams().width = maxWidth;
         }
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public final void applyOfferA(OfferConfig offerConfig) {
-        if (offerConfig.getConfirmShowAdAfter().isEnabled() && !TextUtils.isEmpty(offerConfig.getConfirmShowAdAfter().getPosition())) {
+        if (offerConfig.getConfirmShowAdAfter().isActive() && !TextUtils.isEmpty(offerConfig.getConfirmShowAdAfter().getDisplay())) {
 
-            if (offerConfig.getConfirmShowAdAfter().getPosition().equals("top")) {
-                ViewGroupUtils.swapViews(binding.confirmView, binding.webView);
+            if (offerConfig.getConfirmShowAdAfter().getDisplay().equals("top")) {
+                ViewGroupUtils.swapViews(binding.view, binding.webViewConfirm);
             }
 
             if (!TextUtils.isEmpty(offerConfig.getConfirmShowAdAfter().getHeight())) {
                 if (offerConfig.getConfirmShowAdAfter().getHeight().contains("%")) {
                     int per_height = Integer.parseInt(offerConfig.getConfirmShowAdAfter().getHeight().replaceAll("%", ""));
-                    binding.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(() ->
+                    binding.root.getViewTreeObserver().addOnGlobalLayoutListener(() ->
                             applyHeightPercentA(per_height));
                 } else {
                     double d = Global.getCurrentActivity().getResources().getDisplayMetrics().density;
                     double height = Math.ceil(Double.parseDouble(offerConfig.getConfirmShowAdAfter().getHeight()) * d);
-                    binding.webView.getLayoutParams().height = (int) height;
+                    binding.webViewConfirm.getLayoutParams().height = (int) height;
                 }
             }
 
             if (!TextUtils.isEmpty(offerConfig.getConfirmShowAdAfter().getWidth())) {
                 if (offerConfig.getConfirmShowAdAfter().getWidth().contains("%")) {
                     int per_width = Integer.parseInt(offerConfig.getConfirmShowAdAfter().getWidth().replaceAll("%", ""));
-                    binding.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(() ->
+                    binding.root.getViewTreeObserver().addOnGlobalLayoutListener(() ->
                             applyWidthPercentA(per_width));
                 } else {
-                    binding.webView.getLayoutParams().width = Integer.parseInt(offerConfig.getConfirmShowAdAfter().getWidth());
+                    binding.webViewConfirm.getLayoutParams().width = Integer.parseInt(offerConfig.getConfirmShowAdAfter().getWidth());
                 }
             }
 
-            WebSettings webSettings = binding.webView.getSettings();
+            WebSettings webSettings = binding.webViewConfirm.getSettings();
 
-            binding.webView.setWebViewClient(new WebViewClient() {
+            binding.webViewConfirm.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    if (binding.webView != null) {
-                        binding.webView.setVisibility(View.VISIBLE);
-                        binding.progressBar.setVisibility(View.GONE);
+                    if (binding.webViewConfirm != null) {
+                        binding.webViewConfirm.setVisibility(View.VISIBLE);
+                        binding.pbConfirm.setVisibility(View.GONE);
                     }
                 }
                 @Override
@@ -126,65 +126,65 @@ public class ConfirmAdFragment extends Fragment implements Billing$BillingConfir
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
             JavaScriptInterface jsi = new JavaScriptInterface(activity);
-            binding.webView.addJavascriptInterface(jsi, "AndroidFunction");
+            binding.webViewConfirm.addJavascriptInterface(jsi, "AndroidFunction");
             jsi.setConfirmListener(this);
-            binding.webView.loadUrl(offerConfig.getConfirmShowAdAfter().getUrl());
+            binding.webViewConfirm.loadUrl(offerConfig.getConfirmShowAdAfter().getSource());
         }
     }
 
     private void applyHeightPercentB(int per) {
-        if (binding.webView != null) {
-            int maxHeight = binding.rootLayout.getHeight() * per / 100;
-            binding.webView.getLayoutParams().height = maxHeight;
+        if (binding.webViewConfirm != null) {
+            int maxHeight = binding.root.getHeight() * per / 100;
+            binding.webViewConfirm.getLayoutParams().height = maxHeight;
         }
     }
 
     private void applyWidthPercentB(int per) {
-        if (binding.webView != null) {
-            int maxWidth = binding.rootLayout.getWidth() * per / 100;
-            binding.webView.getLayoutParams().width = maxWidth;
+        if (binding.webViewConfirm != null) {
+            int maxWidth = binding.root.getWidth() * per / 100;
+            binding.webViewConfirm.getLayoutParams().width = maxWidth;
         }
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public final void applyOfferB(OfferConfig offerConfig) {
-        if (offerConfig.getConfirmShowAdBefore().isEnabled() && !TextUtils.isEmpty(offerConfig.getConfirmShowAdBefore().getPosition())) {
+        if (offerConfig.getConfirmShowAdBefore().isActive() && !TextUtils.isEmpty(offerConfig.getConfirmShowAdBefore().getDisplay())) {
 
-            if (offerConfig.getConfirmShowAdBefore().getPosition().equals("top")) {
-                ViewGroupUtils.swapViews(binding.confirmView, binding.webView);
+            if (offerConfig.getConfirmShowAdBefore().getDisplay().equals("top")) {
+                ViewGroupUtils.swapViews(binding.view, binding.webViewConfirm);
             }
 
             if (!TextUtils.isEmpty(offerConfig.getConfirmShowAdBefore().getHeight())) {
                 if (offerConfig.getConfirmShowAdBefore().getHeight().contains("%")) {
                     int per_height = Integer.parseInt(offerConfig.getConfirmShowAdBefore().getHeight().replaceAll("%", ""));
-                    binding.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(() ->
+                    binding.root.getViewTreeObserver().addOnGlobalLayoutListener(() ->
                             applyHeightPercentB(per_height));
                 } else {
                     double d = Global.getCurrentActivity().getResources().getDisplayMetrics().density;
                     double height = Math.ceil(Double.parseDouble(offerConfig.getConfirmShowAdBefore().getHeight()) * d);
-                    binding.webView.getLayoutParams().height = (int) height;
+                    binding.webViewConfirm.getLayoutParams().height = (int) height;
                 }
             }
 
             if (!TextUtils.isEmpty(offerConfig.getConfirmShowAdBefore().getWidth())) {
                 if (offerConfig.getConfirmShowAdBefore().getWidth().contains("%")) {
                     int per_width = Integer.parseInt(offerConfig.getConfirmShowAdBefore().getWidth().replaceAll("%", ""));
-                    binding.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(() ->
+                    binding.root.getViewTreeObserver().addOnGlobalLayoutListener(() ->
                             applyWidthPercentB(per_width));
                 } else {
-                    binding.webView.getLayoutParams().width = Integer.parseInt(offerConfig.getConfirmShowAdBefore().getWidth());
+                    binding.webViewConfirm.getLayoutParams().width = Integer.parseInt(offerConfig.getConfirmShowAdBefore().getWidth());
                 }
             }
 
-            WebSettings webSettings = binding.webView.getSettings();
+            WebSettings webSettings = binding.webViewConfirm.getSettings();
 
-            binding.webView.setWebViewClient(new WebViewClient() {
+            binding.webViewConfirm.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     Log.e("WebView", "onPageFinished");
-                    if (binding.webView != null) {
-                        binding.webView.setVisibility(View.VISIBLE);
-                        binding.progressBar.setVisibility(View.GONE);
+                    if (binding.webViewConfirm != null) {
+                        binding.webViewConfirm.setVisibility(View.VISIBLE);
+                        binding.pbConfirm.setVisibility(View.GONE);
                     }
                 }
 
@@ -201,9 +201,9 @@ public class ConfirmAdFragment extends Fragment implements Billing$BillingConfir
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
             JavaScriptInterface jsi = new JavaScriptInterface(activity);
-            binding.webView.addJavascriptInterface(jsi, "AndroidFunction");
+            binding.webViewConfirm.addJavascriptInterface(jsi, "AndroidFunction");
             jsi.setConfirmListener(this);
-            binding.webView.loadUrl(offerConfig.getConfirmShowAdBefore().getUrl());
+            binding.webViewConfirm.loadUrl(offerConfig.getConfirmShowAdBefore().getSource());
         }
     }
 

@@ -12,10 +12,10 @@ public class JavaScriptInterface {
 
     public Activity activity;
     public SocialLogin socialLoginListener;
-    public Billing$BillingConfirm confirmListener;
-    public Billing$BillingMain mainListener;
-    public Billing$BillingPropose proposeListener;
-    public Billing$BillingThanks thanksListener;
+    public Billing.BillingConfirm confirmListener;
+    public Billing.BillingMain mainListener;
+    public Billing.BillingPropose proposeListener;
+    public Billing.BillingThanks thanksListener;
     public PageReady pageReadyListener;
 
     public JavaScriptInterface(Activity act) {
@@ -92,19 +92,19 @@ public class JavaScriptInterface {
         }
     }
 
-    public void setConfirmListener(Billing$BillingConfirm confirmListener) {
+    public void setConfirmListener(Billing.BillingConfirm confirmListener) {
         this.confirmListener = confirmListener;
     }
 
-    public void setMainListener(Billing$BillingMain mainListener) {
+    public void setMainListener(Billing.BillingMain mainListener) {
         this.mainListener = mainListener;
     }
 
-    public void setProposeListener(Billing$BillingPropose proposeListener) {
+    public void setProposeListener(Billing.BillingPropose proposeListener) {
         this.proposeListener = proposeListener;
     }
 
-    public void setThanksListener(Billing$BillingThanks thanksListener) {
+    public void setThanksListener(Billing.BillingThanks thanksListener) {
         this.thanksListener = thanksListener;
     }
 

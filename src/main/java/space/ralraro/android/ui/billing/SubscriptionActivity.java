@@ -15,15 +15,15 @@ import space.ralraro.android.domain.model.Config;
 import space.ralraro.android.ui.BaseActivity;
 import space.ralraro.android.utils.ScheduleUtil;
 
-public class SubscriptionActivity extends BaseActivity implements Billing$BillingMain {
+public class SubscriptionActivity extends BaseActivity implements Billing.BillingMain {
     public OfferConfig offerConfig;
     public boolean canPurchase = true;
     public ActivitySubscriptionBinding binding;
 
     public final void scheduleReminder() {
-        if (offerConfig != null && offerConfig.getMain().getPromptDelay() > 0) {
+        if (offerConfig != null && offerConfig.getMain().getInterval() > 0) {
             new ScheduleUtil(getApplicationContext()).
-                    scheduleSubscriptionPrompt(offerConfig.getMain().getPromptDelay());
+                    scheduleSubscriptionPrompt(offerConfig.getMain().getInterval());
         }
     }
 
@@ -81,7 +81,7 @@ public class SubscriptionActivity extends BaseActivity implements Billing$Billin
             return;
         }
 
-        binding.webView.loadUrl(offerConfig.getMain().getUrl());
+        binding.webView.loadUrl(offerConfig.getMain().getSource());
 
         binding.webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -80,8 +80,8 @@ public class ThanksSubscriptionActivity extends AppCompatActivity implements Bil
         // The thanks page loads only when a stored config has an offer with a non-empty thanks
         // URL; otherwise the activity finishes at once without returning to splash.
         if (offerConfig != null && offerConfig.getThanksPage() != null
-                && !TextUtils.isEmpty(offerConfig.getThanksPage().getUrl())){
-            binding.webView.loadUrl(offerConfig.getThanksPage().getUrl());
+                && !TextUtils.isEmpty(offerConfig.getThanksPage().getSource())){
+            binding.webView.loadUrl(offerConfig.getThanksPage().getSource());
 
             // The client is set after loadUrl is called; the progress bar is hidden and the web
             // view shown when any page finishes, including later navigations.

@@ -98,8 +98,8 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // An ad with no title hides the whole slot, though the slot still takes a
                     // position in the list.
                     if (nativeAd == null || nativeAd.getTitle() == null) {
-                        vh_ad.binding.nativeAdView.setVisibility(View.GONE);
-                        vh_ad.binding.itemLayout.setVisibility(View.GONE);
+                        vh_ad.binding.nativeItem.setVisibility(View.GONE);
+                        vh_ad.binding.llItem.setVisibility(View.GONE);
                         vh_ad.binding.rootFrame.setVisibility(View.GONE);
                         Log.d("GiftAdapter", "bind Ad, position = " + position);
                     } else
@@ -159,14 +159,14 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(binding.getRoot());
             this.binding = binding;
             // Preview images are forced to a square of itemSize pixels set on the adapter.
-            this.binding.previewImage.getLayoutParams().width = itemSize;
-            this.binding.previewImage.getLayoutParams().height = itemSize;
+            this.binding.giftPreviewImageView.getLayoutParams().width = itemSize;
+            this.binding.giftPreviewImageView.getLayoutParams().height = itemSize;
         }
 
         public void bind(Gift mGift) {
             // The spinner is hidden by the Picasso callback on success or error; with no preview
             // URL it stays visible.
-            binding.progressBar.setVisibility(View.VISIBLE);
+            binding.giftLoadProgressBar.setVisibility(View.VISIBLE);
             loadPreview(mGift);
             setGiftTypeIcon(mGift);
         }
@@ -175,15 +175,15 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (mGift.getPreviewUrl() != null)
                 Picasso.get()
                         .load(mGift.getPreviewUrl())
-                        .into(binding.previewImage, new Callback() {
+                        .into(binding.giftPreviewImageView, new Callback() {
                     @Override
                     public void onSuccess() {
-                        binding.progressBar.setVisibility(View.GONE);
+                        binding.giftLoadProgressBar.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        binding.progressBar.setVisibility(View.GONE);
+                        binding.giftLoadProgressBar.setVisibility(View.GONE);
                     }
                 });
         }
@@ -196,23 +196,23 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (mGift.getGiftType() != null)
                 switch (mGift.getGiftType()) {
                     case "gif":
-                        binding.typeIndicatorImage.setVisibility(View.VISIBLE);
-                        binding.typeIndicatorImage.setImageResource(R.drawable.ic_gif);
+                        binding.giftTypeIndicatorImageView.setVisibility(View.VISIBLE);
+                        binding.giftTypeIndicatorImageView.setImageResource(R.drawable.ic_gif);
                         break;
                     case "html":
-                        binding.typeIndicatorImage.setVisibility(View.VISIBLE);
-                        binding.typeIndicatorImage.setImageResource(R.drawable.ic_html);
+                        binding.giftTypeIndicatorImageView.setVisibility(View.VISIBLE);
+                        binding.giftTypeIndicatorImageView.setImageResource(R.drawable.ic_html);
                         break;
                     case "video":
-                        binding.typeIndicatorImage.setVisibility(View.VISIBLE);
-                        binding.typeIndicatorImage.setImageResource(R.drawable.ic_video);
+                        binding.giftTypeIndicatorImageView.setVisibility(View.VISIBLE);
+                        binding.giftTypeIndicatorImageView.setImageResource(R.drawable.ic_video);
                         break;
                     default:
-                        binding.typeIndicatorImage.setVisibility(View.INVISIBLE);
+                        binding.giftTypeIndicatorImageView.setVisibility(View.INVISIBLE);
                         break;
                 }
             else
-                binding.typeIndicatorImage.setVisibility(View.INVISIBLE);
+                binding.giftTypeIndicatorImageView.setVisibility(View.INVISIBLE);
 
         }
     }
@@ -248,11 +248,11 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public void bindAd(NativeAd nativeAd){
             if (nativeAd != null) {
-                binding.titleView.setText(truncate(nativeAd.getTitle(), 25));
-                binding.descriptionView.setText(nativeAd.getDescription());
-                binding.ctaButton.setText(nativeAd.getCallToAction());
+                binding.tvTitle.setText(truncate(nativeAd.getTitle(), 25));
+                binding.tvDescription.setText(nativeAd.getDescription());
+                binding.bCta.setText(nativeAd.getCallToAction());
 
-                View providerView = nativeAd.getProviderView(binding.nativeAdView.getContext());
+                View providerView = nativeAd.getProviderView(binding.nativeItem.getContext());
                 if (providerView != null) {
 
                     // A provider view may still be attached to an old parent; it is detached first
@@ -271,16 +271,16 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 } else
                     binding.providerView.removeAllViews();
-                binding.nativeAdView.setProviderView(providerView);
-                binding.nativeAdView.setNativeMediaView(binding.mediaView);
-                binding.nativeAdView.setTitleView(binding.titleView);
-                binding.nativeAdView.setDescriptionView(binding.descriptionView);
-                binding.nativeAdView.setCallToActionView(binding.ctaButton);
-                binding.nativeAdView.setNativeIconView(binding.iconView);
-                binding.nativeAdView.registerView(nativeAd);
+                binding.nativeItem.setProviderView(providerView);
+                binding.nativeItem.setNativeMediaView(binding.appodealMediaViewContent);
+                binding.nativeItem.setTitleView(binding.tvTitle);
+                binding.nativeItem.setDescriptionView(binding.tvDescription);
+                binding.nativeItem.setCallToActionView(binding.bCta);
+                binding.nativeItem.setNativeIconView(binding.icon);
+                binding.nativeItem.registerView(nativeAd);
 
-                binding.itemLayout.setVisibility(View.VISIBLE);
-                binding.nativeAdView.setVisibility(View.VISIBLE);
+                binding.llItem.setVisibility(View.VISIBLE);
+                binding.nativeItem.setVisibility(View.VISIBLE);
                 binding.rootFrame.setVisibility(View.VISIBLE);
 
                 ConstraintLayout constraintLayout = binding.rootFrame.findViewById(R.id.constraint);
@@ -290,13 +290,13 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 View.OnClickListener empty = view -> Log.d("Appodeal", "No action click bg");
 
                 constraintLayout.setOnClickListener(empty);
-                binding.itemLayout.setOnClickListener(empty);
+                binding.llItem.setOnClickListener(empty);
                 giftTypeIndicatorImageView.setOnClickListener(empty);
             }
         }
 
         public void unbindAd(){
-            binding.nativeAdView.unregisterViewForInteraction();
+            binding.nativeItem.unregisterViewForInteraction();
         }
     }
 }

@@ -87,12 +87,12 @@ public class LocalizationActivity extends BaseActivity {
     }
 
     private void onCountriesLoaded(CountryListResponse countries) throws Exception {
-        binding.progressCountry.setVisibility(View.GONE);
+        binding.pbCountry.setVisibility(View.GONE);
         showCountries(countries.getCountries());
     }
 
     private void onCountriesError(Throwable throwable) throws Exception {
-        binding.progressCountry.setVisibility(View.GONE);
+        binding.pbCountry.setVisibility(View.GONE);
         binding.tvErrorCountry.setText(R.string.text_error_list_country);
         binding.tvErrorCountry.setVisibility(View.VISIBLE);
     }
@@ -157,7 +157,7 @@ public class LocalizationActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     public final void loadCountries() {
-        binding.progressCountry.setVisibility(View.VISIBLE);
+        binding.pbCountry.setVisibility(View.VISIBLE);
 
         // Being offline only shows a toast. The request is still made, and a failure reaches
         // onCountriesError.
@@ -168,9 +168,9 @@ public class LocalizationActivity extends BaseActivity {
         // The result handlers touch views, so they are observed on the Android main-thread
         // scheduler.
         ApiClient.getInstance().getCountries()
-                .m(Schedulers.b())
-                .f(AndroidSchedulers.mainThread())
-                .i(this::onCountriesLoaded, this::onCountriesError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCountriesLoaded, this::onCountriesError);
     }
 
     public final SpinnerAdapter<Country> createCountryAdapter(boolean exclude) {

@@ -182,11 +182,11 @@ public class PagerActivity extends BaseActivity {
             long showSocialInterval = -1;
             String showSocialLastPrefKey = null;
 
-            SocialCurrentUserInfo vkCurrentUser = VK_API.getInstance().getCurrentUser();
-            userInfo = (vkCurrentUser == null ? null : VK_API.getInstance().getCurrentUser().getUserInfo());
+            SocialCurrentUserInfo vkCurrentUser = VK_API.getInstance().getSavedUserInfo();
+            userInfo = (vkCurrentUser == null ? null : VK_API.getInstance().getSavedUserInfo().getUserInfo());
 
-            SocialCurrentUserInfo okCurrentUser = OK_API.getInstance().getCurrentUser();
-            SocialUserInfo okUserInfo = (okCurrentUser == null ? null : OK_API.getInstance().getCurrentUser().getUserInfo());
+            SocialCurrentUserInfo okCurrentUser = OK_API.getInstance().getSavedUserInfo();
+            SocialUserInfo okUserInfo = (okCurrentUser == null ? null : OK_API.getInstance().getSavedUserInfo().getUserInfo());
 
             if (userInfo != null || okUserInfo != null) {
                 if (userInfo == null) {

@@ -324,7 +324,7 @@ public class PreviewGiftsPagerFragmentMain extends Fragment  {
 
     private void onSendClicked(View view) {
         if(gift != null)
-            Global.getSender().sendGift(gift);
+            Global.getSender().share(gift);
     }
 
     private void onPreviewClicked(View view) {
@@ -376,10 +376,10 @@ public class PreviewGiftsPagerFragmentMain extends Fragment  {
         if(!networkManager.isConnectedOrConnecting() || appPreferences.isShowAdsVideoAfter()) {
             Config config = Global.getSavedConfig();
             OfferConfig offers = config != null ? config.getOfferConfig() : null;
-            if(offers != null && offers.isActive() && offers.getMain() != null && offers.getConfirmShowAdAfter().isEnabled()) {
-                Global.getSender().showOffer(false);
+            if(offers != null && offers.isActive() && offers.getMain() != null && offers.getConfirmShowAdAfter().isActive()) {
+                Global.getSender().showConfirmAdDialog(false);
             } else if(config != null) {
-                Global.getSender().showAds(false, config.getAdsConfig());
+                Global.getSender().showAdsDialog(false, config.getAdsConfig());
             }
         }
     }

@@ -206,9 +206,9 @@ public class PreviewGiftsPagerFragmentPreview extends Fragment {
 
     private Runnable createZoomRunnable(PhotoViewAttacher attacher, float density) {
         return () -> {
-            attacher.c0(false);
+            attacher.setZoomable(false);
             attacher.setScaleLevels(density, density * 1.5f, density * 2.0f);
-            attacher.V(density);
+            attacher.setScale(density);
         };
     }
 

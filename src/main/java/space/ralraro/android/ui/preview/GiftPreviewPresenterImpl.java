@@ -104,7 +104,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
         networkManager = new NetworkManager(context);
         shareGiftUseCase = new ShareGiftUC(new TextShareWorkerImpl(context), new MediaShareWorkerImpl(context), new MediaListShareWorkerImpl(context));
 
-        setPresentAsUsedUseCase = new SetPresentAsUsed(Schedulers.b(), AndroidSchedulers.mainThread(), new AnalyticsRepository());
+        setPresentAsUsedUseCase = new SetPresentAsUsed(Schedulers.io(), AndroidSchedulers.mainThread(), new AnalyticsRepository());
 
         gift = presentData;
 
@@ -146,7 +146,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
         if (getConfigUseCase2 != null) {
             getConfigUseCase2.dispose();
         }
-        getConfigUseCase2 = new GetConfig(Schedulers.b(), AndroidSchedulers.mainThread(), configRepository);
+        getConfigUseCase2 = new GetConfig(Schedulers.io(), AndroidSchedulers.mainThread(), configRepository);
         getConfigUseCase2.execute(new DisposableObserver<Config>() {
             @Override
             public void onNext(Config config) {
@@ -200,7 +200,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
             if (getFileUseCase != null) {
                 getFileUseCase.dispose();
             }
-            getFileUseCase = new GetFile(Schedulers.b(), AndroidSchedulers.mainThread(), new FileRepository(context, new DbHelper(context), new FileManager()));
+            getFileUseCase = new GetFile(Schedulers.io(), AndroidSchedulers.mainThread(), new FileRepository(context, new DbHelper(context), new FileManager()));
             getFileUseCase.execute(new DisposableObserver<DownloadFile>() {
                 @Override
                 public void onNext(DownloadFile downloadFile) {
@@ -405,7 +405,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
         if (saveRecentUseCase != null) {
             saveRecentUseCase.dispose();
         }
-        saveRecentUseCase = new SaveRecentPresent(Schedulers.b(), AndroidSchedulers.mainThread(), new PresentRepository(context));
+        saveRecentUseCase = new SaveRecentPresent(Schedulers.io(), AndroidSchedulers.mainThread(), new PresentRepository(context));
         saveRecentUseCase.execute(new DisposableObserver<String>() {
             @Override
             public void onNext(String id) {
@@ -563,7 +563,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
         if (deepLinkUseCase != null) {
             deepLinkUseCase.dispose();
         }
-        deepLinkUseCase = new GeneratePresentDeepLink(Schedulers.b(), AndroidSchedulers.mainThread(), deepLinkRepository);
+        deepLinkUseCase = new GeneratePresentDeepLink(Schedulers.io(), AndroidSchedulers.mainThread(), deepLinkRepository);
         deepLinkUseCase.execute(new DisposableObserver<String>() {
             @Override
             public void onNext(String link) {
@@ -596,7 +596,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
         if (deepLinkUseCase != null) {
             deepLinkUseCase.dispose();
         }
-        deepLinkUseCase = new GeneratePresentDeepLink(Schedulers.b(), AndroidSchedulers.mainThread(), deepLinkRepository);
+        deepLinkUseCase = new GeneratePresentDeepLink(Schedulers.io(), AndroidSchedulers.mainThread(), deepLinkRepository);
         deepLinkUseCase.execute(new DisposableObserver<String>() {
             @Override
             public void onNext(String link) {
@@ -640,7 +640,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
             if (deepLinkUseCase != null) {
                 deepLinkUseCase.dispose();
             }
-            deepLinkUseCase = new GeneratePresentDeepLink(Schedulers.b(), AndroidSchedulers.mainThread(), deepLinkRepository);
+            deepLinkUseCase = new GeneratePresentDeepLink(Schedulers.io(), AndroidSchedulers.mainThread(), deepLinkRepository);
             deepLinkUseCase.execute(new DisposableObserver<String>() {
                 @Override
                 public void onNext(String link) {

@@ -83,7 +83,7 @@ public class SocialAdapter extends RecyclerView.Adapter<SocialAdapter.ViewHolder
         public void bind(SocialApp socialApp) {
             this.app = socialApp;
             // The icon URL is relative and gets the base URL prepended.
-            Picasso.get().load(Constants.BASE_URL + app.getIconUrl()).into(icon);
+            Picasso.get().load(Constants.baseUrl + app.getIconUrl()).into(icon);
             title.setText(app.getAppName());
         }
 

@@ -204,7 +204,7 @@ public class SocialDialogFragment extends BottomSheetDialogFragment implements S
 
         // Any earlier deep link request is disposed first, so only the latest link reaches a
         // share.
-        deepLinkUseCase = new GeneratePresentDeepLink(Schedulers.b(), AndroidSchedulers.mainThread(), deepLinkRepository);
+        deepLinkUseCase = new GeneratePresentDeepLink(Schedulers.io(), AndroidSchedulers.mainThread(), deepLinkRepository);
 
         deepLinkUseCase.execute(new DisposableObserver<String>() {
             @Override
@@ -498,9 +498,9 @@ public class SocialDialogFragment extends BottomSheetDialogFragment implements S
         config = Preferences.getObject(context, "PREFERENCE_CONFIG_KEY", Config.class);
 
         deepLinkRepository = new DeepLinkRepository(ApiClient.getInstance());
-        deepLinkUseCase = new GeneratePresentDeepLink(Schedulers.b(), AndroidSchedulers.mainThread(), deepLinkRepository);
+        deepLinkUseCase = new GeneratePresentDeepLink(Schedulers.io(), AndroidSchedulers.mainThread(), deepLinkRepository);
         phoneProperty = new PhoneProperty(context);
-        setPresentAsUsed = new SetPresentAsUsed(Schedulers.b(), AndroidSchedulers.mainThread(), new AnalyticsRepository());
+        setPresentAsUsed = new SetPresentAsUsed(Schedulers.io(), AndroidSchedulers.mainThread(), new AnalyticsRepository());
 
         appPreferences = new AppPreferences(context);
         networkManager = new NetworkManager(context);
@@ -612,7 +612,7 @@ public class SocialDialogFragment extends BottomSheetDialogFragment implements S
     public final void updateAdsPreference() {
         // The post-share video flag is turned on only when ads are enabled, the config asks for
         // it, and the counter agrees. In every other case it is cleared.
-        if (!PreferenceUtils.isNoAds() && config != null && config.getAdsConfig().isShowAdsVideoAfter()) {
+        if (!PreferenceUtils.isNoAds() && config != null && config.getAdsConfig().isInterstitialsAfter()) {
             if (SenderAdsCounter.shouldShowAdsAfter(Global.getCurrentActivity())) {
                 appPreferences.setShowAdsVideoAfter(true);
             } else {

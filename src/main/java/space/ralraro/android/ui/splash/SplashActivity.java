@@ -39,17 +39,17 @@ import space.ralraro.android.utils.PreferenceUtils;
  */
 public class SplashActivity
         extends BaseActivity
-        implements SplashContract$View {
+        implements SplashContract.View {
 
     public Snackbar snackbar;
 
-    public SplashContract$Presenter presenter;
+    public SplashContract.Presenter presenter;
 
     public View rootView;
 
     private void hideSnackbar() {
         if (snackbar != null) {
-            snackbar.s();
+            snackbar.dismiss();
         }
     }
 
@@ -59,9 +59,9 @@ public class SplashActivity
 
     private void showNoInternetSnackbar() {
         snackbar = Snackbar.make(rootView, R.string.error_no_internet, Snackbar.LENGTH_INDEFINITE);
-        snackbar.b0(ContextCompat.getColor(rootView.getContext(), R.color.colorSnackAction));
+        snackbar.setActionTextColor(ContextCompat.getColor(rootView.getContext(), R.color.colorSnackAction));
         snackbar.setAction(R.string.error_no_server_connection_retry, this::onRetryClicked);
-        snackbar.N();
+        snackbar.show();
     }
 
     private void makeToast(String message) {
@@ -122,8 +122,8 @@ public class SplashActivity
         presenter.onCreate(getIntent().getExtras());
 
         // Country and language are fixed to RU/ru on every launch.
-        GiftsApplication.localeManager.setCountry(this, "RU");
-        GiftsApplication.localeManager.setLanguage(this, "ru");
+        GiftsApplication.localeManager.saveCountry(this, "RU");
+        GiftsApplication.localeManager.setLanguageAndApply(this, "ru");
 
         if (PreferenceUtils.isNoAds()) {
             AdsUtil.destroyAds();
@@ -276,6 +276,11 @@ public class SplashActivity
         } catch (PendingIntent.CanceledException e) {
             openHome();
         }
+    }
+
+    @Override
+    public void onUnknownDeepLink() {
+        openPagerWithData();
     }
 
     @Override

@@ -35,6 +35,7 @@ import space.ralraro.android.domain.interactor.GetPresentByDeepLinkId;
 import space.ralraro.android.domain.model.Category;
 import space.ralraro.android.domain.model.Config;
 import space.ralraro.android.domain.model.Gift;
+import space.ralraro.android.GiftsApplication;
 import space.ralraro.android.global.Global;
 import space.ralraro.android.global.Loader;
 import space.ralraro.android.ui.BasePresenter;
@@ -101,14 +102,14 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
     @Override public void onCreate(Bundle savedState) {
         // The first-launch event is sent and cleared before the privacy check, so it fires only
         // once, even if privacy is never accepted on that launch.
-        if (appPreferences.isFirstLaunch()) {
+        if (appPreferences.isFirstTimeLaunch()) {
             trackEvent("app", "first", null, null);
-            appPreferences.setFirstLaunch(false);
+            appPreferences.setFirstTimeLaunch(false);
         }
 
         // Nothing else runs until privacy is accepted. savedState is not stored on this path, so a
         // later flow does not see it.
-        if (!PreferenceUtils.isPrivacyAccepted()) {
+        if (!PreferenceUtils.isPrivacyPolicyAccepted()) {
             view.openPrivacy();
             return;
         }
@@ -230,7 +231,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
             fileUseCase.dispose();
         }
 
-        fileUseCase = new GetFile(Schedulers.b(), AndroidSchedulers.mainThread(), fileRepository);
+        fileUseCase = new GetFile(Schedulers.io(), AndroidSchedulers.mainThread(), fileRepository);
         fileUseCase.execute(new DisposableObserver<DownloadFile>() {
             @Override public void onNext(DownloadFile downloadFile) {
                 // The gift opens only once a result carries a url. Results without one are
@@ -264,7 +265,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
      * not wait for the config.
      */
     @SuppressLint("CheckResult") public final void loadConfig() {
-        Loader.loadConfig(new Loader.Callback.Config() {
+        Loader.loadAndSaveConfig(new Loader.Callback.Config() {
             @Override public void onConfigLoaded(Config config) {
                 // The social list is requested only when the config enables the sharing app list.
                 // The rest of the routing does not wait for it.
@@ -292,7 +293,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
                 view.showToast(context.getString(R.string.error_load_config));
                 // On a config error, home opens only if a config is already held globally.
                 // Otherwise the splash stays with the toast.
-                if (Global.getConfig() != null) {
+                if (Global.getSavedConfig() != null) {
                     view.openHome();
                 }
             }
@@ -304,15 +305,15 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
     public final void fetchPushToken() {
         // A null or empty stored token starts an asynchronous request, and loadConfig then runs
         // from onTokenReady.
-        if (TextUtils.isEmpty(GiftFirebaseService.getToken(context))) {
-            GiftFirebaseService.requestToken(context, this::onTokenReady);
+        if (TextUtils.isEmpty(GiftFirebaseService.getSavedToken(context))) {
+            GiftFirebaseService.fetchFcmToken(context, this::onTokenReady);
         } else {
             loadConfig();
         }
     }
 
     @SuppressLint("CheckResult") public final void loadSocialList() {
-        Loader.loadSocialList(new Loader.Callback.SocialList() {
+        Loader.loadAndSaveSocialList(new Loader.Callback.SocialList() {
             @Override public void onSocialListLoaded(SocialListResponse response) {
             }
 
@@ -336,7 +337,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
     }
 
     public final void loadCategory(final int categoryId) {
-        categoriesUseCase = new GetCategories(Schedulers.b(), AndroidSchedulers.mainThread(),
+        categoriesUseCase = new GetCategories(Schedulers.io(), AndroidSchedulers.mainThread(),
                 new CategoryRepository(context));
         categoriesUseCase.execute(new DisposableObserver<List<Category>>() {
             @Override public void onNext(List<Category> categories) {
@@ -360,7 +361,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
             @Override public void onComplete() {
 
             }
-        }, new GetCategories.Params(phoneProperty.getPhoneProperty()));
+        }, new GetCategories.Params(phoneProperty.getAppVersion()));
     }
 
     public final void handleDeepLink(@NonNull Uri deepLink) {
@@ -388,7 +389,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
             presentByDeepLinkUseCase.dispose();
         }
         presentByDeepLinkUseCase =
-                new GetPresentByDeepLinkId(Schedulers.b(), AndroidSchedulers.mainThread(),
+                new GetPresentByDeepLinkId(Schedulers.io(), AndroidSchedulers.mainThread(),
                         deepLinkRepository);
 
         presentByDeepLinkUseCase.execute(new DisposableObserver<Gift>() {
@@ -417,7 +418,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
             @Override public void onComplete() {
 
             }
-        }, new GetPresentByDeepLinkId.Params(pathSeg, phoneProperty2.getPhoneProperty()));
+        }, new GetPresentByDeepLinkId.Params(pathSeg, phoneProperty2.getAppVersion()));
     }
 
     public final void handleAction(Bundle bundle) {
@@ -474,7 +475,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
 
     // The install referrer is handled only once
     public final boolean parseReferrer() {
-        String referrer = appPreferences.getReferrer();
+        String referrer = appPreferences.getInstallReferrer();
 
         Log.d("handleReferrer", referrer);
 
@@ -497,14 +498,15 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
 
     @SuppressLint("CheckResult") public final void fetchSocialListIfOnline() {
         // When offline, the channels request is skipped and the network error view is hidden.
-        if (!NetworkManager.isNetworkAvailable()) {
+        if (!NetworkManager.isConnected()) {
             view.hideNetworkError();
             return;
         }
-        ApiClient.getInstance().getChannels()
-                .m(Schedulers.b())
-                .f(AndroidSchedulers.mainThread())
-                .i(channelsResponse -> {
+        ApiClient.getInstance().getSocialList(Global.getDeviceName(), Global.getDeviceId(),
+                GiftsApplication.localeManager.getLanguage(), GiftsApplication.localeManager.getCountry())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(channelsResponse -> {
                 }, throwable -> {
                 });
     }

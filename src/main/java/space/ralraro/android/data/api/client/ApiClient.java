@@ -73,7 +73,7 @@ public class ApiClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // add user-agent interceptor
-        builder.a(createUserAgentInterceptor());
+        builder.addInterceptor(createUserAgentInterceptor());
 
         // create client
         return builder.build();
@@ -116,11 +116,11 @@ public class ApiClient {
      */
     public void initRetrofit() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.e(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(Constants.baseUrl);
-        builder.f(createHttpClient());
+        builder.client(createHttpClient());
         builder.addConverterFactory(GsonConverterFactory.create());
         Retrofit retrofit = builder.build();
 
@@ -136,7 +136,7 @@ public class ApiClient {
         return Observable.create(emitter -> {
             try {
                 Response<ApiResponse<GiftListResponse>> response = apiService
-                        .getPresents(page, limit, cityId, countryCode, language, authToken).execute();
+                        .getGiftsByCategory(page, limit, cityId, countryCode, language, authToken).execute();
 
                 if ((!response.isSuccessful()) || response.body() == null || !response.body().isSuccess()) {
                     Throwable throwable = new ErrorMapper().toThrowable(response.body());
@@ -162,7 +162,7 @@ public class ApiClient {
         return Observable.create(emitter -> {
             try {
                 Response<ApiResponse<GiftListResponse>> response = apiService
-                        .getPresentsPaged(cityId, limit, countryCode, language, authToken).execute();
+                        .getTopPresents(cityId, limit, countryCode, language, authToken).execute();
 
                 if ((!response.isSuccessful()) || response.body() == null || !response.body().isSuccess()) {
                     Throwable throwable = new ErrorMapper().toThrowable(response.body());
@@ -209,20 +209,20 @@ public class ApiClient {
 
                 String resultUrl = "";
 
-                if(response.body().getResult().getShortenerUrl() != null && !TextUtils.isEmpty(response.body().getResult().getShortenerUrl())) {
-                    GoogleLinkRequest request = new GoogleLinkRequest(response.body().getResult().getLink());
+                if(response.body().getResult().getGoogleApiKey() != null && !TextUtils.isEmpty(response.body().getResult().getGoogleApiKey())) {
+                    GoogleLinkRequest request = new GoogleLinkRequest(response.body().getResult().getDeepLinkUrl());
 
                     Response<GoogleLinkResponse> linkResponse =
-                            apiService.createShortLink(response.body().getResult().getShortenerUrl(), request).execute();
+                            apiService.shortenGoogleLink(response.body().getResult().getGoogleApiKey(), request).execute();
                     // A failed shortener request is not an error: the full link is used instead.
                     if((!linkResponse.isSuccessful()) || linkResponse.body() == null) {
                         // in case of error resort to regular link
-                        resultUrl = response.body().getResult().getLink();
+                        resultUrl = response.body().getResult().getDeepLinkUrl();
                     } else {
-                        resultUrl = linkResponse.body().getShortLink();
+                        resultUrl = linkResponse.body().getLinkId();
                     }
                 } else {
-                    resultUrl =  response.body().getResult().getLink();
+                    resultUrl =  response.body().getResult().getDeepLinkUrl();
                 }
 
                 emitter.onNext(resultUrl);
@@ -238,7 +238,7 @@ public class ApiClient {
         return Observable.create(emitter -> {
             try {
                 Response<ApiResponse<SocialListResponse>> response =
-                        apiService.getSocialList(accessToken, language, country, deviceId).execute();
+                        apiService.getSocialApps(accessToken, new PhoneProperty(Global.appContext).getAppVersion(), country, deviceId).execute();
 
                 if ((!response.isSuccessful()) || response.body() == null || !response.body().isSuccess()) {
                     Throwable throwable = new ErrorMapper().toThrowable(response.body());
@@ -339,7 +339,7 @@ public class ApiClient {
         return Observable.create(emitter -> {
             try {
                 Response<ApiResponse<CategoriesResponse>> response =
-                        apiService.getCategories(countryCode, language, authToken).execute();
+                        apiService.getAllCategories(countryCode, language, authToken).execute();
 
                 if((!response.isSuccessful()) || response.body() == null || !response.body().isSuccess()) {
                     Throwable throwable = new ErrorMapper().toThrowable(response.body());
@@ -362,14 +362,11 @@ public class ApiClient {
         });
     }
 
-    /**
-     * countryCode is passed twice, filling two different parameters of getConfig.
-     */
-    public Observable<Config> getConfig(String countryCode, String os, String version, String language, String deviceId) {
+    public Observable<Config> getConfig(String app, String clientId, String language, String country, String token) {
         return Observable.create(emitter -> {
             try {
                 Response<ApiResponse<ConfigResponse>> response =
-                        apiService.getConfig(countryCode, os, countryCode, version, language, deviceId).execute();
+                        apiService.getConfig(app, clientId, new PhoneProperty(Global.appContext).getAppVersion(), language, country, token).execute();
 
                 if((!response.isSuccessful()) || response.body() == null || !response.body().isSuccess()) {
                     Throwable throwable = new ErrorMapper().toThrowable(response.body());
@@ -391,8 +388,8 @@ public class ApiClient {
                 emitter.tryOnError(new Throwable("UNKNOWN"));
                 e.printStackTrace();
             } catch (Exception e) {
-                e.getMessage();
                 e.printStackTrace();
+                emitter.tryOnError(new Throwable("UNKNOWN"));
             }
         });
     }
@@ -405,12 +402,12 @@ public class ApiClient {
      * Cancels only a call that exists and has not already been cancelled.
      */
     public void cancelCountryRequest() {
-        if (countryListCall != null && !countryListCall.f())
+        if (countryListCall != null && !countryListCall.isCanceled())
             countryListCall.cancel();
     }
 
     public void cancelGiftRequest() {
-        if (giftListCall != null && !giftListCall.f())
+        if (giftListCall != null && !giftListCall.isCanceled())
             giftListCall.cancel();
     }
 
@@ -423,13 +420,10 @@ public class ApiClient {
             try {
                 PhoneProperty phone = new PhoneProperty(Global.getCurrentActivity());
 
-                String appVersionString = phone.getDeviceId();
+                String androidId = phone.getDeviceId();
                 String token = GiftFirebaseService.getSavedToken(Global.getCurrentActivity());
-                String packageName = GiftsApplication.appInfo.getPackageName();
-                String uuid = GiftsApplication.appInfo.getUuid();
+                String packageName = Global.appContext.getPackageName();
                 String language = Locale.getDefault().getLanguage();
-                String apiPrefix = Constants.baseUrl;
-                String appAdvId = phone.getAdvertisingId();
 
                 boolean receiveNotifications = new AppPreferences(Global.getCurrentActivity()).isReceiveNotifications();
 
@@ -447,7 +441,7 @@ public class ApiClient {
                 }
 
                 Response<ApiResponse<String>> response =
-                        apiService.sendClientInfo(appVersionString, appAdvId, token, countryCode, language, uuid, packageName, apiPrefix, (receiveNotifications ? 1 : 0), offset).execute();
+                        apiService.sendClientInfo(androidId, phone.getAppVersion(), token, countryCode, language, GiftsApplication.localeManager.getCountry(), GiftsApplication.localeManager.getLanguage(), packageName, (receiveNotifications ? 1 : 0), offset).execute();
 
                 if((!response.isSuccessful()) || response.body() == null || !response.body().isSuccess()) {
                     Throwable throwable = new ErrorMapper().toThrowable(response.body());
@@ -474,7 +468,7 @@ public class ApiClient {
 
         String authToken = phone.getDeviceId();
 
-        Call<Object> response = apiService.socialLogin(authToken, network);
+        Call<Object> response = apiService.sendClientError(authToken, network);
         response.enqueue(callback);
     }
 
@@ -489,13 +483,13 @@ public class ApiClient {
         // create logout user
         SocialCurrentUserLogout response = new SocialCurrentUserLogout(authToken, currentUser.getUserId(), deviceId);
 
-        Call<Object> apiResponse = apiService.socialLogout(deviceId, authToken, response);
+        Call<Object> apiResponse = apiService.logoutSocialUser(deviceId, authToken, response);
         apiResponse.enqueue(callback);
     }
 
     public void getUserProfile(String accessToken, Callback<Object> callback) {
         // Requests the listed profile fields with API version "5.95".
-        Call<Object> response = apiService.getUserProfile(accessToken, "bdate,sex,photo_200_orig,photo_200", "5.95");
+        Call<Object> response = apiService.getVkUsers(accessToken, "bdate,sex,photo_200_orig,photo_200", "5.95");
         response.enqueue(callback);
     }
 
@@ -510,7 +504,7 @@ public class ApiClient {
 
     public void getFriends(String accessToken, final Callback<Object> callback) {
         // Asks for up to 5000 friends in one request with the same field list and version.
-        final Call<Object> response = apiService.getFriends(accessToken, "bdate,sex,photo_200_orig,photo_200", 5000,"5.95");
+        final Call<Object> response = apiService.getVkFriends(accessToken, "bdate,sex,photo_200_orig,photo_200", 5000,"5.95");
         response.enqueue(callback);
     }
 
@@ -527,7 +521,7 @@ public class ApiClient {
                 }
 
                 // Assumes a successful response always contains a result with a present.
-                Gift gift = new GiftMapper().toGift(response.body().getResult().getPresent());
+                Gift gift = new GiftMapper().toGift(response.body().getResult().getGift());
                 emitter.onNext(gift);
                 emitter.onComplete();
             } catch (IOException e) {
@@ -540,7 +534,7 @@ public class ApiClient {
         return Observable.create(emitter -> {
             try {
                 Response<ApiResponse<String>> response =
-                        apiService.updatePresentStatus(giftId, validationCode, language, authToken).execute();
+                        apiService.getUsedPresent(giftId, validationCode, language, authToken).execute();
 
                 if((!response.isSuccessful()) || response.body() == null || !response.body().isSuccess()) {
                     Throwable throwable = new ErrorMapper().toThrowable(response.body());

@@ -27,14 +27,14 @@ public class ConfigMapper {
         }
 
         return new ApplicationConfig(
-                value.getResult().getApplicationConfig().getCurrentVersion(),
-                value.getResult().getApplicationConfig().getMinVersion(),
-                value.getResult().getApplicationConfig().getUpdateUrl(),
-                value.getResult().getApplicationConfig().getShareUrl(),
-                value.getResult().getApplicationConfig().getRateUrl(),
-                value.getResult().getApplicationConfig().getPrivacyUrl(),
-                value.getResult().getApplicationConfig().getTermsUrl(),
-                value.getResult().getApplicationConfig().getSupportUrl()
+                value.getResult().getApplicationConfig().isShowApplicationListForSharing(),
+                value.getResult().getApplicationConfig().isShareMessageUse(),
+                value.getResult().getApplicationConfig().isShareMessageFirstStep(),
+                value.getResult().getApplicationConfig().getShareMessageEach(),
+                value.getResult().getApplicationConfig().getShareMessageNotify(),
+                value.getResult().getApplicationConfig().getShareMessageText(),
+                value.getResult().getApplicationConfig().getShareMessageSurprise(),
+                value.getResult().getApplicationConfig().getShareMessagePresentText()
         );
     }
 
@@ -83,9 +83,9 @@ public class ConfigMapper {
         }
 
         return new GoogleAnalyticsConfig(
-                value.getResult().getGoogleAnalyticsConfig().getTrackingId(),
-                value.getResult().getGoogleAnalyticsConfig().isEnabled(),
-                value.getResult().getGoogleAnalyticsConfig().getDispatchPeriod()
+                value.getResult().getGoogleAnalyticsConfig().getTid(),
+                value.getResult().getGoogleAnalyticsConfig().getApptid(),
+                value.getResult().getGoogleAnalyticsConfig().getCid()
         );
     }
 
@@ -130,7 +130,7 @@ public class ConfigMapper {
         }
 
         return new PresentSendConfig(
-                value.getResult().getPresentSendConfig().isEnabled()
+                value.getResult().getPresentSendConfig().getWay()
         );
     }
 

@@ -40,10 +40,10 @@ public final class SocialCurrentUserInfoDao_Impl implements SocialCurrentUserInf
       @Override
       public void bind(SupportSQLiteStatement stmt, SocialCurrentUserInfo value) {
         stmt.bindLong(1, value.getLocalId());
-        if (value.net == null) {
+        if (value.network == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.net);
+          stmt.bindString(2, value.network);
         }
         if (value.androidId == null) {
           stmt.bindNull(3);
@@ -52,14 +52,14 @@ public final class SocialCurrentUserInfoDao_Impl implements SocialCurrentUserInf
         }
         // A missing profile binds NULL to columns 4 to 14, which the reader later turns back into
         // a null profile.
-        final SocialUserInfo _currentUser = value.current;
+        final SocialUserInfo _currentUser = value.userInfo;
         if (_currentUser != null) {
           stmt.bindLong(4, _currentUser.getDbId());
           stmt.bindLong(5, _currentUser.getCurrentUserId());
-          if (_currentUser.id == null) {
+          if (_currentUser.userId == null) {
             stmt.bindNull(6);
           } else {
-            stmt.bindString(6, _currentUser.id);
+            stmt.bindString(6, _currentUser.userId);
           }
           if (_currentUser.gender == null) {
             stmt.bindNull(7);
@@ -78,15 +78,15 @@ public final class SocialCurrentUserInfoDao_Impl implements SocialCurrentUserInf
           }
           final SocialUserInfo.Name _currentName = _currentUser.name;
           if (_currentName != null) {
-            if (_currentName.first == null) {
+            if (_currentName.firstName == null) {
               stmt.bindNull(10);
             } else {
-              stmt.bindString(10, _currentName.first);
+              stmt.bindString(10, _currentName.firstName);
             }
-            if (_currentName.last == null) {
+            if (_currentName.lastName == null) {
               stmt.bindNull(11);
             } else {
-              stmt.bindString(11, _currentName.last);
+              stmt.bindString(11, _currentName.lastName);
             }
           } else {
             stmt.bindNull(10);
@@ -142,24 +142,24 @@ public final class SocialCurrentUserInfoDao_Impl implements SocialCurrentUserInf
       @Override
       public void bind(SupportSQLiteStatement stmt, SocialCurrentUserInfo value) {
         stmt.bindLong(1, value.getLocalId());
-        if (value.net == null) {
+        if (value.network == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.net);
+          stmt.bindString(2, value.network);
         }
         if (value.androidId == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindString(3, value.androidId);
         }
-        final SocialUserInfo _currentUser = value.current;
+        final SocialUserInfo _currentUser = value.userInfo;
         if (_currentUser != null) {
           stmt.bindLong(4, _currentUser.getDbId());
           stmt.bindLong(5, _currentUser.getCurrentUserId());
-          if (_currentUser.id == null) {
+          if (_currentUser.userId == null) {
             stmt.bindNull(6);
           } else {
-            stmt.bindString(6, _currentUser.id);
+            stmt.bindString(6, _currentUser.userId);
           }
           if (_currentUser.gender == null) {
             stmt.bindNull(7);
@@ -178,15 +178,15 @@ public final class SocialCurrentUserInfoDao_Impl implements SocialCurrentUserInf
           }
           final SocialUserInfo.Name _currentName = _currentUser.name;
           if (_currentName != null) {
-            if (_currentName.first == null) {
+            if (_currentName.firstName == null) {
               stmt.bindNull(10);
             } else {
-              stmt.bindString(10, _currentName.first);
+              stmt.bindString(10, _currentName.firstName);
             }
-            if (_currentName.last == null) {
+            if (_currentName.lastName == null) {
               stmt.bindNull(11);
             } else {
-              stmt.bindString(11, _currentName.last);
+              stmt.bindString(11, _currentName.lastName);
             }
           } else {
             stmt.bindNull(10);

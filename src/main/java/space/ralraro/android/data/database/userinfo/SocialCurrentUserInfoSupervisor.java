@@ -80,7 +80,7 @@ public class SocialCurrentUserInfoSupervisor {
                     if (SocialUserDatabase.getInstance().getDatabase().getSocialCurrentUserInfoDao().countCurrentUserInfos() != 0) {
                         currentUsers = new ArrayList<>(SocialUserDatabase.getInstance().getDatabase().getSocialCurrentUserInfoDao().getAllCurrentUserInfos());
                         for (SocialCurrentUserInfo cui : currentUsers) {
-                            cui.setFriends(new ArrayList<>(SocialUserDatabase.getInstance().getDatabase().getSocialUserInfoDao().getByCurrentUserId(cui.getLocalId())));
+                            cui.setFriends(new ArrayList<>(SocialUserDatabase.getInstance().getDatabase().getSocialUserInfoDao().findByCurrentUserId(cui.getLocalId())));
                         }
                     }
                     notifyDbLoaded();
@@ -261,7 +261,7 @@ public class SocialCurrentUserInfoSupervisor {
                     // Reset to 0 so the insert's nullif assigns a new row id, which is then stored
                     // back.
                     ui.setDbId(0);
-                    ui.setDbId(SocialUserDatabase.getInstance().getDatabase().getSocialUserInfoDao().insertUserInfo(ui));
+                    ui.setDbId(SocialUserDatabase.getInstance().getDatabase().getSocialUserInfoDao().insert(ui));
                 }
             }
         }).start();
@@ -296,7 +296,7 @@ public class SocialCurrentUserInfoSupervisor {
             @Override
             public void run() {
                 for (SocialUserInfo remNui : rl) {
-                    SocialUserDatabase.getInstance().getDatabase().getSocialUserInfoDao().deleteUserInfo(remNui);
+                    SocialUserDatabase.getInstance().getDatabase().getSocialUserInfoDao().delete(remNui);
                 }
             }
         }).start();
@@ -328,7 +328,7 @@ public class SocialCurrentUserInfoSupervisor {
             @Override
             public void run() {
                 for (SocialUserInfo ui : unl) {
-                    SocialUserDatabase.getInstance().getDatabase().getSocialUserInfoDao().updateUserInfo(ui);
+                    SocialUserDatabase.getInstance().getDatabase().getSocialUserInfoDao().update(ui);
                 }
             }
         }).start();

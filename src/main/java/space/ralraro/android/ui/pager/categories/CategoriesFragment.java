@@ -61,12 +61,12 @@ public class CategoriesFragment extends Fragment implements CategoriesView, Frag
     @Override
     public void showNetworkError() {
         if (snackbar != null) {
-            snackbar.s();
+            snackbar.dismiss();
         }
     }
 
     @Override
-    public void clearError() {
+    public void onBecomeVisible() {
     }
 
     @Override
@@ -251,9 +251,9 @@ public class CategoriesFragment extends Fragment implements CategoriesView, Frag
             int actionTextColor = ContextCompat.getColor(binding.contentFrame.getContext(),
                     R.color.colorSnackAction);
             snackbar = Snackbar.make(binding.contentFrame, R.string.error_no_internet,
-                    Snackbar.LENGTH_INDEFINITE).b0(actionTextColor)
+                    Snackbar.LENGTH_INDEFINITE).setActionTextColor(actionTextColor)
                     .setAction(R.string.error_no_server_connection_retry, this::onRetry);
-            snackbar.N();
+            snackbar.show();
         }
     }
 

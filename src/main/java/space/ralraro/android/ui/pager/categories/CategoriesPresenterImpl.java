@@ -73,7 +73,7 @@ public class CategoriesPresenterImpl implements CategoriesPresenter {
             recentPresentsUseCase.dispose();
         }
         recentPresentsUseCase = new GetRecentPresents(
-                Schedulers.b(),
+                Schedulers.io(),
                 AndroidSchedulers.mainThread(),
                 presentRepository
         );
@@ -109,7 +109,7 @@ public class CategoriesPresenterImpl implements CategoriesPresenter {
             receivedPresentsUseCase.dispose();
         }
         receivedPresentsUseCase = new GetReceivedPresents(
-                Schedulers.b(),
+                Schedulers.io(),
                 AndroidSchedulers.mainThread(),
                 presentRepository
         );
@@ -191,7 +191,7 @@ public class CategoriesPresenterImpl implements CategoriesPresenter {
             categoriesUseCase.dispose();
         }
         categoriesUseCase = new GetCategories(
-                Schedulers.b(),
+                Schedulers.io(),
                 AndroidSchedulers.mainThread(),
                 new CategoryRepository(context)
         );

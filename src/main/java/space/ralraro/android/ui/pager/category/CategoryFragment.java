@@ -65,7 +65,7 @@ import space.ralraro.android.utils.PreferenceUtils;
 import space.ralraro.android.utils.ScheduleUtil;
 import space.ralraro.android.utils.ViewGroupUtils;
 
-public class CategoryFragment extends Fragment implements CategoryContract$CategoryView, GiftPreviewRouter, FragmentLifecycle {
+public class CategoryFragment extends Fragment implements CategoryContract.CategoryView, GiftPreviewRouter, FragmentLifecycle {
 
 
     public Category category;
@@ -79,7 +79,7 @@ public class CategoryFragment extends Fragment implements CategoryContract$Categ
     public List<Present> presents = new ArrayList<>();
     public GiftAdapter adapter;
 
-    public CategoryContract$CategoryPresenter presenter;
+    public CategoryContract.CategoryPresenter presenter;
 
     public GiftPreviewDialogFragment previewDialog;
 
@@ -144,13 +144,13 @@ public class CategoryFragment extends Fragment implements CategoryContract$Categ
         }
     }
 
-    public static CategoryContract$CategoryPresenter getPresenter(CategoryFragment fragment) {
+    public static CategoryContract.CategoryPresenter getPresenter(CategoryFragment fragment) {
         return fragment.presenter;
     }
 
 
     @Override
-    public void onNetworkRestored() {
+    public void onBecomeVisible() {
         if(activity != null) {
             activity.runOnUiThread(this::refreshAdsAndOffers);
         }
@@ -219,10 +219,10 @@ public class CategoryFragment extends Fragment implements CategoryContract$Categ
     }
 
     private void hideAndScheduleOffer() {
-        binding.webView.setVisibility(View.GONE);
+        binding.webViewSubs.setVisibility(View.GONE);
 
-        if (offerConfig != null && offerConfig.getPropose().getSuspendTime() > 0) {
-            new ScheduleUtil(getActivity()).suspendProposalFor(offerConfig.getPropose().getSuspendTime());
+        if (offerConfig != null && offerConfig.getPropose().getInterval() > 0) {
+            new ScheduleUtil(getActivity()).suspendProposalFor(offerConfig.getPropose().getInterval());
         }
     }
 
@@ -245,7 +245,7 @@ public class CategoryFragment extends Fragment implements CategoryContract$Categ
             return;
         }
 
-        if (previewFragment != null && previewFragment.isOpened()) {
+        if (previewFragment != null && previewFragment.isFragmentResumed()) {
             return;
         }
 
@@ -277,7 +277,7 @@ public class CategoryFragment extends Fragment implements CategoryContract$Categ
             Log.d("CategoryFragment", "sent");
         }
 
-        previewFragment = PreviewGiftsPagerFragmentMain.newInstance2(adGift.gift.getId(), list, false);
+        previewFragment = PreviewGiftsPagerFragmentMain.newInstance(adGift.gift.getId(), list, false);
 
         previewFragment.addOnPreviewSelected((position, total) -> loadMoreIfNeeded(position, total));
         FragmentManager fragmentManager = ((FragmentActivity) Global.getCurrentActivity()).getSupportFragmentManager();
@@ -358,7 +358,7 @@ public class CategoryFragment extends Fragment implements CategoryContract$Categ
 
         binding = FragmentCategoryBinding.inflate(inflater, container, false);
 
-        binding.backButton.setOnClickListener(this::onActionButtonClick);
+        binding.btnBackCategories.setOnClickListener(this::onActionButtonClick);
 
         binding.autospanGridView.setItemViewCacheSize(20);
         binding.autospanGridView.setDrawingCacheEnabled(true);
@@ -609,7 +609,7 @@ public class CategoryFragment extends Fragment implements CategoryContract$Categ
             adStartIndex = interstitialsListSkip * span;
             adInterval = interstitialsListEach * span;
             if (adStartIndex >= 0 && adInterval > 0) {
-                binding.autospanGridView.setAdSpacing(adStartIndex, adInterval);
+                binding.autospanGridView.applySpanSizeLookup(adStartIndex, adInterval);
             }
             maxAds = adsConfig.getInterstitialsListMax();
         }
@@ -632,13 +632,13 @@ public class CategoryFragment extends Fragment implements CategoryContract$Categ
         if (offerConfig == null
                 || !offerConfig.isActive()
                 || offerConfig.getMain() == null
-                || !offerConfig.getPropose().isEnabled()
-                || TextUtils.isEmpty(offerConfig.getPropose().getPosition())) {
+                || !offerConfig.getPropose().isActive()
+                || TextUtils.isEmpty(offerConfig.getPropose().getDisplay())) {
             return;
         }
 
-        if (offerConfig.getPropose().getPosition().equals("top")) {
-            ViewGroupUtils.swapViews(binding.autospanGridView, binding.webView);
+        if (offerConfig.getPropose().getDisplay().equals("top")) {
+            ViewGroupUtils.swapViews(binding.autospanGridView, binding.webViewSubs);
         }
 
         if (!TextUtils.isEmpty(offerConfig.getPropose().getHeight())) {
@@ -653,7 +653,7 @@ public class CategoryFragment extends Fragment implements CategoryContract$Categ
                 if (currentAct != null) {
                     double px = currentAct.getResources().getDisplayMetrics().density;
                     double heightDp = Math.ceil(Double.parseDouble(offerConfig.getPropose().getHeight()) * px);
-                    binding.webView.getLayoutParams().height = (int) heightDp;
+                    binding.webViewSubs.getLayoutParams().height = (int) heightDp;
                 }
             }
         }
@@ -663,15 +663,15 @@ public class CategoryFragment extends Fragment implements CategoryContract$Categ
                 int sizeInPercentageW = Integer.parseInt(offerConfig.getPropose().getWidth().replaceAll("%",""));
                 binding.autospanGridView.getViewTreeObserver().addOnGlobalLayoutListener(() -> setWebViewWidthPercent(sizeInPercentageW));
             } else {
-                binding.webView.getLayoutParams().width = Integer.parseInt(offerConfig.getPropose().getWidth());
+                binding.webViewSubs.getLayoutParams().width = Integer.parseInt(offerConfig.getPropose().getWidth());
             }
         }
 
         jsInterface = new JavaScriptInterface(activity);
 
         jsInterface.setPageReadyListener(this::showWebViewAsync);
-        WebSettings webSettings = binding.webView.getSettings();
-        binding.webView.setWebViewClient(new WebViewClient() {
+        WebSettings webSettings = binding.webViewSubs.getSettings();
+        binding.webViewSubs.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
             }
@@ -679,15 +679,15 @@ public class CategoryFragment extends Fragment implements CategoryContract$Categ
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAppCacheEnabled(false);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        binding.webView.addJavascriptInterface(jsInterface, "AndroidFunction");
+        binding.webViewSubs.addJavascriptInterface(jsInterface, "AndroidFunction");
 
-        binding.webView.loadUrl(this.offerConfig.getPropose().getUrl());
+        binding.webViewSubs.loadUrl(this.offerConfig.getPropose().getSource());
         jsInterface.setProposeListener(this);
     }
 
 
     private void showWebView() {
-        WebView webView = binding.webView;
+        WebView webView = binding.webViewSubs;
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);
         }
@@ -696,14 +696,14 @@ public class CategoryFragment extends Fragment implements CategoryContract$Categ
     private void showWebViewAsync() { activity.runOnUiThread(this::showWebView); }
 
     private void setWebViewHeightPercent(int percent) {
-        WebView webView = binding.webView;
+        WebView webView = binding.webViewSubs;
         if (webView != null) {
             webView.getLayoutParams().height = binding.autospanGridView.getHeight() * percent / 100;
         }
     }
 
     private void setWebViewWidthPercent(int percent) {
-        WebView webView = binding.webView;
+        WebView webView = binding.webViewSubs;
         if (webView != null) {
             webView.getLayoutParams().width = binding.autospanGridView.getWidth() * percent / 100;
         }

@@ -30,9 +30,9 @@ import space.ralraro.android.ui.BasePresenter;
  * Presenter for one gift category page; a non-negative category id pages through the category
  * feed, while -1 and -2 show the recent and received lists loaded once.
  */
-public class CategoryPresenterImpl extends BasePresenter implements CategoryContract$CategoryPresenter {
+public class CategoryPresenterImpl extends BasePresenter implements CategoryContract.CategoryPresenter {
     public GiftPreviewRouter giftPreviewRouter;
-    public CategoryContract$CategoryView view;
+    public CategoryContract.CategoryView view;
     public GetCategory categoryUseCase;
 
     public PresentListAdInteractor adInteractor;
@@ -46,14 +46,14 @@ public class CategoryPresenterImpl extends BasePresenter implements CategoryCont
     public Config config;
     public Context context;
 
-    public CategoryPresenterImpl(CategoryContract$CategoryView presentsView, Context context,
+    public CategoryPresenterImpl(CategoryContract.CategoryView presentsView, Context context,
                                  GiftPreviewRouter giftPreviewRouter, Category category) {
         super(context);
         this.view = presentsView;
         this.category = category;
         // This use case is kept for the presenter's lifetime and reused by every refresh, unlike
         // the recent and received use cases, which are recreated on each load.
-        this.categoryUseCase = new GetCategory(Schedulers.b(), AndroidSchedulers.a(), new PresentRepository(context));
+        this.categoryUseCase = new GetCategory(Schedulers.io(), AndroidSchedulers.mainThread(), new PresentRepository(context));
         this.giftPreviewRouter = giftPreviewRouter;
         this.presentRepository = new PresentRepository(context);
         adInteractor = new PresentListAdInteractorImpl(this, context);
@@ -80,7 +80,7 @@ public class CategoryPresenterImpl extends BasePresenter implements CategoryCont
         if (this.receivedPresentsUseCase != null) {
             this.receivedPresentsUseCase.dispose();
         }
-        this.receivedPresentsUseCase = new GetReceivedPresents(Schedulers.b(), AndroidSchedulers.a(), presentRepository);
+        this.receivedPresentsUseCase = new GetReceivedPresents(Schedulers.io(), AndroidSchedulers.mainThread(), presentRepository);
         this.receivedPresentsUseCase.execute(new DisposableObserver<List<Gift>>() {
             @Override
             public void onError(Throwable e) {
@@ -103,7 +103,7 @@ public class CategoryPresenterImpl extends BasePresenter implements CategoryCont
         if (this.recentPresentsUseCase != null) {
             this.recentPresentsUseCase.dispose();
         }
-        this.recentPresentsUseCase = new GetRecentPresents(Schedulers.b(), AndroidSchedulers.a(), presentRepository);
+        this.recentPresentsUseCase = new GetRecentPresents(Schedulers.io(), AndroidSchedulers.mainThread(), presentRepository);
         this.recentPresentsUseCase.execute(new DisposableObserver<List<Gift>>() {
             @Override
             public void onError(Throwable e) {
@@ -229,6 +229,11 @@ public class CategoryPresenterImpl extends BasePresenter implements CategoryCont
     }
 
     @Override
+    public void loadNextPage() {
+        refresh();
+    }
+
+    @Override
     public void refresh() {
         loading = true;
         categoryUseCase.execute(new DisposableObserver<List<Gift>>() {
@@ -265,7 +270,7 @@ public class CategoryPresenterImpl extends BasePresenter implements CategoryCont
                     view.showPresents(gifts);
                 }
             }
-        }, new GetCategory.Params(category.getId(), loadedCount, 100, phoneProperty.get()));
+        }, new GetCategory.Params(category.getId(), loadedCount, 100, phoneProperty.getAppVersion()));
     }
 
     @Override

@@ -113,8 +113,8 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
         setupToolbar();
         setupRecyclerView();
         setupAdapter();
-        if(!PreferenceUtils.isAdsDisabled() && adsConfig != null && adsConfig.isNativeEnabled()){
-            AdsAppodeal.preloadNativeAds(maxAds);
+        if(!PreferenceUtils.isNoAds() && adsConfig != null && adsConfig.isInterstitialsList()){
+            AdsAppodeal.updateCacheLimit(maxAds);
         }
 
         setupOfferWebView();
@@ -125,8 +125,8 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentSearchBinding.inflate(inflater, container, false);
 
-        binding.giftsGrid.setItemViewCacheSize(20);
-        binding.giftsGrid.setDrawingCacheEnabled(true);
+        binding.autospanGridView.setItemViewCacheSize(20);
+        binding.autospanGridView.setDrawingCacheEnabled(true);
 
         return binding.getRoot();
     }
@@ -171,26 +171,26 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     public final void refreshToolbar() {
-        if (binding != null && binding.toolbar != null) {
-            binding.toolbar.show();
+        if (binding != null && binding.searchToolbar != null) {
+            binding.searchToolbar.focusSearchField();
         }
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public final void setupOfferWebView() {
-        if (networkManager.isConnected() && !PreferenceUtils.isAdsDisabled() && !PreferenceUtils.isOfferDisabled()) {
+        if (networkManager.isConnected() && !PreferenceUtils.isNoAds() && !PreferenceUtils.isOnProposeIntervalEnabled()) {
             Config config = Preferences.getObject(getActivity(), "PREFERENCE_CONFIG_KEY", Config.class);
             offerConfig = (config != null) ? config.getOfferConfig() : null;
-            if (offerConfig != null && offerConfig.isEnabled() && offerConfig.getContent() != null) {
-                if (offerConfig.getWebViewConfig().isEnabled() && !TextUtils.isEmpty(offerConfig.getWebViewConfig().getPosition())) {
-                    if (offerConfig.getWebViewConfig().getPosition().equals("top")) {
+            if (offerConfig != null && offerConfig.isActive() && offerConfig.getMain() != null) {
+                if (offerConfig.getPropose().isActive() && !TextUtils.isEmpty(offerConfig.getPropose().getDisplay())) {
+                    if (offerConfig.getPropose().getDisplay().equals("top")) {
                         // изменяем позицию WebView
-                        ViewGroupUtils.moveToTop(binding.contentContainer, binding.offerWebView);
+                        ViewGroupUtils.swapViews(binding.searchContent, binding.webViewSubs);
                     }
-                    if (!TextUtils.isEmpty(offerConfig.getWebViewConfig().getHeight())) {
-                        if (offerConfig.getWebViewConfig().getHeight().contains("%")) {
-                            int percent = Integer.parseInt(offerConfig.getWebViewConfig().getHeight().replaceAll("%", ""));
-                            binding.contentContainer.getViewTreeObserver().addOnGlobalLayoutListener(() -> setWebViewHeightPercent(percent));
+                    if (!TextUtils.isEmpty(offerConfig.getPropose().getHeight())) {
+                        if (offerConfig.getPropose().getHeight().contains("%")) {
+                            int percent = Integer.parseInt(offerConfig.getPropose().getHeight().replaceAll("%", ""));
+                            binding.searchContent.getViewTreeObserver().addOnGlobalLayoutListener(() -> setWebViewHeightPercent(percent));
                         } else {
                             Activity activity = Global.getCurrentActivity();
                             if (activity == null) {
@@ -198,23 +198,23 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
                             }
                             if (activity != null) {
                                 double density = activity.getResources().getDisplayMetrics().density;
-                                double newHeight = Math.ceil(Double.parseDouble(offerConfig.getWebViewConfig().getHeight()) * density);
-                                binding.offerWebView.getLayoutParams().height = (int) newHeight;
+                                double newHeight = Math.ceil(Double.parseDouble(offerConfig.getPropose().getHeight()) * density);
+                                binding.webViewSubs.getLayoutParams().height = (int) newHeight;
                             }
                         }
                     }
-                    if (!TextUtils.isEmpty(offerConfig.getWebViewConfig().getWidth())) {
-                        if (offerConfig.getWebViewConfig().getWidth().contains("%")) {
-                            int percent = Integer.parseInt(offerConfig.getWebViewConfig().getWidth().replaceAll("%", ""));
-                            binding.contentContainer.getViewTreeObserver().addOnGlobalLayoutListener(() -> setWebViewWidthPercent(percent));
+                    if (!TextUtils.isEmpty(offerConfig.getPropose().getWidth())) {
+                        if (offerConfig.getPropose().getWidth().contains("%")) {
+                            int percent = Integer.parseInt(offerConfig.getPropose().getWidth().replaceAll("%", ""));
+                            binding.searchContent.getViewTreeObserver().addOnGlobalLayoutListener(() -> setWebViewWidthPercent(percent));
                         } else {
-                            binding.offerWebView.getLayoutParams().width = Integer.parseInt(offerConfig.getWebViewConfig().getWidth());
+                            binding.webViewSubs.getLayoutParams().width = Integer.parseInt(offerConfig.getPropose().getWidth());
                         }
                     }
                     JavaScriptInterface jsi = new JavaScriptInterface(activity);
-                    jsi.setOnShowListener(() -> postShowWebView());
-                    WebSettings settings = binding.offerWebView.getSettings();
-                    binding.offerWebView.setWebViewClient(new WebViewClient() {
+                    jsi.setPageReadyListener(() -> postShowWebView());
+                    WebSettings settings = binding.webViewSubs.getSettings();
+                    binding.webViewSubs.setWebViewClient(new WebViewClient() {
                         @Override
                         public void onPageFinished(WebView view, String url) {
                         }
@@ -222,9 +222,9 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
                     settings.setJavaScriptEnabled(true);
                     settings.setAppCacheEnabled(false);
                     settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-                    binding.offerWebView.addJavascriptInterface(jsi, "AndroidFunction");
-                    binding.offerWebView.loadUrl(offerConfig.getWebViewConfig().getUrl());
-                    jsi.setCallback(this);
+                    binding.webViewSubs.addJavascriptInterface(jsi, "AndroidFunction");
+                    binding.webViewSubs.loadUrl(offerConfig.getPropose().getSource());
+                    jsi.setProposeListener(this);
                 }
             }
         }
@@ -235,29 +235,29 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     private void setWebViewHeightPercent(int heightPercent) {
-        if (binding.offerWebView != null) {
-            binding.offerWebView.getLayoutParams().height = binding.contentContainer.getHeight() * heightPercent / 100;
+        if (binding.webViewSubs != null) {
+            binding.webViewSubs.getLayoutParams().height = binding.searchContent.getHeight() * heightPercent / 100;
         }
     }
 
     private void setWebViewWidthPercent(int widthPercent) {
-        if (binding.offerWebView != null) {
-            binding.offerWebView.getLayoutParams().width = binding.contentContainer.getWidth() * widthPercent / 100;
+        if (binding.webViewSubs != null) {
+            binding.webViewSubs.getLayoutParams().width = binding.searchContent.getWidth() * widthPercent / 100;
         }
     }
 
     private void showWebView() {
-        if (binding.offerWebView != null) {
-            binding.offerWebView.setVisibility(View.VISIBLE);
+        if (binding.webViewSubs != null) {
+            binding.webViewSubs.setVisibility(View.VISIBLE);
         }
     }
 
     public final void setupToolbar() {
-        binding.toolbar.setBackButtonEnabled(true);
-        binding.toolbar.setMinSearchQueryLength(3);
-        binding.toolbar.setOnBackButtonClick(view -> onBackClicked(view));
-        binding.toolbar.setSearchMode(true, true);
-        binding.toolbar.setQueryListener(new AppToolbar.QueryListener() {
+        binding.searchToolbar.setBackButtonEnabled(true);
+        binding.searchToolbar.setMinSearchQueryLength(3);
+        binding.searchToolbar.setOnBackButtonClick(view -> onBackClicked(view));
+        binding.searchToolbar.applySearchMode(true, true);
+        binding.searchToolbar.setQueryListener(new AppToolbar.QueryListener() {
             @Override
             public void onQueryTextChange(String newText) {
                 presenter.onQueryTextChange(newText);
@@ -275,31 +275,31 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     private void onRetryClicked(View view) {
-        presenter.retry();
+        presenter.reload();
     }
 
     public final void setupRecyclerView() {
-        binding.giftsGrid.setHasFixedSize(true);
-        if(!PreferenceUtils.isAdsDisabled()){
-            if (adsConfig != null && adsConfig.isNativeEnabled()) {
-                int skip = adsConfig.getSkip();
-                int each = adsConfig.getEach();
-                int spanCount = binding.giftsGrid.getSpan();
+        binding.autospanGridView.setHasFixedSize(true);
+        if(!PreferenceUtils.isNoAds()){
+            if (adsConfig != null && adsConfig.isInterstitialsList()) {
+                int skip = adsConfig.getInterstitialsListSkip();
+                int each = adsConfig.getInterstitialsListEach();
+                int spanCount = binding.autospanGridView.getSpan();
                 firstAdIndex = skip * spanCount;
                 adInterval = each * spanCount;
                 if (firstAdIndex >= 0 && adInterval > 0) {
-                    binding.giftsGrid.setAdPositions(firstAdIndex, adInterval);
+                    binding.autospanGridView.applySpanSizeLookup(firstAdIndex, adInterval);
                 }
-                maxAds = adsConfig.getMaxAds();
+                maxAds = adsConfig.getInterstitialsListMax();
             }
         }
     }
 
     public void setupAdapter() {
-        adapter = new GiftAdapter(recyclerList, binding.giftsGrid.getCellWidthPx(), firstAdIndex, adInterval);
+        adapter = new GiftAdapter(recyclerList, binding.autospanGridView.getCellWidthPx(), firstAdIndex, adInterval);
         adapter.setOnGiftClickListener(this::openGift);
-        binding.giftsGrid.setAdapter(adapter);
-        binding.giftsGrid.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        binding.autospanGridView.setAdapter(adapter);
+        binding.autospanGridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -311,14 +311,14 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     public final void hideToolbar() {
-        if (binding != null && binding.toolbar != null) {
-            binding.toolbar.hide();
+        if (binding != null && binding.searchToolbar != null) {
+            binding.searchToolbar.clearSearchFocus();
         }
     }
 
     private void openGift(Gift gift, int index) {
         if (networkManager.isConnected()) {
-            presenter.loadGift(gift);
+            presenter.selectGift(gift);
         } else {
             showNetworkError();
         }
@@ -343,39 +343,39 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (binding.giftsGrid != null &&
-                        binding.giftsGrid.getVisibility() != View.VISIBLE) {
-                    binding.giftsGrid.setVisibility(View.VISIBLE);
-                    binding.emptyView.setVisibility(View.INVISIBLE);
-                    binding.progressView.setVisibility(View.INVISIBLE);
+                if (binding.autospanGridView != null &&
+                        binding.autospanGridView.getVisibility() != View.VISIBLE) {
+                    binding.autospanGridView.setVisibility(View.VISIBLE);
+                    binding.typeToSearchPrompt.setVisibility(View.INVISIBLE);
+                    binding.noSearchResultPrompt.setVisibility(View.INVISIBLE);
                 }
             }
         });
     }
 
     @Override
-    public void showSearchHintOff() {
+    public void hideSearchHint() {
         activity.runOnUiThread(() -> showProgress());
     }
 
     private void showProgress() {
-        if (binding.progressView.getVisibility() != View.VISIBLE) {
-            binding.giftsGrid.setVisibility(View.INVISIBLE);
-            binding.emptyView.setVisibility(View.INVISIBLE);
-            binding.progressView.setVisibility(View.VISIBLE);
+        if (binding.noSearchResultPrompt.getVisibility() != View.VISIBLE) {
+            binding.autospanGridView.setVisibility(View.INVISIBLE);
+            binding.typeToSearchPrompt.setVisibility(View.INVISIBLE);
+            binding.noSearchResultPrompt.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void showUpdateApp() {
+    public void showLoading() {
         activity.runOnUiThread(() -> openUpdateApp());
 
     }
 
     @Override
     public void showPresents(List<Present> presents) {
-        if ((PreferenceUtils.isAdsDisabled() || (adsConfig == null || !adsConfig.isNativeEnabled())) || firstAdIndex < 0 || adInterval <= 0) {
-            adapter.addItems(presents);
+        if ((PreferenceUtils.isNoAds() || (adsConfig == null || !adsConfig.isInterstitialsList())) || firstAdIndex < 0 || adInterval <= 0) {
+            adapter.addPresents(presents);
         } else {
             recyclerList.addAll(presents);
             insertAdPositions();
@@ -436,7 +436,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
             if (index <= recyclerList.size() - 1) {
                 Present object = recyclerList.get(index);
                 if (!object.isGift() && object.getObjectType() == null) {
-                    NativeAd additionalNativeAd = AdsAppodeal.getNativeAd(adsFilled);
+                    NativeAd additionalNativeAd = AdsAppodeal.getNativeAdItem(adsFilled);
                     if (additionalNativeAd == null) return;
                     recyclerList.set(index, new Present<>(additionalNativeAd, false));
                     adapter.notifyItemChanged(index);
@@ -449,7 +449,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     public final void registerNativeCallbacks() {
-        AdsAppodeal.setNativeCallbacks(new NativeCallbacks() {
+        AdsAppodeal.registerNativeCallbacks(new NativeCallbacks() {
             @Override
             public void onNativeLoaded() {
                 Log.d("Appodeal", "SearchFragment.onNativeLoaded()");
@@ -484,10 +484,10 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     private void showEmptyView() {
-        if (binding.emptyView.getVisibility() != View.VISIBLE) {
-            binding.giftsGrid.setVisibility(View.INVISIBLE);
-            binding.emptyView.setVisibility(View.VISIBLE);
-            binding.progressView.setVisibility(View.INVISIBLE);
+        if (binding.typeToSearchPrompt.getVisibility() != View.VISIBLE) {
+            binding.autospanGridView.setVisibility(View.INVISIBLE);
+            binding.typeToSearchPrompt.setVisibility(View.VISIBLE);
+            binding.noSearchResultPrompt.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -497,8 +497,8 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     private void showNoInternetSnackbar() {
-        Snackbar snackbar = Snackbar.make(binding.rootLayout, R.string.error_no_internet, Snackbar.LENGTH_INDEFINITE);
-        snackbar.setActionTextColor(ContextCompat.getColor(binding.rootLayout.getContext(), R.color.colorSnackAction));
+        Snackbar snackbar = Snackbar.make(binding.searchContainer, R.string.error_no_internet, Snackbar.LENGTH_INDEFINITE);
+        snackbar.setActionTextColor(ContextCompat.getColor(binding.searchContainer.getContext(), R.color.colorSnackAction));
         snackbar.setAction(R.string.error_no_server_connection_retry, view -> onRetryClicked(view));
         snackbar.show();
     }
@@ -518,7 +518,6 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     public void showGiftPreview(AdGift adgift) {
 
         dismissPreviewDialog();
-        Global.resetPreviewState();
 
         if(recyclerList.size() == 0){
             Log.i("SearchFragment", "recyclerList.size() == 0");
@@ -526,7 +525,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
         }
 
         if(previewPager != null
-                && previewPager.isOpened()){
+                && previewPager.isFragmentResumed()){
             return;
         }
 
@@ -544,7 +543,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
 
         if (list.size() == 0 || giftIdList.size() == 0 || adgift.gift.getId() < 1) {
             String cm = "from SearchFragment: list.size() = " + list.size() + ", giftIdList.size() = " + giftIdList.size() + ", adGift.gift.getId() = " + adgift.gift.getId();
-            ApiClient.getInstance().sendLog(cm, new Callback<Object>() {
+            ApiClient.getInstance().loginWithSocial(cm, new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
 
@@ -558,7 +557,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
             Log.d("SearchFragment", "sent");
         }
 
-        previewPager = PreviewGiftsPagerFragmentMain.newInstance2(adgift.gift.getId(), list, false);
+        previewPager = PreviewGiftsPagerFragmentMain.newInstance(adgift.gift.getId(), list, false);
         previewPager.addOnPreviewSelected((position, sizeAll) -> maybeLoadMore(position, sizeAll));
         FragmentTransaction trans = ((FragmentActivity) Global.getCurrentActivity()).getSupportFragmentManager().beginTransaction();
         trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -569,15 +568,15 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
 
     private void maybeLoadMore(int position, int total) {
         if (presenter.isLoading()) {
-            Global.log("ALREADY IS LOADING...");
+            Global.logMessage("ALREADY IS LOADING...");
             return;
         }
-        if (presenter.hasLoadedAll()) {
-            Global.log("LOADED ALL GIFT ITEMS.");
+        if (presenter.hasMore()) {
+            Global.logMessage("LOADED ALL GIFT ITEMS.");
             return;
         }
         if (position + 10 - 1 >= total) {
-            Global.log("LOAD MORE GIFTS!");
+            Global.logMessage("LOAD MORE GIFTS!");
             presenter.refresh();
         }
     }
@@ -588,9 +587,9 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     private void onOfferUnavailable() {
-        binding.offerWebView.setVisibility(View.GONE);
-        if (offerConfig != null && offerConfig.getWebViewConfig().getReshowDelay() > 0) {
-            new ScheduleUtil(getActivity()).scheduleOffer(offerConfig.getWebViewConfig().getReshowDelay());
+        binding.webViewSubs.setVisibility(View.GONE);
+        if (offerConfig != null && offerConfig.getPropose().getInterval() > 0) {
+            new ScheduleUtil(getActivity()).suspendProposalFor(offerConfig.getPropose().getInterval());
         }
     }
 
@@ -603,12 +602,12 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     @Override
-    public void resetSearchField() {
+    public void showSearchResults() {
         activity.runOnUiThread(() -> resetToolbarSearch());
     }
 
     private void resetToolbarSearch() {
-        binding.toolbar.resetSearch();
+        binding.searchToolbar.showClearButtonAsync();
     }
 
     private void clearGifts() {
@@ -617,23 +616,23 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     @Override
-    public void clearSearchResults() {
+    public void showSearchError() {
         activity.runOnUiThread(() -> clearGifts());
     }
 
     @Override
-    public void initPagination() {
-        if(binding.giftsGrid == null) {
+    public void hideEmptyState() {
+        if(binding.autospanGridView == null) {
             return;
         }
-        final BaseAttacher attacher = Mugen.with(binding.giftsGrid, new MugenCallbacks() {
+        final BaseAttacher attacher = Mugen.with(binding.autospanGridView, new MugenCallbacks() {
             @Override
             public boolean isLoading() {
                 return presenter.isLoading();
             }
             @Override
             public boolean hasLoadedAllItems() {
-                return presenter.hasLoadedAll();
+                return presenter.hasMore();
             }
             @Override
             public void onLoadMore() {
@@ -658,7 +657,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     @Override
     public void onBecomeHidden() {
         hideToolbar();
-        onPageHidden();
+        hideNetworkError();
 
         PresentListPresenter presentListPresenter = presenter;
         if (presentListPresenter != null) {
@@ -673,6 +672,6 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     @Override
-    public void onPageHidden() {
+    public void hideNetworkError() {
     }
 }

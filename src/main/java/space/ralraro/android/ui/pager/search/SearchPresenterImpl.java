@@ -29,11 +29,11 @@ import space.ralraro.android.ui.BasePresenter;
  * Presenter for the search screen: keeps the current query, paging offset and loading/failure
  * flags, and forwards gift and ad selection to the ad interactor and router.
  */
-public class SearchPresenterImpl extends BasePresenter implements SearchContract$SearchPresenter {
+public class SearchPresenterImpl extends BasePresenter implements SearchContract.SearchPresenter {
 
     public Context context;
 
-    public SearchContract$SearchView view;
+    public SearchContract.SearchView view;
 
     public Search searchUseCase;
 
@@ -47,7 +47,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchContract
     public String query = "";
     public boolean emptyQuery = false;
 
-    public SearchPresenterImpl(SearchContract$SearchView view, Context applicationContext, GiftPreviewRouter router) {
+    public SearchPresenterImpl(SearchContract.SearchView view, Context applicationContext, GiftPreviewRouter router) {
         super(applicationContext);
         this.context = applicationContext;
         this.view = view;
@@ -186,6 +186,15 @@ public class SearchPresenterImpl extends BasePresenter implements SearchContract
     }
 
     @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void loadNextPage() {
+        refresh();
+    }
+
+    @Override
     public void refresh() {
         if (searchUseCase != null) {
             searchUseCase.dispose();
@@ -197,7 +206,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchContract
             return;
         }
         this.loading = true;
-        searchUseCase = new Search(Schedulers.b(), AndroidSchedulers.mainThread(), new PresentRepository(context));
+        searchUseCase = new Search(Schedulers.io(), AndroidSchedulers.mainThread(), new PresentRepository(context));
         searchUseCase.execute(new DisposableObserver<List<Gift>>() {
             @Override
             public void onNext(List<Gift> gifts) {
@@ -218,7 +227,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchContract
                 // get special handling.
                 switch (e.getMessage()) {
                     case "NO_SERVER_CONNECTION":
-                        view.showServerError();
+                        view.showNetworkError();
                         break;
                     case "NO_RESULT":
                         view.hideSearchHint();
@@ -227,7 +236,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchContract
                         offset = 0;
                         break;
                     case "update_app":
-                        view.showAppUpdateRequired();
+                        view.showLoading();
                         break;
                     default:
                         // Only unknown errors clear loading; the named cases leave it as it was.
@@ -241,7 +250,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchContract
             public void onComplete() {
 
             }
-        }, new Search.Params(query, offset, 100, phoneProperty.getValue()));
+        }, new Search.Params(query, offset, 100, phoneProperty.getAppVersion()));
     }
 
 }

@@ -86,11 +86,11 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
     }
 
     public final void loadVkAvatar() {
-        vkAvatarView = binding.socialVkIcon;
-        final SocialUserInfo socialUserInfo_cached = vk_api.getCurrentUserInfo() == null
+        vkAvatarView = binding.imageSocialVk;
+        final SocialUserInfo socialUserInfo_cached = vk_api.getSavedUserInfo() == null
                 ? null
-                : vk_api.getCurrentUserInfo().getUserInfo();
-        vk_api.checkLoggedIn(new API_Callback() {
+                : vk_api.getSavedUserInfo().getUserInfo();
+        vk_api.checkLogin(new API_Callback() {
             @Override
             public void onSuccess(String result) {
                 if (socialUserInfo_cached == null) {
@@ -140,7 +140,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public final void setupOfferWebView() {
         if (PreferenceUtils.isNoAds()) {
-            binding.subsStatusLayout.setVisibility(View.VISIBLE);
+            binding.constraintSubsStatus.setVisibility(View.VISIBLE);
             return;
         }
         if (!NetworkManager.isConnected())
@@ -148,7 +148,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
         final Config config = Preferences.getObject(getActivity(), "PREFERENCE_CONFIG_KEY", Config.class);
         final OfferConfig offerConfig = config != null ? config.getOfferConfig() : null;
         if (offerConfig == null || !offerConfig.isActive() || offerConfig.getMain() == null
-                || !offerConfig.getSettings().isEnabled()) {
+                || !offerConfig.getSettings().isActive()) {
             return;
         }
 
@@ -163,7 +163,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
                 if (activity != null) {
                     final double scale = activity.getResources().getDisplayMetrics().density;
                     final double h = Math.ceil(Double.parseDouble(offerConfig.getSettings().getHeight()) * scale);
-                    binding.webView.getLayoutParams().height = (int) h;
+                    binding.webViewSubs.getLayoutParams().height = (int) h;
                 }
             }
         }
@@ -172,7 +172,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
                 final int percent = Integer.parseInt(offerConfig.getSettings().getWidth().replaceAll("%", ""));
                 binding.settingsContent.getViewTreeObserver().addOnGlobalLayoutListener(() -> applyWebViewWidthPercent(percent));
             } else {
-                binding.webView.getLayoutParams().width = Integer.parseInt(offerConfig.getSettings().getWidth());
+                binding.webViewSubs.getLayoutParams().width = Integer.parseInt(offerConfig.getSettings().getWidth());
             }
         }
         final JavaScriptInterface jsi = new JavaScriptInterface(activity);
@@ -181,12 +181,12 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
         });
 
 
-        final WebSettings settings = binding.webView.getSettings();
+        final WebSettings settings = binding.webViewSubs.getSettings();
 
-        binding.webView.setWebViewClient(new WebViewClient() {
+        binding.webViewSubs.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (binding.webView != null) binding.webView.setVisibility(View.VISIBLE);
+                if (binding.webViewSubs != null) binding.webViewSubs.setVisibility(View.VISIBLE);
 
             }
         });
@@ -200,19 +200,19 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 
-        binding.webView.addJavascriptInterface(jsi, "AndroidFunction");
-        binding.webView.loadUrl(offerConfig.getSettings().getUrl());
+        binding.webViewSubs.addJavascriptInterface(jsi, "AndroidFunction");
+        binding.webViewSubs.loadUrl(offerConfig.getSettings().getSource());
 
     }
 
     private void applyWebViewHeightPercent(int percent) {
-        if (binding.webView != null)
-            binding.webView.getLayoutParams().height = binding.settingsContent.getHeight() * percent / 100;
+        if (binding.webViewSubs != null)
+            binding.webViewSubs.getLayoutParams().height = binding.settingsContent.getHeight() * percent / 100;
     }
 
     private void applyWebViewWidthPercent(int percent) {
-        if (binding.webView != null)
-            binding.webView.getLayoutParams().width = binding.settingsContent.getWidth() * percent / 100;
+        if (binding.webViewSubs != null)
+            binding.webViewSubs.getLayoutParams().width = binding.settingsContent.getWidth() * percent / 100;
     }
 
     private void showWebViewOnUiThread() {
@@ -220,7 +220,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
     }
 
     private void showWebView() {
-        if (binding.webView != null) binding.webView.setVisibility(View.VISIBLE);
+        if (binding.webViewSubs != null) binding.webViewSubs.setVisibility(View.VISIBLE);
     }
 
     private void setOkAvatarBitmap(Bitmap bitmap) {
@@ -236,7 +236,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
     private void openSocialActionsSheet(String apiType, SocialUserInfo userInfo, View view) {
         Bundle bundle = new Bundle();
         bundle.putString("social_type", apiType);
-        bundle.putString("avatar", userInfo.getAvatarUrl());
+        bundle.putString("avatar", userInfo.getAvatarLocalPath());
         bundle.putString("first_name", userInfo.getFirstName());
         bundle.putString("last_name", userInfo.getLastName());
 
@@ -313,7 +313,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
     }
 
     public final void refreshOkUserInfo(final API_Callback apiCallback) {
-        ok_api.requestCurrentUserInfo(new API_Callback_SocialCurrentUser() {
+        ok_api.loadAndSendData(new API_Callback_SocialCurrentUser() {
             @Override
             public void onUserInfo(SocialCurrentUserInfo socialCurrentUserInfo) {
                 callSetOkUserInfo(SettingsFragment.this, socialCurrentUserInfo.getUserInfo());
@@ -333,7 +333,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
     }
 
     public final void refreshVkUserInfo(final API_Callback apiCallback) {
-        vk_api.requestCurrentUserInfo(new API_Callback_SocialCurrentUser() {
+        vk_api.loadAndSendData(new API_Callback_SocialCurrentUser() {
             @Override
             public void onUserInfo(SocialCurrentUserInfo socialCurrentUserInfo) {
                 callSetVkUserInfo(SettingsFragment.this, socialCurrentUserInfo.getUserInfo());
@@ -359,7 +359,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
     public boolean onCopyVersionLongClick(final View view) {
         Toast.makeText(activity, "Copied", Toast.LENGTH_SHORT).show();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setText(binding.androidIdText.getText().toString());
+        clipboard.setText(binding.tvAndroidId.getText().toString());
         return true;
     }
 
@@ -369,9 +369,9 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
         appPreferences.setReceiveNotifications(isChecked);
         ApiClient.getInstance()
                 .registerDevice()
-                .m(Schedulers.b())
-                .f(AndroidSchedulers.mainThread())
-                .i((id) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((id) -> {
                 }, (id) -> {
                 });
     }
@@ -382,50 +382,50 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
 
     @Override
     public void showNotificationsState(boolean isEnabled) {
-        binding.adsSwitch.setChecked(isEnabled);
+        binding.switchAds.setChecked(isEnabled);
     }
 
     @Override
     public void showSoundState(boolean isEnabled) {
-        binding.eventsSwitch.setChecked(isEnabled);
+        binding.switchEvents.setChecked(isEnabled);
     }
 
     public void showLoading(boolean isLoading) {
-        if (binding == null || binding.settingsProgress == null) return;
+        if (binding == null || binding.pbSettings == null) return;
         if (isLoading) {
-            binding.settingsProgress.setVisibility(View.VISIBLE);
-            binding.settingsProgress.setOnTouchListener(new View.OnTouchListener() {
+            binding.pbSettings.setVisibility(View.VISIBLE);
+            binding.pbSettings.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     return false;
                 }
             });
         } else
-            binding.settingsProgress.setVisibility(View.GONE);
+            binding.pbSettings.setVisibility(View.GONE);
     }
 
 
     public final void setOkUserInfo(SocialUserInfo socialUserInfo) {
-        final ImageView okMinIcon = binding.okMinIcon;
+        final ImageView okMinIcon = binding.imageOkMinIcon;
         if (socialUserInfo == null) {
             okAvatarView.setImageResource(R.drawable.ic_ok_256);
             okMinIcon.setVisibility(View.GONE);
             okAvatarView.setOnClickListener(createOkLoginClickListener());
         } else {
-            socialUserInfo.loadAvatarBitmap(bitmap -> setOkAvatarBitmap(bitmap));
+            socialUserInfo.loadAvatar(bitmap -> setOkAvatarBitmap(bitmap));
             okMinIcon.setVisibility(View.VISIBLE);
             okAvatarView.setOnClickListener(createSocialClickListener(socialUserInfo, "ok"));
         }
     }
 
     public final void setVkUserInfo(SocialUserInfo socialUserInfo) {
-        final ImageView vkMinIcon = binding.vkMinIcon;
+        final ImageView vkMinIcon = binding.imageVkMinIcon;
         if (socialUserInfo == null) {
             vkAvatarView.setImageResource(R.drawable.ic_vk_256);
             vkMinIcon.setVisibility(View.GONE);
             vkAvatarView.setOnClickListener(createVkLoginClickListener());
         } else {
-            socialUserInfo.loadAvatarBitmap(bitmap -> setVkAvatarBitmap(bitmap));
+            socialUserInfo.loadAvatar(bitmap -> setVkAvatarBitmap(bitmap));
             vkMinIcon.setVisibility(View.VISIBLE);
             vkAvatarView.setOnClickListener(createSocialClickListener(socialUserInfo, "vk"));
         }
@@ -433,10 +433,10 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
 
     @Override
     public void onAction(final String type, int action) {
-        final Social_API api = Social_API.getApi(type);
+        final Social_API api = Social_API.getApiByName(type);
         if (action == 1) {
             showLoading(true);
-            api.requestCurrentUserInfo(new API_Callback_SocialCurrentUser() {
+            api.loadAndSendData(new API_Callback_SocialCurrentUser() {
                 @Override
                 public void onUserInfo(SocialCurrentUserInfo socialCurrentUserInfo) {
                     applyUserInfo();
@@ -496,18 +496,18 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
 
     public void applyOkUserInfoFromCache() {
         final SocialUserInfo socialUserInfo_cached =
-                Social_API.getApi("ok") == null
+                Social_API.getApiByName("ok") == null
                         ? null
-                        : Social_API.getApi("ok").getCurrentUserInfo().getUserInfo();
+                        : Social_API.getApiByName("ok").getSavedUserInfo().getUserInfo();
         if (socialUserInfo_cached != null)
             setOkUserInfo(socialUserInfo_cached);
     }
 
     public void applyVkUserInfoFromCache() {
         final SocialUserInfo socialUserInfo_cached =
-                Social_API.getApi("vk") == null
+                Social_API.getApiByName("vk") == null
                         ? null
-                        : Social_API.getApi("vk").getCurrentUserInfo().getUserInfo();
+                        : Social_API.getApiByName("vk").getSavedUserInfo().getUserInfo();
         if (socialUserInfo_cached != null)
             setVkUserInfo(socialUserInfo_cached);
     }
@@ -522,7 +522,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
         phoneProperty = new PhoneProperty(getContext());
         final CountryListResponse countryList = Preferences.getObject(getContext(), "PREFERENCE_COUNTRY", CountryListResponse.class);
         countries = countryList != null ? countryList.getCountries() : null;
-        binding.androidIdText.setText(String.format("%s : v.%s", phoneProperty.getAndroidId(), "" + phoneProperty.getAppVersion()));
+        binding.tvAndroidId.setText(String.format("%s : v.%s", phoneProperty.getAndroidId(), "" + phoneProperty.getAppVersion()));
         setupOfferWebView();
         SocialCurrentUserInfoSupervisor.getInstance().whenDbLoaded(new SocialCurrentUserInfoSupervisor.OnDbLoaded() {
             @Override
@@ -531,7 +531,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
             }
         });
         // Swallows clicks so they don't reach the views under the progress overlay.
-        binding.settingsProgress.setOnClickListener(view -> {
+        binding.pbSettings.setOnClickListener(view -> {
 
         });
 
@@ -546,11 +546,11 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
     }
 
     public final void loadOkAvatar() {
-        okAvatarView = binding.socialOkIcon;
-        final SocialUserInfo socialUserInfo_cached = ok_api.getCurrentUserInfo() == null
+        okAvatarView = binding.imageSocialOk;
+        final SocialUserInfo socialUserInfo_cached = ok_api.getSavedUserInfo() == null
                 ? null
-                : ok_api.getCurrentUserInfo().getUserInfo();
-        ok_api.checkLoggedIn(new API_Callback() {
+                : ok_api.getSavedUserInfo().getUserInfo();
+        ok_api.checkLogin(new API_Callback() {
             @Override
             public void onSuccess(String result) {
                 if (socialUserInfo_cached == null) {
@@ -633,10 +633,10 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         binding = FragmentSettingsBinding.inflate(inflater, container, false);
-        binding.androidIdText.setOnLongClickListener(this::onCopyVersionLongClick);
-        binding.eventsSwitch.setOnCheckedChangeListener(this::onPreferenceToggled);
-        binding.adsSwitch.setOnCheckedChangeListener(this::onPresenterToggled);
-        binding.toolbarActionButton.setOnClickListener(this::onNavigateClick);
+        binding.tvAndroidId.setOnLongClickListener(this::onCopyVersionLongClick);
+        binding.switchEvents.setOnCheckedChangeListener(this::onPreferenceToggled);
+        binding.switchAds.setOnCheckedChangeListener(this::onPresenterToggled);
+        binding.toolbarActionRight.setOnClickListener(this::onNavigateClick);
         return binding.getRoot();
     }
 

@@ -70,12 +70,12 @@ import space.ralraro.android.utils.ViewGroupUtils;
  * Top gifts page: a grid of presents with optional native-ad slots, an optional offer web view,
  * and a pager for full-size previews.
  */
-public class TopFragment extends Fragment implements TopContract$TopView,
+public class TopFragment extends Fragment implements TopContract.TopView,
         GiftPreviewRouter, FragmentLifecycle {
 
     public Activity activity;
 
-    public TopContract$TopPresenter presenter;
+    public TopContract.TopPresenter presenter;
 
     public FragmentTopBinding binding;
 
@@ -162,8 +162,8 @@ public class TopFragment extends Fragment implements TopContract$TopView,
         binding.btnSettings.setOnClickListener(this::onButtonClick);
 
         // A larger view cache keeps scrolled-off cells from rebinding when the user scrolls back.
-        binding.rvGiftList.setItemViewCacheSize(20);
-        binding.rvGiftList.setDrawingCacheEnabled(true);
+        binding.autospanGridView.setItemViewCacheSize(20);
+        binding.autospanGridView.setDrawingCacheEnabled(true);
 
         return binding.getRoot();
     }
@@ -213,7 +213,7 @@ public class TopFragment extends Fragment implements TopContract$TopView,
         }
 
         // A second pager is not stacked over one that is already showing.
-        if (null != previewPager && previewPager.isOpened()) return;
+        if (null != previewPager && previewPager.isFragmentResumed()) return;
 
         dismissGiftPreview();
         dismissReceivedDialog();
@@ -253,7 +253,7 @@ public class TopFragment extends Fragment implements TopContract$TopView,
             });
         }
 
-        previewPager = PreviewGiftsPagerFragmentMain.newInstance2(adGift.gift.getId(), presents, false);
+        previewPager = PreviewGiftsPagerFragmentMain.newInstance(adGift.gift.getId(), presents, false);
         // Paging in the preview can trigger loading the next page of gifts.
         previewPager.addOnPreviewSelected((position, id) -> onScrollLoadMore(position, id));
 
@@ -355,7 +355,7 @@ public class TopFragment extends Fragment implements TopContract$TopView,
 
         if (null != previewPager) {
             // Keeps an open preview pager in step with the grid.
-            previewPager.updatePresents(this.presents);
+            previewPager.setPresents(this.presents);
         }
     }
 
@@ -383,7 +383,7 @@ public class TopFragment extends Fragment implements TopContract$TopView,
     }
 
     public final void setupInfiniteScroll() {
-        BaseAttacher infiniteScroll = Mugen.with(binding.rvGiftList, new MugenCallbacks() {
+        BaseAttacher infiniteScroll = Mugen.with(binding.autospanGridView, new MugenCallbacks() {
             @Override
             public void onLoadMore() {
                 getPresenter(TopFragment.this).refresh();
@@ -451,16 +451,16 @@ public class TopFragment extends Fragment implements TopContract$TopView,
     }
 
     private void setWebHeightPercent(int percent) {
-        if (binding.webView != null) {
+        if (binding.webViewSubs != null) {
             // Percent of the content layout's current height; for example 30 on an 1800 px layout
             // gives 540 px.
-            binding.webView.getLayoutParams().height = (binding.contentLayout.getHeight() * percent) / 100;
+            binding.webViewSubs.getLayoutParams().height = (binding.topContent.getHeight() * percent) / 100;
         }
     }
 
     private void setWebWidthPercent(int percent) {
-        if (binding.webView != null) {
-            binding.webView.getLayoutParams().width = (binding.contentLayout.getWidth() * percent) / 100;
+        if (binding.webViewSubs != null) {
+            binding.webViewSubs.getLayoutParams().width = (binding.topContent.getWidth() * percent) / 100;
         }
     }
 
@@ -480,14 +480,14 @@ public class TopFragment extends Fragment implements TopContract$TopView,
         if (offerConfig == null
                 || !offerConfig.isActive()
                 || offerConfig.getMain() == null
-                || !offerConfig.getPropose().isEnabled()
-                || TextUtils.isEmpty(offerConfig.getPropose().getPosition())) {
+                || !offerConfig.getPropose().isActive()
+                || TextUtils.isEmpty(offerConfig.getPropose().getDisplay())) {
             return;
         }
 
         // "top" moves the web view above the content; other positions keep the layout order.
-        if (offerConfig.getPropose().getPosition().equals("top")) {
-            ViewGroupUtils.swapViews(binding.contentLayout, binding.webView);
+        if (offerConfig.getPropose().getDisplay().equals("top")) {
+            ViewGroupUtils.swapViews(binding.topContent, binding.webViewSubs);
         }
 
         if (!TextUtils.isEmpty(offerConfig.getPropose().getHeight())) {
@@ -498,7 +498,7 @@ public class TopFragment extends Fragment implements TopContract$TopView,
 
                 // The percentage is applied on every layout pass, since the content size is
                 // unknown until layout.
-                binding.contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> setWebHeightPercent(height));
+                binding.topContent.getViewTreeObserver().addOnGlobalLayoutListener(() -> setWebHeightPercent(height));
             } else {
                 Activity activity = Global.getCurrentActivity();
                 if (activity == null) {
@@ -512,7 +512,7 @@ public class TopFragment extends Fragment implements TopContract$TopView,
                     final double dpAsPixels = Math.ceil(
                             Double.parseDouble(offerConfig.getPropose().getHeight()) * scale);
 
-                    binding.webView.getLayoutParams().height = (int) dpAsPixels;
+                    binding.webViewSubs.getLayoutParams().height = (int) dpAsPixels;
                 }
             }
         }
@@ -521,10 +521,10 @@ public class TopFragment extends Fragment implements TopContract$TopView,
             if (offerConfig.getPropose().getWidth().contains("%")) {
                 final int width = Integer.parseInt(offerConfig.getPropose().getWidth().replaceAll("%", ""));
 
-                binding.contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(() -> setWebWidthPercent(width));
+                binding.topContent.getViewTreeObserver().addOnGlobalLayoutListener(() -> setWebWidthPercent(width));
             } else {
                 // A plain width is used as pixels, with no density scaling, unlike the height.
-                binding.webView.getLayoutParams().width = Integer.parseInt(offerConfig.getPropose().getWidth());
+                binding.webViewSubs.getLayoutParams().width = Integer.parseInt(offerConfig.getPropose().getWidth());
             }
         }
 
@@ -533,11 +533,11 @@ public class TopFragment extends Fragment implements TopContract$TopView,
         final JavaScriptInterface jsInterface = new JavaScriptInterface(activity);
         jsInterface.setPageReadyListener(this::onWebViewLoaded);
 
-        final WebSettings settings = binding.webView.getSettings();
+        final WebSettings settings = binding.webViewSubs.getSettings();
 
         // onPageFinished is empty; the web view stays hidden until the page reports ready through
         // the bridge.
-        binding.webView.setWebViewClient(new CertIgnoringWebViewClient() {
+        binding.webViewSubs.setWebViewClient(new CertIgnoringWebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
             }
@@ -554,10 +554,10 @@ public class TopFragment extends Fragment implements TopContract$TopView,
         settings.setAppCacheEnabled(false);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        binding.webView.addJavascriptInterface(jsInterface, "AndroidFunction");
+        binding.webViewSubs.addJavascriptInterface(jsInterface, "AndroidFunction");
         // The web view becomes visible only after the page signals it is ready, in
         // onWebViewLoaded.
-        binding.webView.loadUrl(offerConfig.getPropose().getUrl());
+        binding.webViewSubs.loadUrl(offerConfig.getPropose().getSource());
 
         jsInterface.setProposeListener(this);
 
@@ -568,19 +568,19 @@ public class TopFragment extends Fragment implements TopContract$TopView,
     }
 
     private void showWebView() {
-        if (binding.webView != null) {
-            binding.webView.setVisibility(View.VISIBLE);
+        if (binding.webViewSubs != null) {
+            binding.webViewSubs.setVisibility(View.VISIBLE);
         }
     }
 
     private void hideAdAndScheduleRetry() {
-        binding.webView.setVisibility(View.GONE);
+        binding.webViewSubs.setVisibility(View.GONE);
         // Hides the offer and, given a positive interval, suspends it; setupOfferWebView then
         // returns early while the suspension is on.
-        if (offerConfig != null && offerConfig.getPropose().getSuspendInterval() > 0) {
+        if (offerConfig != null && offerConfig.getPropose().getInterval() > 0) {
             final ScheduleUtil scheduleUtil = new ScheduleUtil(getActivity());
 
-            scheduleUtil.suspendProposalFor(offerConfig.getPropose().getSuspendInterval());
+            scheduleUtil.suspendProposalFor(offerConfig.getPropose().getInterval());
         }
     }
 
@@ -589,8 +589,8 @@ public class TopFragment extends Fragment implements TopContract$TopView,
     }
 
     private void finishRefresh() {
-        if (binding.swipeRefresh != null) {
-            binding.swipeRefresh.setRefreshing(false);
+        if (binding.swipeRefreshLayout != null) {
+            binding.swipeRefreshLayout.setRefreshing(false);
         }
         // Each refresh sets up the offer again, so a changed config or an ended suspension takes
         // effect.
@@ -621,8 +621,8 @@ public class TopFragment extends Fragment implements TopContract$TopView,
     }
 
     public final void setupSwipeRefresh() {
-        binding.swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.actionBarBackgroundEnd));
-        binding.swipeRefresh.setOnRefreshListener(this::resetFeed);
+        binding.swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.actionBarBackgroundEnd));
+        binding.swipeRefreshLayout.setOnRefreshListener(this::resetFeed);
     }
 
     private void dismissSnackbar() {
@@ -632,9 +632,9 @@ public class TopFragment extends Fragment implements TopContract$TopView,
     }
 
     private void showNoInternetSnackbar() {
-        if (binding.rootLayout != null) {
-            snackbar = Snackbar.make(binding.rootLayout, R.string.error_no_internet, Snackbar.LENGTH_INDEFINITE);
-            snackbar.setActionTextColor(ContextCompat.getColor(binding.rootLayout.getContext(), R.color.colorSnackAction));
+        if (binding.linearLayout != null) {
+            snackbar = Snackbar.make(binding.linearLayout, R.string.error_no_internet, Snackbar.LENGTH_INDEFINITE);
+            snackbar.setActionTextColor(ContextCompat.getColor(binding.linearLayout.getContext(), R.color.colorSnackAction));
 
             snackbar.setAction(R.string.error_no_server_connection_retry, view -> onRetryClicked(view));
             snackbar.show();
@@ -642,12 +642,12 @@ public class TopFragment extends Fragment implements TopContract$TopView,
     }
 
     public void setupAdapter() {
-        giftAdapter = new BottomCuttingGiftAdapter(presents, binding.rvGiftList.getCellWidthPx(), adStartIndex, adInterval);
+        giftAdapter = new BottomCuttingGiftAdapter(presents, binding.autospanGridView.getCellWidthPx(), adStartIndex, adInterval);
         // The number of cells across the screen; for example 1080 px / 360 px cells gives 3.
-        giftAdapter.setCutStep(getResources().getDisplayMetrics().widthPixels / binding.rvGiftList.getCellWidthPx());
+        giftAdapter.setCutStep(getResources().getDisplayMetrics().widthPixels / binding.autospanGridView.getCellWidthPx());
         giftAdapter.setOnGiftClickListener(this::onGiftClicked);
 
-        binding.rvGiftList.setAdapter(giftAdapter);
+        binding.autospanGridView.setAdapter(giftAdapter);
     }
 
     private void openUpdateAppActivity() {
@@ -783,7 +783,7 @@ public class TopFragment extends Fragment implements TopContract$TopView,
                 ads.remove(0);
     }
 
-    public static TopContract$TopPresenter getPresenter(TopFragment fragment) {
+    public static TopContract.TopPresenter getPresenter(TopFragment fragment) {
         return fragment.presenter;
     }
 
@@ -792,13 +792,13 @@ public class TopFragment extends Fragment implements TopContract$TopView,
     }
 
     public final void setupLayoutSpan() {
-        binding.rvGiftList.setHasFixedSize(true);
+        binding.autospanGridView.setHasFixedSize(true);
 
         if (!PreferenceUtils.isNoAds() && adsConfig != null && adsConfig.isInterstitialsList()) {
             int skip = adsConfig.getInterstitialsListSkip();
             int each = adsConfig.getInterstitialsListEach();
 
-            int span = binding.rvGiftList.getSpan();
+            int span = binding.autospanGridView.getSpan();
 
             // Skip and each are given in rows and converted to items; for example skip 2, each 3,
             // span 3 gives start 6 and interval 9.
@@ -806,7 +806,7 @@ public class TopFragment extends Fragment implements TopContract$TopView,
             adInterval = each * span;
 
             if (adStartIndex >= 0 && adInterval > 0) {
-                binding.rvGiftList.setAdPositions(adStartIndex, adInterval);
+                binding.autospanGridView.applySpanSizeLookup(adStartIndex, adInterval);
             }
 
             maxAds = adsConfig.getInterstitialsListMax();
@@ -814,7 +814,7 @@ public class TopFragment extends Fragment implements TopContract$TopView,
     }
 
     @Override
-    public void refreshNativeAds() {
+    public void onBecomeVisible() {
         if (activity != null) {
             activity.runOnUiThread(this::reloadNativeAds);
         }

@@ -106,19 +106,21 @@ public class TopPresenterImpl extends BasePresenter implements TopContract.TopPr
         view.openCategories();
     }
 
+    // Like every page, the view shows the no-internet snackbar in hideNetworkError and dismisses it
+    // in showNetworkError.
     @Override
     public void onResume() {
         trackPage("presents", "top", null);
         if (networkManager.isConnectedOrConnecting()) {
             presentListAdInteractor.onResume();
         } else {
-            view.showNetworkError();
+            view.hideNetworkError();
         }
     }
 
     @Override
     public void onStop() {
-        presentListAdInteractor.dispose();
+        presentListAdInteractor.onDestroy();
         if (getTopInteractor != null) {
             getTopInteractor.dispose();
         }
@@ -136,15 +138,15 @@ public class TopPresenterImpl extends BasePresenter implements TopContract.TopPr
         }
         // Any earlier request is disposed first, so an old page can't arrive after a reload and be
         // appended out of order.
-        getTopInteractor = new GetTop(Schedulers.b(), AndroidSchedulers.mainThread(), new PresentRepository(context));
+        getTopInteractor = new GetTop(Schedulers.io(), AndroidSchedulers.mainThread(), new PresentRepository(context));
         getTopInteractor.execute(new DisposableObserver<List<Gift>>() {
             @Override
             public void onNext(List<Gift> gifts) {
                 loading = false;
                 if (gifts.isEmpty()) {
-                    // An empty page marks the end; the list is left as it was and the spinner
-                    // keeps going, since stopRefreshing is only called for non-empty pages.
+                    // An empty page marks the end; the list is left as it was.
                     endReached = true;
+                    view.stopRefreshing();
                 } else {
                     // The offset grows by the raw page size before invalid gifts are dropped, so
                     // the next request starts past every item the server sent, not just the ones
@@ -154,7 +156,7 @@ public class TopPresenterImpl extends BasePresenter implements TopContract.TopPr
                     List<Present> presentList = toPresents(validGifts);
                     view.showPresents(presentList);
                     view.stopRefreshing();
-                    view.hideNetworkError();
+                    view.showNetworkError();
                 }
             }
 
@@ -173,13 +175,13 @@ public class TopPresenterImpl extends BasePresenter implements TopContract.TopPr
                 // a switch on a String dereferences it.
                 switch (e.getMessage()) {
                     case "update_app":
-                        view.showUpdateRequired();
+                        view.showLoading();
                         break;
                     case "UNKNOWN":
                         view.showError(context.getString(R.string.error_internet_unknown));
                         break;
                     case "NO_SERVER_CONNECTION":
-                        view.showNetworkError();
+                        view.hideNetworkError();
                         break;
                     // Any other message is shown to the user exactly as it stands.
                     default:
@@ -187,12 +189,16 @@ public class TopPresenterImpl extends BasePresenter implements TopContract.TopPr
                         break;
                 }
             }
-        }, new GetTop.Params(offset, 50, phoneProperty.getPeriod()));
+        }, new GetTop.Params(offset, 50, phoneProperty.getAppVersion()));
+    }
+
+    @Override
+    public void onStart() {
     }
 
     @Override
     public void loadNextPage() {
-        presentListAdInteractor.onDestroy();
+        refresh();
     }
 
     @Override
@@ -238,7 +244,7 @@ public class TopPresenterImpl extends BasePresenter implements TopContract.TopPr
         if (saveReceivedInteractor != null) {
             saveReceivedInteractor.dispose();
         }
-        saveReceivedInteractor = new SaveReceivedPresent(Schedulers.b(), AndroidSchedulers.mainThread(), new PresentRepository(context));
+        saveReceivedInteractor = new SaveReceivedPresent(Schedulers.io(), AndroidSchedulers.mainThread(), new PresentRepository(context));
         saveReceivedInteractor.execute(new DisposableObserver<String>() {
             @Override
             public void onNext(String s) {

@@ -158,16 +158,16 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
         // The flag is cleared whenever video ads are off or the config has not arrived yet, so
         // onResume never acts on a value left from an earlier share.
         if (PreferenceUtils.isNoAds() || config == null || config.getAdsConfig() == null ||
-                !config.getAdsConfig().isVideoAdsEnabled()) {
+                !config.getAdsConfig().isInterstitialsAfter()) {
             appPreferences.setShowAdsVideoAfter(false);
             return;
         }
 
         int sendingCount = appPreferences.getGiftShareTimes();
-        int disabledCount = config.getAdsConfig().getVideoAdsSkipCount();
+        int disabledCount = config.getAdsConfig().getInterstitialsAfterFirst();
         // The +1 turns "interval" into a period: an interval of N leaves N shares without an ad
         // between two shares that get one.
-        int enableInterval = config.getAdsConfig().getVideoAdsInterval() + 1;
+        int enableInterval = config.getAdsConfig().getInterstitialsAfterEach() + 1;
 
         if (sendingCount < disabledCount) {
             appPreferences.setShowAdsVideoAfter(false);
@@ -191,7 +191,7 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
             originalFileUseCase.dispose();
         }
 
-        originalFileUseCase = new GetFile(Schedulers.b(), AndroidSchedulers.mainThread(), fileRepository);
+        originalFileUseCase = new GetFile(Schedulers.io(), AndroidSchedulers.mainThread(), fileRepository);
 
         originalFileUseCase.execute(new DisposableObserver<DownloadFile>() {
             @Override
@@ -241,7 +241,7 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
             previewFileUseCase.dispose();
         }
 
-        previewFileUseCase = new GetFile(Schedulers.b(), AndroidSchedulers.mainThread(), fileRepository);
+        previewFileUseCase = new GetFile(Schedulers.io(), AndroidSchedulers.mainThread(), fileRepository);
 
         previewFileUseCase.execute(new DisposableObserver<DownloadFile>() {
             @Override
@@ -303,7 +303,7 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
         }
 
         recentPresentUseCase = new SaveRecentPresent(
-                Schedulers.b(),
+                Schedulers.io(),
                 AndroidSchedulers.mainThread(),
                 presentRepository
         );
@@ -338,7 +338,7 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
             deepLinkUseCase.dispose();
         }
 
-        deepLinkUseCase = new GeneratePresentDeepLink(Schedulers.b(), AndroidSchedulers.mainThread(), deepLinkRepository);
+        deepLinkUseCase = new GeneratePresentDeepLink(Schedulers.io(), AndroidSchedulers.mainThread(), deepLinkRepository);
 
         deepLinkUseCase.execute(new DisposableObserver<String>() {
             @Override
@@ -394,7 +394,7 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
             setUsedUseCase.dispose();
         }
 
-        setUsedUseCase = new SetPresentAsUsed(Schedulers.b(), AndroidSchedulers.mainThread(), analyticsRepository);
+        setUsedUseCase = new SetPresentAsUsed(Schedulers.io(), AndroidSchedulers.mainThread(), analyticsRepository);
         setUsedUseCase.execute(new DisposableObserver<String>() {
             @Override
             public void onNext(String response) {
@@ -471,7 +471,7 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
     public void onStart() {
         // Config arrives asynchronously. Until onNext runs, config is null, and every ad check
         // treats that as ads disabled.
-        configUseCase = new GetConfig(Schedulers.b(), AndroidSchedulers.mainThread(), configRepository);
+        configUseCase = new GetConfig(Schedulers.io(), AndroidSchedulers.mainThread(), configRepository);
         configUseCase.execute(new DisposableObserver<Config>() {
             @Override
             public void onNext(Config config) {
@@ -544,16 +544,16 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
         // проверка, не отключена ли реклама в настройках
         // и пришла ли её конфигурация
         if (PreferenceUtils.isNoAds() || config == null || config.getAdsConfig() == null
-                || !config.getAdsConfig().isSendAdsEnabled()) {
+                || !config.getAdsConfig().isInterstitialsBefore()) {
             chooseShareFlow();
             return;
         }
 
 
         int sendingCount = appPreferences.getGiftShareTimes();
-        int disabledCount = config.getAdsConfig().getSendAdsSkipCount();
+        int disabledCount = config.getAdsConfig().getInterstitialsBeforeFirst();
         // The +1 makes the period one longer than the configured interval, as in updateAdsState.
-        int enableInterval = config.getAdsConfig().getSendAdsInterval() + 1;
+        int enableInterval = config.getAdsConfig().getInterstitialsBeforeEach() + 1;
 
         if (sendingCount < disabledCount) {
             chooseShareFlow();

@@ -51,7 +51,7 @@ public class CachedFilesTable extends Table {
 			cachedFileEmitter.onComplete();
 		} else {
 			// A cache miss is reported as an error, not as an empty completion.
-			cachedFileEmitter.a(
+			cachedFileEmitter.onError(
 					new Throwable("No such file in cache."));
 		}
 
@@ -94,7 +94,7 @@ public class CachedFilesTable extends Table {
 			listEmitter.onComplete();
 		} else {
 			// An empty table is reported as an error carrying "ERROR_NO_ENTITIES".
-			listEmitter.a(new Throwable("ERROR_NO_ENTITIES"));
+			listEmitter.onError(new Throwable("ERROR_NO_ENTITIES"));
 		}
 
 		cursor.close();
@@ -150,7 +150,7 @@ public class CachedFilesTable extends Table {
 			} else {
 				// A missing path ends the stream with an error, so later paths are still deleted
 				// but their emissions are dropped.
-				pathEmitter.a(new Throwable("Removing entity fail: " + cachedPath));
+				pathEmitter.onError(new Throwable("Removing entity fail: " + cachedPath));
 			}
 		}
 

@@ -57,7 +57,7 @@ public class CategoriesTable extends Table {
       listEmitter.onComplete();
     } else {
       // An empty table ends the stream with a message-less error instead of an empty list.
-      listEmitter.a(
+      listEmitter.onError(
               new Throwable());
     }
 

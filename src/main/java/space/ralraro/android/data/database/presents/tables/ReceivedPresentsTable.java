@@ -63,7 +63,7 @@ public class ReceivedPresentsTable extends Table {
       listEmitter.onComplete();
     } else {
       // No rows yields an error without a message rather than an empty list.
-      listEmitter.a(
+      listEmitter.onError(
               new Throwable());
     }
 

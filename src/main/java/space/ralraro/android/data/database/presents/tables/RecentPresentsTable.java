@@ -64,7 +64,7 @@ public class RecentPresentsTable extends Table {
 		} else {
 			// An empty history is signalled as an error, so subscribers must handle onError for
 			// the empty case.
-			listEmitter.a(
+			listEmitter.onError(
 					new Throwable());
 		}
 

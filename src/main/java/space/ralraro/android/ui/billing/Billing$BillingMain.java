@@ -1,6 +1,0 @@
-package space.ralraro.android.ui.billing;
-
-public interface Billing$BillingMain {
-    void onOfferBuy(String sku);
-    void onMainClosed();
-}

@@ -1,5 +1,0 @@
-package space.ralraro.android.ui.billing;
-
-public interface Billing$BillingPropose {
-    void onProposeClosed();
-}

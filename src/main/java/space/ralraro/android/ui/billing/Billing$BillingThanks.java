@@ -1,5 +1,0 @@
-package space.ralraro.android.ui.billing;
-
-public interface Billing$BillingThanks {
-    void onThanksClosed();
-}

@@ -1,0 +1,28 @@
+package space.ralraro.android.ui.pager.settings;
+
+
+public interface SettingsContract {
+    /**
+     * Presenter side of the settings screen.
+     */
+    interface SettingsPresenter {
+
+        void onResume();
+
+        void onStart();
+
+        void setNotificationsEnabled(boolean isChecked);
+    }
+
+    /**
+     * View side of the settings screen, driven by the presenter.
+     */
+    interface SettingsView {
+
+        void openCommonPage();
+
+        void showNotificationsState(boolean enabled);
+
+        void showSoundState(boolean enable);
+    }
+}

@@ -1,0 +1,72 @@
+package space.ralraro.android.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
+
+import java.util.Locale;
+import java.util.UUID;
+
+import space.ralraro.android.data.Preferences;
+
+/**
+ * Device and app facts that the requests and the analytics hits carry.
+ */
+public class PhoneProperty {
+    private final Context context;
+
+    public PhoneProperty(Context context) {
+        this.context = context;
+    }
+
+    @SuppressLint("HardwareIds")
+    public String getDeviceId() {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public String getAndroidId() {
+        return getDeviceId();
+    }
+
+    public String getDeviceName() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
+    public String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public String getAppVersion() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "0";
+        }
+    }
+
+    public String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public String getApplicationId() {
+        return context.getPackageName();
+    }
+
+    /**
+     * A random id made on first use and kept for this install.
+     */
+    public String getUuid() {
+        String uuid = Preferences.getString2(context, "pref_uuid", null);
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString();
+            Preferences.putString2(context, "pref_uuid", uuid);
+        }
+        return uuid;
+    }
+}
