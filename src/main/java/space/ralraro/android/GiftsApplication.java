@@ -64,7 +64,7 @@ public class GiftsApplication extends MultiDexApplication implements LifecycleOb
         preferences = new AppPreferences(context);
         presenter = new BasePresenter(context);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        YandexMetricaConfig.Builder metricBuilder = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY");
+        YandexMetricaConfig.Builder metricBuilder = YandexMetricaConfig.newConfigBuilder("00000000-0000-4000-8000-000000000000");
         if(!preferences.isFirstTimeLaunch())
             metricBuilder.handleFirstActivationAsUpdate(true);
         YandexMetricaConfig config = metricBuilder.build();
