@@ -1,20 +1,16 @@
 package space.ralraro.android;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import space.ralraro.android.ui.pager.PagerActivity;
 import space.ralraro.android.ui.privacy.PrivacyActivity;
 import space.ralraro.android.ui.splash.SplashActivity;
 
@@ -23,15 +19,25 @@ public class StartTest {
 
     @Before
     public void host() {
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "space.ralraro.android.firebaseinitprovider");
+        Host.start();
+    }
+
+    private static void launch() {
+        Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Host.settle();
     }
 
     @Test
-    public void firstLaunchOpensPrivacy() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PrivacyActivity.class.getName(), next.getComponent().getClassName());
+    public void firstLaunchOpensPrivacyAndConsentOpensHome() {
+        launch();
+        PrivacyActivity privacy = Host.next();
+        assertNotNull(privacy);
+        privacy.findViewById(R.id.btn_start).performClick();
+        Host.settle();
+        SplashActivity splash = Host.next();
+        assertNotNull(splash);
+        Object home = Host.next();
+        assertTrue(String.valueOf(home), home instanceof PagerActivity);
     }
 }

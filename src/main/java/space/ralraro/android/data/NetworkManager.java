@@ -27,12 +27,12 @@ public class NetworkManager {
     }
 
     /**
-     * Stricter than the instance check because a connecting network returns false. Needs a current
-     * activity to reach the system service.
+     * Stricter than the instance check because a connecting network returns false. Reaches the
+     * system service through the application context, so it works with no activity open.
      */
     public static boolean isConnected() {
         ConnectivityManager cm =
-                (ConnectivityManager) Global.getCurrentActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) Global.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnected();

@@ -1,0 +1,77 @@
+package space.ralraro.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+
+import space.ralraro.android.data.Preferences;
+import space.ralraro.android.data.api.client.ApiClient;
+import stubserver.StubServer;
+
+/**
+ * Plays the Android host for the tests: the server stand-in on a free loopback port, the app
+ * pointed at it through its own setting, the providers Robolectric does not create, and the
+ * activities the app starts.
+ */
+public final class Host {
+    public static StubServer server;
+
+    private Host() {
+    }
+
+    public static Application start() {
+        try {
+            if (server == null) server = new StubServer(0, new File("stubs/server/data"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.setMinVersion("1.0");
+        Application app = RuntimeEnvironment.getApplication();
+        Preferences.putString2(app, "pref_base_url_redirect", server.baseUrl());
+        new Constants(app);
+        ApiClient.getInstance().initRetrofit();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "space.ralraro.android.firebaseinitprovider");
+        Robolectric.setupContentProvider(PicassoProvider.class, "space.ralraro.android.com.squareup.picasso");
+        return app;
+    }
+
+    /** Runs the main looper until the background work the app started has reported back. */
+    public static void settle() {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the next activity that the app asked for, or returns null when there is none. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) return null;
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
