@@ -1,7 +1,7 @@
 // Stand-in for the app's own backend, which can't be had here: a small HTTP server that answers
 // the endpoints of data/api/client/ApiService from the data files in stubs/server/data
 // (catalog.json and the media under files/) and from what the requests carry.
-// Start: mvn -B test-compile exec:java -Dexec.mainClass=stubserver.StubServer -Dexec.classpathScope=test -Dexec.args=8080
+// Start: mvn -B test-compile exec:java -Dexec.mainClass=stubserver.StubServer -Dexec.classpathScope=test -Dstub.port=8080
 package stubserver;
 
 import com.google.gson.Gson;
@@ -52,7 +52,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stub.port", "8080"));
         StubServer stub = new StubServer(port, new File(args.length > 1 ? args[1] : "stubs/server/data"));
         System.out.println("Stub server on " + stub.baseUrl());
     }

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 
 import space.ralraro.android.data.Preferences;
 import space.ralraro.android.data.api.client.ApiClient;
@@ -47,10 +48,10 @@ public final class Host {
         return app;
     }
 
-    /** Runs the main looper until the background work the app started has reported back. */
+    /** Runs the main looper, with the clock going on, until the app's background work has reported back. */
     public static void settle() {
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
