@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import space.ralraro.android.global.Global;
 import space.ralraro.android.ui.pager.PagerActivity;
 import space.ralraro.android.ui.privacy.PrivacyActivity;
 import space.ralraro.android.ui.splash.SplashActivity;
@@ -39,5 +40,6 @@ public class StartTest {
         assertNotNull(splash);
         Object home = Host.next();
         assertTrue(String.valueOf(home), home instanceof PagerActivity);
+        assertEquals("UA-000000-1", Global.getSavedConfig().getGoogleAnalyticsConfig().tid());
     }
 }

@@ -73,12 +73,12 @@ public class Sender implements ConfirmAdFragment.CallbackConfirm, AdsLockDialog.
                 new GeneratePresentDeepLink(Schedulers.io(), AndroidSchedulers.mainThread(),
                         new DeepLinkRepository(ApiClient.getInstance()));
 
-        // Device id and name come from the current activity; the last param is deliberately left
-        // null.
+        // Device id and app version come from the current activity; the last param is deliberately
+        // left null.
         generatePresentDeepLink.execute(disposableObserver, new GeneratePresentDeepLink.Params(
                 id,
                 property.getDeviceId(),
-                property.getDeviceName(),
+                property.getAppVersion(),
                 null
         ));
     }

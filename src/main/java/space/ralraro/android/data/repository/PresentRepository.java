@@ -39,7 +39,7 @@ public class PresentRepository implements space.ralraro.android.domain.repositor
 
     @Override
     public Observable<String> getShareLink(Gift gift) {
-        // The save runs only when the Observable is subscribed; nothing is written until then.
+        // Saves the gift as recent; the save runs only when the Observable is subscribed.
         return Observable.create(subscriber -> saveGiftLocally(gift, subscriber));
     }
 
@@ -55,7 +55,8 @@ public class PresentRepository implements space.ralraro.android.domain.repositor
 
     @Override
     public Observable<String> getGiftLink(Gift gift) {
-        // Despite the method name, this deletes the gift from the local database and emits "Ok".
+        // Despite the method name, this saves the gift as received (DbHelper.deleteGift) and emits
+        // "Ok".
         return Observable.create(subscriber -> deleteGiftLocally(gift, subscriber));
     }
 

@@ -21,7 +21,7 @@ public class SaveReceivedPresent extends UseCase<String, SaveReceivedPresent.Par
 
     @Override
     public Observable<String> buildObservable(SaveReceivedPresent.Params params) {
-        return presentRepository.getShareLink(
+        return presentRepository.getGiftLink(
                 SaveReceivedPresent.Params.getGift(params)
         );
     }

@@ -21,7 +21,7 @@ public class SaveRecentPresent extends UseCase<String, SaveRecentPresent.Params>
 
     @Override
     public Observable<String> buildObservable(SaveRecentPresent.Params params) {
-        return presentRepository.getGiftLink(
+        return presentRepository.getShareLink(
                 SaveRecentPresent.Params.getGift(params)
         );
     }

@@ -586,7 +586,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
             public void onComplete() {
 
             }
-        }, new GeneratePresentDeepLink.Params(gift.getId(), phoneProperty.getAppVersion(), phoneProperty.getDeviceId(), null));
+        }, new GeneratePresentDeepLink.Params(gift.getId(), phoneProperty.getDeviceId(), phoneProperty.getAppVersion(), null));
     }
 
     /**
@@ -628,7 +628,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
             public void onComplete() {
 
             }
-        }, new GeneratePresentDeepLink.Params(gift.getId(), phoneProperty.getAppVersion(), phoneProperty.getDeviceId(), null));
+        }, new GeneratePresentDeepLink.Params(gift.getId(), phoneProperty.getDeviceId(), phoneProperty.getAppVersion(), null));
     }
 
     /**
@@ -668,7 +668,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
                 public void onComplete() {
 
                 }
-            }, new GeneratePresentDeepLink.Params(gift.getId(), phoneProperty.getAppVersion(), phoneProperty.getDeviceId(), null));
+            }, new GeneratePresentDeepLink.Params(gift.getId(), phoneProperty.getDeviceId(), phoneProperty.getAppVersion(), null));
         } else {
             sendGift(this.gift, null);
         }

@@ -252,7 +252,7 @@ public class SocialDialogFragment extends BottomSheetDialogFragment implements S
             public void onComplete() {
 
             }
-        }, new GeneratePresentDeepLink.Params(gift.getId(), phoneProperty.getDeviceModel(), phoneProperty.getDeviceId(), (app == null ? null : app.getNet())));
+        }, new GeneratePresentDeepLink.Params(gift.getId(), phoneProperty.getDeviceId(), phoneProperty.getAppVersion(), (app == null ? null : app.getNet())));
     }
 
 
@@ -322,7 +322,7 @@ public class SocialDialogFragment extends BottomSheetDialogFragment implements S
             public void onComplete() {
 
             }
-        }, new GeneratePresentDeepLink.Params(gift.getId(), phoneProperty.getDeviceModel(), phoneProperty.getDeviceId(), (socialApp == null ? null : socialApp.getNet())));
+        }, new GeneratePresentDeepLink.Params(gift.getId(), phoneProperty.getDeviceId(), phoneProperty.getAppVersion(), (socialApp == null ? null : socialApp.getNet())));
     }
 
     public final void shareMessageWithLink(final SocialApp socialApp) {
@@ -355,7 +355,7 @@ public class SocialDialogFragment extends BottomSheetDialogFragment implements S
             @Override
             public void onComplete() {
             }
-        }, new GeneratePresentDeepLink.Params(gift.getId(), phoneProperty.getDeviceModel(), phoneProperty.getDeviceId(), (socialApp == null ? null : socialApp.getNet())));
+        }, new GeneratePresentDeepLink.Params(gift.getId(), phoneProperty.getDeviceId(), phoneProperty.getAppVersion(), (socialApp == null ? null : socialApp.getNet())));
     }
 
     public final void shareToApp(final SocialApp socialApp) {
@@ -476,7 +476,7 @@ public class SocialDialogFragment extends BottomSheetDialogFragment implements S
             @Override
             public void onComplete() {
             }
-        }, new GeneratePresentDeepLink.Params(gift.getId(), phoneProperty.getDeviceModel(), phoneProperty.getDeviceId(), (socialApp == null ? null : socialApp.getNet())));
+        }, new GeneratePresentDeepLink.Params(gift.getId(), phoneProperty.getDeviceId(), phoneProperty.getAppVersion(), (socialApp == null ? null : socialApp.getNet())));
     }
 
     public void startUpdateApp() {

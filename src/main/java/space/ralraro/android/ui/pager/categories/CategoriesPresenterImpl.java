@@ -229,6 +229,6 @@ public class CategoriesPresenterImpl implements CategoriesPresenter {
             @Override
             public void onComplete() {
             }
-        }, new GetCategories.Params(phoneProperty.getDeviceId()));
+        }, new GetCategories.Params(phoneProperty.getAppVersion()));
     }
 }

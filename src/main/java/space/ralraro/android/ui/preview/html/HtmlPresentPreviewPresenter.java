@@ -386,7 +386,7 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
             public void onComplete() {
 
             }
-        }, new GeneratePresentDeepLink.Params(gift.getId(), phoneProperty.getAppVersion(), phoneProperty.getDeviceId(), null));
+        }, new GeneratePresentDeepLink.Params(gift.getId(), phoneProperty.getDeviceId(), phoneProperty.getAppVersion(), null));
     }
 
     private void setPresentAsUsed(long presentId) {

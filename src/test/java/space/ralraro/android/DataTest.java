@@ -1,0 +1,143 @@
+package space.ralraro.android;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import space.ralraro.android.data.api.client.ApiClient;
+import space.ralraro.android.data.database.presents.DbHelper;
+import space.ralraro.android.data.files.FileManager;
+import space.ralraro.android.data.repository.AnalyticsRepository;
+import space.ralraro.android.data.repository.CategoryRepository;
+import space.ralraro.android.data.repository.DeepLinkRepository;
+import space.ralraro.android.data.repository.FileRepository;
+import space.ralraro.android.data.repository.PresentRepository;
+import space.ralraro.android.domain.download.DownloadFile;
+import space.ralraro.android.domain.interactor.GetReceivedPresents;
+import space.ralraro.android.domain.interactor.GetRecentPresents;
+import space.ralraro.android.domain.interactor.SaveReceivedPresent;
+import space.ralraro.android.domain.interactor.SaveRecentPresent;
+import space.ralraro.android.domain.model.Category;
+import space.ralraro.android.domain.model.Gift;
+import space.ralraro.android.global.Global;
+
+/** The data layer as the app wires it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DataTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = Host.start();
+    }
+
+    private static String error(io.reactivex.Observable<?> observable) {
+        try {
+            observable.blockingFirst();
+            return null;
+        } catch (RuntimeException e) {
+            return e.getCause().getMessage();
+        }
+    }
+
+    /** Runs the observable the way the app does (io, then the main thread) and returns its last item. */
+    private static Object last(io.reactivex.Observable<?> observable) {
+        List<Object> out = new ArrayList<>();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(out::add, out::add);
+        Host.settle();
+        return out.get(out.size() - 1);
+    }
+
+    @Test
+    public void listsArePagedByOffset() {
+        PresentRepository presents = new PresentRepository(app);
+        List<Gift> first = presents.loadGiftsByType(0, 5, "1.0").blockingFirst();
+        List<Gift> second = presents.loadGiftsByType(5, 5, "1.0").blockingFirst();
+        assertEquals(5, first.size());
+        assertEquals(3, second.size());
+        assertEquals(106, second.get(0).getId());
+        assertEquals(Host.server.baseUrl() + "files/previews/heart.png", second.get(0).getPreviewUrl());
+
+        List<Gift> birthday = presents.loadGiftsByCategory(1, 0, 100, "1.0").blockingFirst();
+        assertEquals(3, birthday.size());
+
+        List<Gift> roses = presents.searchGifts("ROSE", 0, 100, "1.0").blockingFirst();
+        assertEquals(3, roses.size());
+        assertEquals("NO_RESULT", error(presents.searchGifts("tulip", 0, 100, "1.0")));
+        assertEquals("END_OF_LIST", error(presents.searchGifts("rose", 3, 100, "1.0")));
+
+        List<Category> categories = new CategoryRepository(app).getCategories("1.0").blockingFirst();
+        assertEquals("Birthday", categories.get(0).getName());
+    }
+
+    @Test
+    public void shareLinkResolvesToTheGiftAndTheGiftIsMarkedUsed() {
+        DeepLinkRepository links = new DeepLinkRepository(ApiClient.getInstance());
+        String url = links.createDeepLink(104, Global.getDeviceId(), "1.0", "sms").blockingFirst();
+        assertTrue(url, url.startsWith("https://share.example/s/"));
+        Gift gift = links.get(Uri.parse(url).getLastPathSegment(), "1.0").blockingFirst();
+        assertEquals(104, gift.getId());
+        assertEquals("html", gift.getGiftType());
+        assertEquals("UNKNOWN", error(links.get("nothing", "1.0")));
+
+        new AnalyticsRepository().trackEvent(101, "1.0").blockingFirst();
+        assertTrue(Host.server.usedPresents.contains(101L));
+    }
+
+    @Test
+    public void fileIsDownloadedOnceThenServedFromTheCache() {
+        DbHelper db = new DbHelper(app);
+        FileRepository files = new FileRepository(app, db, new FileManager());
+        String url = Host.server.baseUrl() + "files/originals/heart.gif";
+        DownloadFile downloaded = (DownloadFile) last(files.loadFile(url));
+        assertTrue(new File(downloaded.url).isFile());
+        assertEquals(downloaded.url, db.getCachedFile(url).blockingFirst().localPath);
+        assertEquals(downloaded.url, ((DownloadFile) last(files.loadFile(url))).url);
+    }
+
+    @Test
+    public void recentAndReceivedPresentsAreKeptApart() {
+        PresentRepository presents = new PresentRepository(app);
+        Gift sent = presents.loadGiftsByType(0, 1, "1.0").blockingFirst().get(0);
+        Gift received = presents.loadGiftsByType(1, 1, "1.0").blockingFirst().get(0);
+        new SaveRecentPresent(Schedulers.trampoline(), Schedulers.trampoline(), presents)
+                .buildObservable(new SaveRecentPresent.Params(sent)).blockingFirst();
+        new SaveReceivedPresent(Schedulers.trampoline(), Schedulers.trampoline(), presents)
+                .buildObservable(new SaveReceivedPresent.Params(received)).blockingFirst();
+
+        List<Gift> recent = new GetRecentPresents(Schedulers.trampoline(), Schedulers.trampoline(), presents)
+                .buildObservable(new GetRecentPresents.Params(50)).blockingFirst();
+        List<Gift> got = new GetReceivedPresents(Schedulers.trampoline(), Schedulers.trampoline(), presents)
+                .buildObservable(new GetReceivedPresents.Params(9999)).blockingFirst();
+        assertEquals(1, recent.size());
+        assertEquals(sent.getId(), recent.get(0).getId());
+        assertEquals(1, got.size());
+        assertEquals(received.getId(), got.get(0).getId());
+    }
+
+    @Test
+    public void errorsReachTheCallersAsTheyExpect() {
+        PresentRepository presents = new PresentRepository(app);
+        Host.server.setMinVersion("2.0");
+        assertEquals("update_app", error(presents.loadGiftsByType(0, 5, "1.0")));
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("NO_SERVER_CONNECTION", error(new PresentRepository(app).loadGiftsByType(0, 5, "1.0")));
+    }
+}
