@@ -15,12 +15,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import space.ralraro.android.data.api.client.ApiClient;
 import space.ralraro.android.data.database.presents.DbHelper;
+import space.ralraro.android.data.database.userinfo.SocialCurrentUserInfoSupervisor;
+import space.ralraro.android.data.database.userinfo.SocialUserDatabase;
+import space.ralraro.android.data.database.userinfo.SocialUserDatabaseAbstract;
+import space.ralraro.android.social.SocialCurrentUserInfo;
+import space.ralraro.android.social.SocialUserInfo;
 import space.ralraro.android.data.files.FileManager;
 import space.ralraro.android.data.repository.AnalyticsRepository;
 import space.ralraro.android.data.repository.CategoryRepository;
@@ -139,5 +145,25 @@ public class DataTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals("NO_SERVER_CONNECTION", error(new PresentRepository(app).loadGiftsByType(0, 5, "1.0")));
+    }
+
+    @Test
+    public void socialUserIsStoredInRoom() {
+        SocialUserInfo me = new SocialUserInfo("42", "Ivan", "Petrov", new SocialUserInfo.Birthday(1, 2, 1990), "m", null);
+        SocialUserInfo friend = new SocialUserInfo("43", "Olga", "Ivanova", null, "f", null);
+        SocialCurrentUserInfoSupervisor.getInstance().addCurrentUser(
+                new SocialCurrentUserInfo("vk", me, new ArrayList<>(Collections.singletonList(friend)), "android-1"));
+        Host.settle();
+        SocialUserDatabaseAbstract db = SocialUserDatabase.getInstance().getDatabase();
+        List<SocialCurrentUserInfo> stored = io.reactivex.Observable.fromCallable(() -> db.getSocialCurrentUserInfoDao().getAllCurrentUserInfos())
+                .subscribeOn(Schedulers.io()).blockingFirst();
+        assertEquals(1, stored.size());
+        assertEquals("vk", stored.get(0).getNetwork());
+        assertEquals("42", stored.get(0).getUserInfo().getUserId());
+        assertEquals("Ivan", stored.get(0).getUserInfo().getFirstName());
+        assertEquals(1990, stored.get(0).getUserInfo().getBirthYear());
+        List<SocialUserInfo> friends = io.reactivex.Observable.fromCallable(() -> db.getSocialUserInfoDao().findByCurrentUserId(stored.get(0).getLocalId()))
+                .subscribeOn(Schedulers.io()).blockingFirst();
+        assertEquals("Olga", friends.get(0).getFirstName());
     }
 }

@@ -19,6 +19,8 @@ import java.time.Duration;
 
 import space.ralraro.android.data.Preferences;
 import space.ralraro.android.data.api.client.ApiClient;
+import space.ralraro.android.data.database.userinfo.SocialCurrentUserInfoSupervisor;
+import space.ralraro.android.data.database.userinfo.SocialUserDatabase;
 import stubserver.StubServer;
 
 /**
@@ -40,6 +42,10 @@ public final class Host {
         }
         server.setMinVersion("1.0");
         Application app = RuntimeEnvironment.getApplication();
+        // a new process: the app's singletons start again on this run's files
+        SocialUserDatabase.instance = null;
+        SocialCurrentUserInfoSupervisor.instance = null;
+        ((GiftsApplication) app).clearSocialData(app);
         Preferences.putString2(app, "pref_base_url_redirect", server.baseUrl());
         new Constants(app);
         ApiClient.getInstance().initRetrofit();
