@@ -69,7 +69,8 @@ public class PagerActivity extends BaseActivity {
      */
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
-        int lastPage = initialPage;
+        // initialPage is read in onCreate, after this listener is made: -1 until the first swipe.
+        int lastPage = -1;
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -77,6 +78,7 @@ public class PagerActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int position) {
+            if (lastPage < 0) lastPage = initialPage;
             ((FragmentLifecycle) adapter.getItem(position)).onBecomeVisible();
             ((FragmentLifecycle) adapter.getItem(lastPage)).onBecomeHidden();
             lastPage = position;
@@ -281,6 +283,8 @@ public class PagerActivity extends BaseActivity {
         addPages();
         binding.pager.setAdapter(adapter);
         binding.pager.setCurrentItem(initialPage);
+        // a re-init (scheduleInitialization) sets the pager up again with the same listener
+        binding.pager.removeOnPageChangeListener(pageChangeListener);
         binding.pager.addOnPageChangeListener(pageChangeListener);
     }
 
