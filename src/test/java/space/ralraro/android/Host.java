@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.PicassoProvider;
@@ -42,6 +43,8 @@ public final class Host {
         }
         server.setMinVersion("1.0");
         Application app = RuntimeEnvironment.getApplication();
+        // what every device has and Robolectric leaves empty
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // a new process: the app's singletons start again on this run's files
         SocialUserDatabase.instance = null;
         SocialCurrentUserInfoSupervisor.instance = null;
@@ -65,6 +68,11 @@ public final class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until the condition holds, ten seconds at most. */
+    public static void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 5 && !condition.getAsBoolean(); i++) settle();
     }
 
     /** Starts the next activity that the app asked for, or returns null when there is none. */

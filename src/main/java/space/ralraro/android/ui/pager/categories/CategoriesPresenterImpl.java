@@ -53,9 +53,9 @@ public class CategoriesPresenterImpl implements CategoriesPresenter {
             view.hideNetworkError();
             view.hideRefreshing();
         } else {
-            // Clears the views, but the presenter's own list is never emptied here, so synthetic
-            // and server entries accumulate across reloads.
+            // Clears the views and the presenter's own list, which the chain fills again.
             view.clearCategories();
+            categories.clear();
             fetchPresents();
         }
     }
