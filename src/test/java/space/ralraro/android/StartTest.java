@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import space.ralraro.android.custom_view.SmartWebView;
 import space.ralraro.android.data.Preferences;
 import space.ralraro.android.data.api.client.ApiClient;
 import space.ralraro.android.data.repository.DeepLinkRepository;
@@ -142,7 +143,8 @@ public class StartTest {
 
         launch(link(shareLink(104)));
         HtmlPresentActivity html = Host.next();
-        assertNotNull(html);
+        SmartWebView page = html.findViewById(R.id.webView);
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl(), shadowOf(page.webView).getLastLoadedUrl().endsWith(".html"));
 
         launch(link("https://share.example/s/nothing"));
         home = Host.next();

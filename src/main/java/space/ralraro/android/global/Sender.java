@@ -121,9 +121,8 @@ public class Sender implements ConfirmAdFragment.CallbackConfirm, AdsLockDialog.
         if (socialList != null) {
             socialApps = socialList.getSocialApps();
         } else {
-            // With a null list, socialApps stays null, so the next check calls shareGiftText a
-            // second time.
             shareGiftText(gift);
+            return;
         }
 
         if (socialApps == null) {

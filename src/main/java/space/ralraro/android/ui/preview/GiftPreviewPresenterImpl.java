@@ -453,7 +453,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
             @Override
             public void onError(Throwable throwable) {
                 String message = throwable.getMessage();
-                if (message.equals("update_app")) {
+                if ("update_app".equals(message)) {
                     view.showUpdateRequired();
                 }
             }
@@ -574,7 +574,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
             @Override
             public void onError(Throwable throwable) {
                 String message = throwable.getMessage();
-                if (message.equals("update_app")) {
+                if ("update_app".equals(message)) {
                     view.showUpdateRequired();
                 } else {
                     // fallback
@@ -616,7 +616,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
             @Override
             public void onError(Throwable throwable) {
                 String message = throwable.getMessage();
-                if (message.equals("update_app")) {
+                if ("update_app".equals(message)) {
                     view.showUpdateRequired();
                 } else {
                     // fallback
@@ -656,7 +656,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
                 @Override
                 public void onError(Throwable throwable) {
                     String message = throwable.getMessage();
-                    if (message.equals("update_app")) {
+                    if ("update_app".equals(message)) {
                         view.showUpdateRequired();
                     } else {
                         // fallback
