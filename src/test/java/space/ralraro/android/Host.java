@@ -49,12 +49,18 @@ public final class Host {
         SocialUserDatabase.instance = null;
         SocialCurrentUserInfoSupervisor.instance = null;
         ((GiftsApplication) app).clearSocialData(app);
-        Preferences.putString2(app, "pref_base_url_redirect", server.baseUrl());
-        new Constants(app);
-        ApiClient.getInstance().initRetrofit();
+        pointAt(server.baseUrl());
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "space.ralraro.android.firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, "space.ralraro.android.com.squareup.picasso");
         return app;
+    }
+
+    /** Points the app at a server through its own setting, as it reads it at start. */
+    public static void pointAt(String baseUrl) {
+        Application app = RuntimeEnvironment.getApplication();
+        Preferences.putString2(app, "pref_base_url_redirect", baseUrl);
+        new Constants(app);
+        ApiClient.getInstance().initRetrofit();
     }
 
     /** Runs the main looper, with the clock going on, until the app's background work has reported back. */

@@ -112,9 +112,7 @@ public class StartTest {
 
     @Test
     public void configErrorOpensHomeOnlyWithASavedConfig() {
-        Preferences.putString2(RuntimeEnvironment.getApplication(), "pref_base_url_redirect", "http://127.0.0.1:9/");
-        new Constants(RuntimeEnvironment.getApplication());
-        ApiClient.getInstance().initRetrofit();
+        Host.pointAt("http://127.0.0.1:9/");
         PreferenceUtils.setPrivacyPolicy(true);
         launch();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_load_config), ShadowToast.getTextOfLatestToast());
