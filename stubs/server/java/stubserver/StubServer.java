@@ -97,7 +97,8 @@ public class StubServer {
         String[] seg = path.substring(1).split("/");
         switch (seg[0] + "/" + (seg.length > 1 ? seg[1] : "")) {
             case "data/config":
-                return success(catalog.get("config"));
+                // page addresses in the config are relative to this server
+                return success(JsonParser.parseString(catalog.get("config").toString().replace("{base}", baseUrl())));
             case "data/applications":
                 return success(list(catalog.getAsJsonArray("applications")));
             case "country/list":

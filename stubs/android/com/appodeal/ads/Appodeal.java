@@ -4,7 +4,6 @@
 package com.appodeal.ads;
 
 import android.app.Activity;
-import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,20 +12,21 @@ public class Appodeal {
     public static final int REWARDED_VIDEO = 128;
     public static final int NATIVE = 512;
 
-    private static int initialized;
+    private static int autoCacheOff;
     private static int cached;
     private static RewardedVideoCallbacks rewardedVideoCallbacks;
     private static NativeCallbacks nativeCallbacks;
 
+    /** Like the SDK, a rewarded video is cached at once unless its auto-cache was turned off. */
     public static void initialize(Activity activity, String appKey, int adTypes, boolean testMode) {
-        initialized |= adTypes;
+        if ((adTypes & REWARDED_VIDEO & ~autoCacheOff) != 0) cache(activity, REWARDED_VIDEO);
     }
 
     public static void setAutoCache(int adTypes, boolean autoCache) {
+        autoCacheOff = autoCache ? autoCacheOff & ~adTypes : autoCacheOff | adTypes;
     }
 
     public static void destroy(int adTypes) {
-        initialized &= ~adTypes;
         cached &= ~adTypes;
     }
 
@@ -42,10 +42,6 @@ public class Appodeal {
         if ((adTypes & NATIVE) != 0 && nativeCallbacks != null) nativeCallbacks.onNativeFailedToLoad();
     }
 
-    public static boolean isInitialized(int adTypes) {
-        return (initialized & adTypes) == adTypes;
-    }
-
     public static boolean isLoaded(int adTypes) {
         return (cached & adTypes) == adTypes && adTypes != 0;
     }
@@ -53,6 +49,7 @@ public class Appodeal {
     public static boolean show(Activity activity, int adTypes) {
         if ((adTypes & REWARDED_VIDEO) == 0 || !isLoaded(REWARDED_VIDEO)) return false;
         cached &= ~REWARDED_VIDEO;
+        if ((autoCacheOff & REWARDED_VIDEO) == 0) cached |= REWARDED_VIDEO;
         RewardedVideoCallbacks callbacks = rewardedVideoCallbacks;
         if (callbacks != null) {
             callbacks.onRewardedVideoShown();

@@ -73,11 +73,11 @@ public class DataTest {
     public void listsArePagedByOffset() {
         PresentRepository presents = new PresentRepository(app);
         List<Gift> first = presents.loadGiftsByType(0, 5, "1.0").blockingFirst();
-        List<Gift> second = presents.loadGiftsByType(5, 5, "1.0").blockingFirst();
+        List<Gift> last = presents.loadGiftsByType(135, 5, "1.0").blockingFirst();
         assertEquals(5, first.size());
-        assertEquals(3, second.size());
-        assertEquals(106, second.get(0).getId());
-        assertEquals(Host.server.baseUrl() + "files/previews/heart.png", second.get(0).getPreviewUrl());
+        assertEquals(3, last.size());
+        assertEquals(328, last.get(0).getId());
+        assertEquals(Host.server.baseUrl() + "files/previews/rose.png", last.get(0).getPreviewUrl());
 
         List<Gift> birthday = presents.loadGiftsByCategory(1, 0, 100, "1.0").blockingFirst();
         assertEquals(3, birthday.size());

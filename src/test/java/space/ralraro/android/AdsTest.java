@@ -1,0 +1,127 @@
+package space.ralraro.android;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+
+import org.json.JSONException;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+
+import space.ralraro.android.ui.billing.BillingManager;
+import space.ralraro.android.ui.billing.SubscriptionActivity;
+import space.ralraro.android.ui.billing.ThanksSubscriptionActivity;
+import space.ralraro.android.ui.pager.PagerActivity;
+import space.ralraro.android.ui.pager.PreviewGiftsPagerFragmentMain;
+import space.ralraro.android.ui.pager.top.TopFragment;
+import space.ralraro.android.ui.splash.SplashActivity;
+import space.ralraro.android.utils.PreferenceUtils;
+import stubserver.StubServer;
+
+/** Ads before a send, the offer page and the no-ads subscription, on a config that asks for them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AdsTest {
+    private StubServer server;
+
+    @Before
+    public void serveAdsConfig() throws IOException {
+        Host.start();
+        Path data = Files.createTempDirectory("ads-data");
+        for (File file : new File("stubs/server/data").listFiles()) {
+            if (file.isFile()) Files.copy(file.toPath(), data.resolve(file.getName()));
+        }
+        Files.createSymbolicLink(data.resolve("files"), new File("stubs/server/data/files").getAbsoluteFile().toPath());
+        Path catalog = data.resolve("catalog.json");
+        String json = new String(Files.readAllBytes(catalog), StandardCharsets.UTF_8)
+                .replace("\"videoInterstitialsBefore\": false", "\"videoInterstitialsBefore\": true")
+                .replace("\"offer\": {\"active\": false", "\"offer\": {\"active\": true");
+        Files.write(catalog, json.getBytes(StandardCharsets.UTF_8));
+        server = new StubServer(0, data.toFile());
+        Host.pointAt(server.baseUrl());
+        PreferenceUtils.setPrivacyPolicy(true);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static PagerActivity home() {
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Host.settle();
+        return Host.next();
+    }
+
+    private static void send(PagerActivity home) {
+        RecyclerView grid = ((TopFragment) home.getFragment(1)).binding.autospanGridView;
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Host.settle();
+        Fragment pager = home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertTrue(pager instanceof PreviewGiftsPagerFragmentMain);
+        pager.getView().findViewById(R.id.btn_send).performClick();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void anUnpaidSendWaitsForTheVideoThenShares() {
+        PagerActivity home = home();
+        send(home);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment lock = home.getSupportFragmentManager().findFragmentByTag("fragmentDialog");
+        assertNotNull(lock);
+        assertEquals("An ad will start soon", ((TextView) lock.getView().findViewById(R.id.adNotifyTextView)).getText().toString());
+        assertNull(nextStarted());
+        Host.settle();
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+    }
+
+    @Test
+    public void aPurchasedSubscriptionThanksAndEndsTheAds() throws JSONException {
+        home();
+        SubscriptionActivity offer = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        assertEquals(server.baseUrl() + "files/offers/offer.html", shadowOf(offer.binding.webView).getLastLoadedUrl());
+        offer.onOfferBuy("no_ads");
+        assertFalse(offer.canPurchase);
+
+        Purchase purchase = new Purchase("{\"orderId\":\"GPA.1\",\"packageName\":\"space.ralraro.android\",\"productId\":\"no_ads\","
+                + "\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"token\"}", "signature");
+        new BillingManager(offer).onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Collections.singletonList(purchase));
+        ThanksSubscriptionActivity thanks = Host.next();
+        assertNotNull(thanks);
+        assertTrue(PreferenceUtils.isNoAds());
+
+        PagerActivity home = home();
+        send(home);
+        Host.settle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("fragmentDialog"));
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+    }
+}
