@@ -31,6 +31,7 @@ import java.nio.file.Path;
 import java.util.Collections;
 
 import space.ralraro.android.ui.billing.BillingManager;
+import space.ralraro.android.ui.billing.JavaScriptInterface;
 import space.ralraro.android.ui.billing.SubscriptionActivity;
 import space.ralraro.android.ui.billing.ThanksSubscriptionActivity;
 import space.ralraro.android.ui.pager.PagerActivity;
@@ -57,7 +58,8 @@ public class AdsTest {
         Path catalog = data.resolve("catalog.json");
         String json = new String(Files.readAllBytes(catalog), StandardCharsets.UTF_8)
                 .replace("\"videoInterstitialsBefore\": false", "\"videoInterstitialsBefore\": true")
-                .replace("\"offer\": {\"active\": false", "\"offer\": {\"active\": true");
+                .replace("\"offer\": {\"active\": false", "\"offer\": {\"active\": true")
+                .replace("\"propose\": {\"active\": false", "\"propose\": {\"active\": true");
         Files.write(catalog, json.getBytes(StandardCharsets.UTF_8));
         server = new StubServer(0, data.toFile());
         Host.pointAt(server.baseUrl());
@@ -123,5 +125,23 @@ public class AdsTest {
         Host.settle();
         assertNull(home.getSupportFragmentManager().findFragmentByTag("fragmentDialog"));
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+    }
+
+    @Test
+    public void aProposeBannerShowsWhenReadyAndStaysClosedForItsInterval() {
+        PagerActivity home = home();
+        android.webkit.WebView banner = ((TopFragment) home.getFragment(1)).binding.webViewSubs;
+        assertEquals(android.view.View.GONE, banner.getVisibility());
+        JavaScriptInterface page = (JavaScriptInterface) shadowOf(banner).getJavascriptInterface("AndroidFunction");
+        page.PVIPageReady();
+        Host.settle();
+        assertEquals(android.view.View.VISIBLE, banner.getVisibility());
+
+        page.PVIClosePropose();
+        Host.settle();
+        assertEquals(android.view.View.GONE, banner.getVisibility());
+        assertTrue(PreferenceUtils.isOnProposeIntervalEnabled());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        assertFalse(PreferenceUtils.isOnProposeIntervalEnabled());
     }
 }
