@@ -233,7 +233,7 @@ public class StubServer {
         }
     }
 
-    private static Map<String, String> query(String raw) {
+    static Map<String, String> query(String raw) {
         Map<String, String> q = new LinkedHashMap<>();
         if (raw == null) return q;
         for (String pair : raw.split("&")) {

@@ -22,6 +22,7 @@ import space.ralraro.android.data.Preferences;
 import space.ralraro.android.data.api.client.ApiClient;
 import space.ralraro.android.data.database.userinfo.SocialCurrentUserInfoSupervisor;
 import space.ralraro.android.data.database.userinfo.SocialUserDatabase;
+import stubserver.FixedHosts;
 import stubserver.StubServer;
 
 /**
@@ -31,6 +32,7 @@ import stubserver.StubServer;
  */
 public final class Host {
     public static StubServer server;
+    public static FixedHosts fixedHosts;
 
     private Host() {
     }
@@ -38,10 +40,16 @@ public final class Host {
     public static Application start() {
         try {
             if (server == null) server = new StubServer(0, new File("stubs/server/data"));
-        } catch (IOException e) {
+            if (fixedHosts == null) {
+                File keys = new File(new File(System.getProperty("javax.net.ssl.trustStore")).getParentFile(), "stub.p12");
+                fixedHosts = new FixedHosts(new File("stubs/server/data"), keys, "changeit", server.baseUrl());
+            }
+        } catch (IOException | java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
         server.setMinVersion("1.0");
+        server.received.clear();
+        server.usedPresents.clear();
         Application app = RuntimeEnvironment.getApplication();
         // what every device has and Robolectric leaves empty
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");

@@ -1,0 +1,88 @@
+package space.ralraro.android;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import space.ralraro.android.data.database.userinfo.SocialUserDatabase;
+import space.ralraro.android.social.SocialCurrentUserInfo;
+import space.ralraro.android.social.VK_API;
+import space.ralraro.android.ui.pager.PagerActivity;
+import space.ralraro.android.ui.pager.settings.SettingsFragment;
+import space.ralraro.android.ui.splash.SplashActivity;
+import space.ralraro.android.utils.PreferenceUtils;
+
+/** VK login with the user's profile and friends, and the analytics hits, on the fixed hosts' stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+    private PagerActivity home;
+    private SettingsFragment settings;
+
+    @Before
+    public void openSettings() {
+        Host.start();
+        PreferenceUtils.setPrivacyPolicy(true);
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        Host.settle();
+        home = Host.next();
+        home.binding.pager.setCurrentItem(0);
+        Host.settle();
+        settings = (SettingsFragment) home.getFragment(0);
+    }
+
+    /** The VK sign-in screen's answer, as the SDK hands it back. */
+    private void vkLogin(String token) {
+        settings.binding.imageSocialVk.performClick();
+        home.onActivityResult(282, Activity.RESULT_OK, new Intent().putExtra("access_token", token).putExtra("user_id", "1001"));
+        Host.settle();
+    }
+
+    private static List<SocialCurrentUserInfo> stored() {
+        return Observable.fromCallable(() -> SocialUserDatabase.getInstance().getDatabase().getSocialCurrentUserInfoDao().getAllCurrentUserInfos())
+                .subscribeOn(Schedulers.io()).blockingFirst();
+    }
+
+    private static String sent(String prefix) {
+        for (String path : Host.server.received.keySet()) {
+            if (path.startsWith(prefix)) return Host.server.received.get(path).get(0);
+        }
+        return null;
+    }
+
+    @Test
+    public void aVkLoginStoresAndSendsTheUserAndShowsTheAvatar() {
+        vkLogin("vk-token-ivan");
+        List<SocialCurrentUserInfo> users = stored();
+        assertEquals(1, users.size());
+        assertEquals("Ivan", users.get(0).getUserInfo().getFirstName());
+        assertEquals(1990, users.get(0).getUserInfo().getBirthYear());
+        assertEquals(2, VK_API.getInstance().getSavedUserInfo().getFriends().size());
+        String update = sent("/data/friends/update/a1b2c3d4e5f60718/vk");
+        assertTrue(update, update.contains("Olga"));
+        assertEquals(View.VISIBLE, settings.binding.imageVkMinIcon.getVisibility());
+    }
+
+    @Test
+    public void aTokenTheNetworkDoesNotKnowStoresNothing() {
+        vkLogin("stolen");
+        assertTrue(stored().isEmpty());
+        assertNull(sent("/data/friends/update/"));
+    }
+
+    @Test
+    public void analyticsHitsCarryTheConfigsTrackingId() {
+        assertTrue(Host.fixedHosts.hits.toString(), Host.fixedHosts.hits.stream().anyMatch(hit -> hit.contains("tid=UA-000000-1")));
+    }
+}
