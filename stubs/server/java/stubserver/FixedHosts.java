@@ -1,5 +1,6 @@
 // Stand-in for the fixed third-party hosts the app calls by absolute URL, which can't be had here:
-// api.vk.com (users.get, friends.get for the user a token belongs to, from data/social.json) and
+// api.vk.com (users.get, friends.get for the user a token belongs to, from data/social.json), the
+// OK API api.ok.ru/fb.do (users.getCurrentUser, friends.get, users.getInfo, the same way) and
 // the analytics collector www.google-analytics.com/collect (keeps every hit). It serves TLS on
 // 127.0.0.1:443 with the certificate tools/fixed-hosts.sh makes; the JVM reaches it through the
 // hosts file and trust store that script writes (README).
@@ -62,12 +63,15 @@ public class FixedHosts {
         String host = ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = StubServer.query(ex.getRequestURI().getRawQuery());
+        q.putAll(StubServer.query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         JsonElement body;
         if (host.equals("www.google-analytics.com") && path.equals("/collect")) {
             hits.add(ex.getRequestURI().getRawQuery());
             body = new JsonObject();
         } else if (host.equals("api.vk.com")) {
             body = vk(path, q.get("access_token"));
+        } else if (host.equals("api.ok.ru") && path.equals("/fb.do")) {
+            body = ok(q);
         } else {
             ex.sendResponseHeaders(404, -1);
             ex.close();
@@ -106,6 +110,46 @@ public class FixedHosts {
             answer.add("response", response);
         }
         return answer;
+    }
+
+    private JsonElement ok(Map<String, String> q) {
+        JsonObject ok = social.getAsJsonObject("ok");
+        String token = q.get("access_token");
+        JsonElement userId = token == null ? null : ok.getAsJsonObject("tokens").get(token);
+        if (userId == null) {
+            JsonObject error = new JsonObject();
+            error.addProperty("error_code", 102);
+            error.addProperty("error_msg", "PARAM_SESSION_EXPIRED : Session expired");
+            return error;
+        }
+        switch (String.valueOf(q.get("method"))) {
+            case "users.getCurrentUser":
+                return okUser(ok, userId.getAsString());
+            case "friends.get": {
+                JsonArray ids = ok.getAsJsonObject("friends").getAsJsonArray(userId.getAsString());
+                return ids == null ? new JsonArray() : ids;
+            }
+            case "users.getInfo": {
+                JsonArray users = new JsonArray();
+                for (String uid : q.getOrDefault("uids", "").split(",")) {
+                    JsonObject user = okUser(ok, uid);
+                    if (user != null) users.add(user);
+                }
+                return users;
+            }
+            default:
+                JsonObject error = new JsonObject();
+                error.addProperty("error_code", 3);
+                error.addProperty("error_msg", "METHOD : Method does not exist");
+                return error;
+        }
+    }
+
+    private static JsonObject okUser(JsonObject ok, String uid) {
+        for (JsonElement u : ok.getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("uid").getAsString().equals(uid)) return u.getAsJsonObject();
+        }
+        return null;
     }
 
     private static JsonObject user(JsonObject network, long id) {

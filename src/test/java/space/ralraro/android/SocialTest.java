@@ -85,4 +85,17 @@ public class SocialTest {
     public void analyticsHitsCarryTheConfigsTrackingId() {
         assertTrue(Host.fixedHosts.hits.toString(), Host.fixedHosts.hits.stream().anyMatch(hit -> hit.contains("tid=UA-000000-1")));
     }
+
+    @Test
+    public void logoutFromTheSheetTellsTheServerWhoseAccountItIs() {
+        vkLogin("vk-token-ivan");
+        settings.binding.imageSocialVk.performClick();
+        Host.settle();
+        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
+                home.getSupportFragmentManager().findFragmentByTag("SocialActionsBottomSheet");
+        sheet.getDialog().findViewById(R.id.btn_logout).performClick();
+        Host.settle();
+        String logout = sent("/data/friends/logout/a1b2c3d4e5f60718/vk");
+        assertTrue(logout, logout.contains("\"user_id\":\"1001\"") && logout.contains("\"net\":\"vk\""));
+    }
 }
