@@ -30,14 +30,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class StubServer {
     private final HttpServer server;
     private final File dataDir;
     private final JsonObject catalog;
     private final Map<String, Long> shares = new ConcurrentHashMap<>();
-    private final AtomicInteger shareCounter = new AtomicInteger(1000);
+    /** Share links outlive a run here, so a link made by one run opens in the next. */
+    private final File sharesFile = new File("target/stub-shares.json");
     /** Every POST body (or query, for bodiless posts) by request path, so a test can read it back. */
     public final Map<String, List<String>> received = new ConcurrentHashMap<>();
     public final Set<Long> usedPresents = ConcurrentHashMap.newKeySet();
@@ -46,6 +46,10 @@ public class StubServer {
         this.dataDir = dataDir;
         this.catalog = JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "catalog.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
+        if (sharesFile.isFile()) {
+            JsonObject saved = JsonParser.parseString(new String(Files.readAllBytes(sharesFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (String id : saved.keySet()) shares.put(id, saved.get(id).getAsLong());
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -128,10 +132,16 @@ public class StubServer {
         }
     }
 
-    private JsonObject makeShare(long presentId) {
+    private synchronized JsonObject makeShare(long presentId) {
         if (gift(presentId) == null) return error("not_found");
-        String id = "g" + shareCounter.incrementAndGet();
+        String id = "g" + Long.toString(System.nanoTime(), 36);
         shares.put(id, presentId);
+        try {
+            sharesFile.getParentFile().mkdirs();
+            Files.write(sharesFile.toPath(), new Gson().toJson(shares).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         JsonObject result = new JsonObject();
         result.addProperty("url", catalog.getAsJsonObject("settings").get("shareLinkBase").getAsString() + id);
         return success(result);

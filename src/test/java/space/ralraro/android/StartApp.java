@@ -29,7 +29,8 @@ import space.ralraro.android.ui.splash.SplashActivity;
  * The README's start command (kept out of the normal test run): starts the app the way the
  * Android host would and, for every screen it reaches, prints its texts and saves a PNG under
  * target/screens/. -Dlink=URL starts it from a link, -Dpush=key=value,key=value with push extras,
- * -Dconsent=true taps Start on the privacy screen as the user would.
+ * -Dconsent=true taps Start on the privacy screen as the user would (and then opens the link again,
+ * since the app restarts without it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,7 @@ public class StartApp {
         for (String pair : push.split(",")) {
             if (pair.contains("=")) intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
         }
+        boolean consented = false;
         Activity activity = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         Host.settle();
         while (activity != null) {
@@ -53,8 +55,15 @@ public class StartApp {
             if (activity instanceof PrivacyActivity && Boolean.getBoolean("consent")) {
                 activity.findViewById(R.id.btn_start).performClick();
                 Host.settle();
+                consented = true;
             }
             activity = Host.next();
+            if (activity == null && consented && !link.isEmpty()) {
+                // the privacy screen restarts the app without the link: the user opens it again
+                consented = false;
+                activity = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+                Host.settle();
+            }
         }
     }
 
