@@ -174,4 +174,12 @@ public class StartTest {
         assertEquals("http://example.org/news", viewer.getDataString());
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void theNoSpaceScreenSaysWhy() {
+        Robolectric.buildActivity(space.ralraro.android.ui.NoAvailableSpaceActivity.class).setup();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains(RuntimeEnvironment.getApplication().getString(R.string.error_no_space_app)));
+    }
 }
