@@ -121,6 +121,11 @@ public class HomeTest {
         Host.settle();
         assertEquals(View.VISIBLE, search.binding.autospanGridView.getVisibility());
         assertEquals(2, count(search.binding.autospanGridView));
+        search.presenter.refresh();
+        Host.settle();
+        search.presenter.refresh();
+        Host.settle();
+        assertEquals(2, count(search.binding.autospanGridView));
 
         search.presenter.onQueryTextSubmit("tulip");
         Host.settle();

@@ -222,7 +222,6 @@ public class SearchPresenterImpl extends BasePresenter implements SearchContract
 
             @Override
             public void onError(Throwable e) {
-                offset = 0;
                 // Switch on a null message throws NullPointerException; only these known strings
                 // get special handling.
                 switch (e.getMessage()) {
@@ -233,7 +232,6 @@ public class SearchPresenterImpl extends BasePresenter implements SearchContract
                         view.hideSearchHint();
                         break;
                     case "END_OF_LIST":
-                        offset = 0;
                         break;
                     case "update_app":
                         view.showLoading();
