@@ -1,6 +1,7 @@
 // Stand-in for the fixed third-party hosts the app calls by absolute URL, which can't be had here:
 // api.vk.com (users.get, friends.get for the user a token belongs to, from data/social.json), the
-// OK API api.ok.ru/fb.do (users.getCurrentUser, friends.get, users.getInfo, the same way) and
+// OK API api.ok.ru/fb.do (users.getLoggedInUser, users.getCurrentUser, friends.get, users.getInfo,
+// the same way) and
 // the analytics collector www.google-analytics.com/collect (keeps every hit). It serves TLS on
 // 127.0.0.1:443 with the certificate tools/fixed-hosts.sh makes; the JVM reaches it through the
 // hosts file and trust store that script writes (README).
@@ -10,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -123,6 +125,8 @@ public class FixedHosts {
             return error;
         }
         switch (String.valueOf(q.get("method"))) {
+            case "users.getLoggedInUser":
+                return new JsonPrimitive(userId.getAsString());
             case "users.getCurrentUser":
                 return okUser(ok, userId.getAsString());
             case "friends.get": {

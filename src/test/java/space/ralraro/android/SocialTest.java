@@ -98,4 +98,19 @@ public class SocialTest {
         String logout = sent("/data/friends/logout/a1b2c3d4e5f60718/vk");
         assertTrue(logout, logout.contains("\"user_id\":\"1001\"") && logout.contains("\"net\":\"vk\""));
     }
+
+    @Test
+    public void anOkLoginStoresAndSendsTheUser() {
+        settings.binding.imageSocialOk.performClick();
+        Host.settle();
+        // the OK sign-in screen's answer, as the SDK's auth activity hands it back
+        home.onActivityResult(22890, Activity.RESULT_OK, new Intent().putExtra("access_token", "ok-token-anna")
+                .putExtra("session_secret_key", "secret").putExtra("expires_in", 3600L));
+        Host.until(() -> sent("/data/friends/update/") != null);
+        List<SocialCurrentUserInfo> users = stored();
+        assertEquals("Anna", users.get(0).getUserInfo().getFirstName());
+        assertEquals(1992, users.get(0).getUserInfo().getBirthYear());
+        String update = sent("/data/friends/update/a1b2c3d4e5f60718/ok");
+        assertTrue(update, update.contains("Boris"));
+    }
 }
