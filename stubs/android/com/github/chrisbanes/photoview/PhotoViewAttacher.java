@@ -44,10 +44,6 @@ public class PhotoViewAttacher {
         update();
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     private void update() {
         Drawable d = imageView.getDrawable();
         float vw = imageView.getWidth(), vh = imageView.getHeight();

@@ -20,10 +20,6 @@ public class VKAccessToken {
         return accessToken;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void save(VKKeyValueStorage storage) {
         storage.put(KEY_TOKEN, accessToken);
         storage.put(KEY_USER, userId);
