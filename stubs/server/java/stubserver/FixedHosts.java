@@ -36,7 +36,8 @@ import javax.net.ssl.SSLContext;
 
 public class FixedHosts {
     private final HttpsServer server;
-    private final JsonObject social;
+    /** The networks' users and friends, read live, so a test can change them between loads. */
+    public final JsonObject social;
     /** The query of every analytics hit, in order. */
     public final List<String> hits = Collections.synchronizedList(new ArrayList<>());
 

@@ -38,6 +38,16 @@ public final class Host {
     }
 
     public static Application start() {
+        // a device's VM, as Retrofit asks for it, so that enqueued calls report on the main thread
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Host.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         try {
             if (server == null) server = new StubServer(0, new File("stubs/server/data"));
             if (fixedHosts == null) {

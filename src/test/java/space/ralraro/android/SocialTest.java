@@ -6,16 +6,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
+import space.ralraro.android.data.Preferences;
 import space.ralraro.android.data.database.userinfo.SocialUserDatabase;
 import space.ralraro.android.social.SocialCurrentUserInfo;
 import space.ralraro.android.social.VK_API;
@@ -23,6 +30,7 @@ import space.ralraro.android.ui.pager.PagerActivity;
 import space.ralraro.android.ui.pager.settings.SettingsFragment;
 import space.ralraro.android.ui.splash.SplashActivity;
 import space.ralraro.android.utils.PreferenceUtils;
+import space.ralraro.android.utils.TimedOperations;
 
 /** VK login with the user's profile and friends, and the analytics hits, on the fixed hosts' stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,14 +97,63 @@ public class SocialTest {
     @Test
     public void logoutFromTheSheetTellsTheServerWhoseAccountItIs() {
         vkLogin("vk-token-ivan");
+        sheetAction(R.id.btn_logout);
+        String logout = sent("/data/friends/logout/a1b2c3d4e5f60718/vk");
+        assertTrue(logout, logout.contains("\"user_id\":\"1001\"") && logout.contains("\"net\":\"vk\""));
+        assertNull(VK_API.getInstance().getSavedUserInfo());
+        assertTrue(stored().isEmpty());
+        assertEquals(View.GONE, settings.binding.imageVkMinIcon.getVisibility());
+    }
+
+    /** Opens the logged-in avatar's sheet and presses one of its buttons. */
+    private void sheetAction(int button) {
         settings.binding.imageSocialVk.performClick();
         Host.settle();
         androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
                 home.getSupportFragmentManager().findFragmentByTag("SocialActionsBottomSheet");
-        sheet.getDialog().findViewById(R.id.btn_logout).performClick();
+        sheet.getDialog().findViewById(button).performClick();
         Host.settle();
-        String logout = sent("/data/friends/logout/a1b2c3d4e5f60718/vk");
-        assertTrue(logout, logout.contains("\"user_id\":\"1001\"") && logout.contains("\"net\":\"vk\""));
+    }
+
+    @Test
+    public void updateFromTheSheetResendsTheUser() {
+        vkLogin("vk-token-ivan");
+        Host.server.received.clear();
+        ivanDropsAFriend(() -> sheetAction(R.id.btn_update));
+        String update = sent("/data/friends/update/a1b2c3d4e5f60718/vk");
+        assertFalse(update, update.contains("Pavel"));
+        assertEquals(1, VK_API.getInstance().getSavedUserInfo().getFriends().size());
+    }
+
+    /** Ivan's friend list on VK loses its last friend while the step runs; unchanged data is not resent. */
+    private static void ivanDropsAFriend(Runnable step) {
+        JsonArray friends = Host.fixedHosts.social.getAsJsonObject("vk").getAsJsonObject("friends").getAsJsonArray("1001");
+        JsonElement dropped = friends.remove(friends.size() - 1);
+        try {
+            step.run();
+        } finally {
+            friends.add(dropped);
+        }
+    }
+
+    /** The home comes to the front in a new process, the saved user last loaded the given time ago. */
+    private void resumeInANewProcess(Duration age) {
+        Preferences.putLong2(home, "pref_vk_latest_user_info_request_time", System.currentTimeMillis() - age.toMillis());
+        TimedOperations.instance = null;
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        Host.settle();
+    }
+
+    @Test
+    public void theHomeReloadsAUserSavedMoreThanSixHoursAgo() {
+        vkLogin("vk-token-ivan");
+        Host.server.received.clear();
+        ivanDropsAFriend(() -> {
+            resumeInANewProcess(Duration.ofHours(5));
+            assertNull(sent("/data/friends/update/"));
+            resumeInANewProcess(Duration.ofHours(7));
+        });
+        assertNotNull(sent("/data/friends/update/a1b2c3d4e5f60718/vk"));
     }
 
     @Test

@@ -7,9 +7,6 @@ import android.os.Build;
 import android.provider.Settings;
 
 import java.util.Locale;
-import java.util.UUID;
-
-import space.ralraro.android.data.Preferences;
 
 /**
  * Device and app facts that the requests and the analytics hits carry.
@@ -59,14 +56,10 @@ public class PhoneProperty {
     }
 
     /**
-     * A random id made on first use and kept for this install.
+     * The id a saved social user is kept under: this device's Android id, as the home's poll
+     * checks it.
      */
     public String getUuid() {
-        String uuid = Preferences.getString2(context, "pref_uuid", null);
-        if (uuid == null) {
-            uuid = UUID.randomUUID().toString();
-            Preferences.putString2(context, "pref_uuid", uuid);
-        }
-        return uuid;
+        return getDeviceId();
     }
 }
