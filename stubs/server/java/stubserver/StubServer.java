@@ -34,7 +34,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class StubServer {
     private final HttpServer server;
     private final File dataDir;
-    private final JsonObject catalog;
+    /** The catalog and config, read live, so a test can change them between requests. */
+    public final JsonObject catalog;
     private final Map<String, Long> shares = new ConcurrentHashMap<>();
     /** Share links outlive a run here, so a link made by one run opens in the next. */
     private final File sharesFile = new File("target/stub-shares.json");

@@ -13,6 +13,9 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +33,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 
+import space.ralraro.android.data.repository.AppPreferences;
 import space.ralraro.android.ui.billing.BillingManager;
+import space.ralraro.android.ui.billing.ConfirmAdFragment;
 import space.ralraro.android.ui.billing.JavaScriptInterface;
 import space.ralraro.android.ui.billing.SubscriptionActivity;
 import space.ralraro.android.ui.billing.ThanksSubscriptionActivity;
 import space.ralraro.android.ui.pager.PagerActivity;
 import space.ralraro.android.ui.pager.PreviewGiftsPagerFragmentMain;
 import space.ralraro.android.ui.pager.top.TopFragment;
+import space.ralraro.android.ui.social.SocialOfferFragment;
 import space.ralraro.android.ui.splash.SplashActivity;
 import space.ralraro.android.utils.PreferenceUtils;
 import stubserver.StubServer;
@@ -86,6 +92,15 @@ public class AdsTest {
         pager.getView().findViewById(R.id.btn_send).performClick();
     }
 
+    private JsonObject offer(String part) {
+        return server.catalog.getAsJsonObject("config").getAsJsonObject("offer").getAsJsonObject(part);
+    }
+
+    /** The page's side of the JavaScript bridge. */
+    private static JavaScriptInterface page(android.webkit.WebView view) {
+        return (JavaScriptInterface) shadowOf(view).getJavascriptInterface("AndroidFunction");
+    }
+
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -132,7 +147,7 @@ public class AdsTest {
         PagerActivity home = home();
         android.webkit.WebView banner = ((TopFragment) home.getFragment(1)).binding.webViewSubs;
         assertEquals(android.view.View.GONE, banner.getVisibility());
-        JavaScriptInterface page = (JavaScriptInterface) shadowOf(banner).getJavascriptInterface("AndroidFunction");
+        JavaScriptInterface page = page(banner);
         page.PVIPageReady();
         Host.settle();
         assertEquals(android.view.View.VISIBLE, banner.getVisibility());
@@ -143,5 +158,98 @@ public class AdsTest {
         assertTrue(PreferenceUtils.isOnProposeIntervalEnabled());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
         assertFalse(PreferenceUtils.isOnProposeIntervalEnabled());
+    }
+
+    @Test
+    public void aConfirmPageBeforeASendLeadsToTheVideoThenTheShare() {
+        offer("confirmShowAdBefore").addProperty("active", true);
+        PagerActivity home = home();
+        send(home);
+        Host.settle();
+        ConfirmAdFragment confirm = (ConfirmAdFragment) home.getSupportFragmentManager().findFragmentByTag("ConfirmAdFragment");
+        assertEquals(server.baseUrl() + "files/offers/offer.html", shadowOf(confirm.binding.webViewConfirm).getLastLoadedUrl());
+        assertNull(nextStarted());
+        page(confirm.binding.webViewConfirm).PVIAdShow();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("ConfirmAdFragment"));
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("fragmentDialog"));
+        Host.settle();
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+    }
+
+    @Test
+    public void closingTheConfirmPageSharesWithoutTheVideo() {
+        offer("confirmShowAdBefore").addProperty("active", true);
+        PagerActivity home = home();
+        send(home);
+        Host.settle();
+        ConfirmAdFragment confirm = (ConfirmAdFragment) home.getSupportFragmentManager().findFragmentByTag("ConfirmAdFragment");
+        page(confirm.binding.webViewConfirm).PVICloseConfirm();
+        Host.settle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("fragmentDialog"));
+        assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+    }
+
+    @Test
+    public void aClosedOfferPageComesBackAfterItsInterval() {
+        offer("main").addProperty("interval", 30);
+        PagerActivity home = home();
+        page(((TopFragment) home.getFragment(1)).binding.webViewSubs).PVIOfferShow();
+        SubscriptionActivity offer = Host.next();
+        page(offer.binding.webView).PVICloseMain();
+        assertTrue(offer.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(29));
+        assertNull(nextStarted());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(SubscriptionActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private void serveSocialOffer() {
+        server.catalog.getAsJsonObject("config").add("social", JsonParser.parseString(
+                "{\"active\": true, \"offerMain\": {\"active\": true, \"source\": \"{base}files/offers/offer.html\", \"interval\": 3600}}"));
+    }
+
+    @Test
+    public void theSocialOfferOnTheHomeLeadsToTheSettingsPage() {
+        serveSocialOffer();
+        PagerActivity home = home();
+        SocialOfferFragment social = (SocialOfferFragment) home.getSupportFragmentManager().findFragmentByTag("SocialOfferFragment");
+        assertEquals(server.baseUrl() + "files/offers/offer.html", shadowOf(social.webView).getLastLoadedUrl());
+        page(social.webView).PVIPageReady();
+        assertEquals(android.view.View.GONE, social.progressBar.getVisibility());
+        page(social.webView).PVISocialLogin("show");
+        Host.settle();
+        assertEquals(0, home.binding.pager.getCurrentItem());
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("SocialOfferFragment"));
+    }
+
+    @Test
+    public void aSocialOfferThatNeverGetsReadyClosesAfterTwentySeconds() throws InterruptedException {
+        serveSocialOffer();
+        PagerActivity home = home();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("SocialOfferFragment"));
+        Thread.sleep(20_000);
+        Host.settle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("SocialOfferFragment"));
+    }
+
+    @Test
+    public void aSendToAnAppPlaysTheVideoWhenThePreviewComesBack() {
+        server.catalog.getAsJsonObject("config").getAsJsonObject("ads").addProperty("videoInterstitialsAfter", true);
+        Host.install("org.example.messenger");
+        PagerActivity home = home();
+        send(home);
+        Host.settle();
+        androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("SocialDialogFragment");
+        ((RecyclerView) sheet.getDialog().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Host.settle();
+        assertTrue(new AppPreferences(home).isShowAdsVideoAfter());
+
+        Host.started.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment lock = home.getSupportFragmentManager().findFragmentByTag("fragmentDialog");
+        assertNotNull(lock);
+        Host.settle();
+        assertFalse(new AppPreferences(home).isShowAdsVideoAfter());
     }
 }

@@ -13,6 +13,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +34,8 @@ import stubserver.StubServer;
 public final class Host {
     public static StubServer server;
     public static FixedHosts fixedHosts;
+    /** The last activity next() started, to take it through its lifecycle. */
+    public static ActivityController<? extends Activity> started;
 
     private Host() {
     }
@@ -67,6 +70,13 @@ public final class Host {
         SocialUserDatabase.instance = null;
         SocialCurrentUserInfoSupervisor.instance = null;
         ((GiftsApplication) app).clearSocialData(app);
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         pointAt(server.baseUrl());
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "space.ralraro.android.firebaseinitprovider");
         Robolectric.setupContentProvider(PicassoProvider.class, "space.ralraro.android.com.squareup.picasso");
@@ -99,6 +109,15 @@ public final class Host {
         for (int i = 0; i < 5 && !condition.getAsBoolean(); i++) settle();
     }
 
+    /** Installs an app that the share list names, as the device has it. */
+    public static void install(String packageName) {
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = packageName;
+        app.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
     /** Starts the next activity that the app asked for, or returns null when there is none. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next() {
@@ -106,9 +125,10 @@ public final class Host {
         if (intent == null || intent.getComponent() == null) return null;
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            started = controller;
             settle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -98,11 +96,7 @@ public class PreviewTest {
 
     @Test
     public void sendingToAnInstalledAppSharesTheFile() {
-        PackageInfo messenger = new PackageInfo();
-        messenger.packageName = "org.example.messenger";
-        messenger.applicationInfo = new ApplicationInfo();
-        messenger.applicationInfo.packageName = messenger.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(messenger);
+        Host.install("org.example.messenger");
         start();
         View preview = open(0);
         preview.findViewById(R.id.btn_send).performClick();

@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -140,7 +138,7 @@ public class SocialTest {
     private void resumeInANewProcess(Duration age) {
         Preferences.putLong2(home, "pref_vk_latest_user_info_request_time", System.currentTimeMillis() - age.toMillis());
         TimedOperations.instance = null;
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        Host.started.pause().resume();
         Host.settle();
     }
 
