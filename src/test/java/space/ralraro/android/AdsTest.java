@@ -41,6 +41,7 @@ import space.ralraro.android.ui.billing.SubscriptionActivity;
 import space.ralraro.android.ui.billing.ThanksSubscriptionActivity;
 import space.ralraro.android.ui.pager.PagerActivity;
 import space.ralraro.android.ui.pager.PreviewGiftsPagerFragmentMain;
+import space.ralraro.android.ui.pager.settings.SettingsFragment;
 import space.ralraro.android.ui.pager.top.TopFragment;
 import space.ralraro.android.ui.social.SocialOfferFragment;
 import space.ralraro.android.ui.splash.SplashActivity;
@@ -136,6 +137,7 @@ public class AdsTest {
         assertTrue(PreferenceUtils.isNoAds());
 
         PagerActivity home = home();
+        assertEquals(android.view.View.VISIBLE, ((SettingsFragment) home.getFragment(0)).binding.constraintSubsStatus.getVisibility());
         send(home);
         Host.settle();
         assertNull(home.getSupportFragmentManager().findFragmentByTag("fragmentDialog"));
@@ -193,8 +195,11 @@ public class AdsTest {
     @Test
     public void aClosedOfferPageComesBackAfterItsInterval() {
         offer("main").addProperty("interval", 30);
+        offer("settings").addProperty("active", true);
         PagerActivity home = home();
-        page(((TopFragment) home.getFragment(1)).binding.webViewSubs).PVIOfferShow();
+        android.webkit.WebView settingsOffer = ((SettingsFragment) home.getFragment(0)).binding.webViewSubs;
+        assertEquals(server.baseUrl() + "files/offers/offer.html", shadowOf(settingsOffer).getLastLoadedUrl());
+        page(settingsOffer).PVIOfferShow();
         SubscriptionActivity offer = Host.next();
         page(offer.binding.webView).PVICloseMain();
         assertTrue(offer.isFinishing());
