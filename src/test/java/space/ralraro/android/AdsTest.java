@@ -28,9 +28,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Collections;
 
 import space.ralraro.android.data.repository.AppPreferences;
@@ -44,7 +41,6 @@ import space.ralraro.android.ui.pager.PreviewGiftsPagerFragmentMain;
 import space.ralraro.android.ui.pager.settings.SettingsFragment;
 import space.ralraro.android.ui.pager.top.TopFragment;
 import space.ralraro.android.ui.social.SocialOfferFragment;
-import space.ralraro.android.ui.splash.SplashActivity;
 import space.ralraro.android.utils.PreferenceUtils;
 import stubserver.StubServer;
 
@@ -57,18 +53,10 @@ public class AdsTest {
     @Before
     public void serveAdsConfig() throws IOException {
         Host.start();
-        Path data = Files.createTempDirectory("ads-data");
-        for (File file : new File("stubs/server/data").listFiles()) {
-            if (file.isFile()) Files.copy(file.toPath(), data.resolve(file.getName()));
-        }
-        Files.createSymbolicLink(data.resolve("files"), new File("stubs/server/data/files").getAbsoluteFile().toPath());
-        Path catalog = data.resolve("catalog.json");
-        String json = new String(Files.readAllBytes(catalog), StandardCharsets.UTF_8)
-                .replace("\"videoInterstitialsBefore\": false", "\"videoInterstitialsBefore\": true")
-                .replace("\"offer\": {\"active\": false", "\"offer\": {\"active\": true")
-                .replace("\"propose\": {\"active\": false", "\"propose\": {\"active\": true");
-        Files.write(catalog, json.getBytes(StandardCharsets.UTF_8));
-        server = new StubServer(0, data.toFile());
+        server = new StubServer(0, new File("stubs/server/data"));
+        server.catalog.getAsJsonObject("config").getAsJsonObject("ads").addProperty("videoInterstitialsBefore", true);
+        server.catalog.getAsJsonObject("config").getAsJsonObject("offer").addProperty("active", true);
+        offer("propose").addProperty("active", true);
         Host.pointAt(server.baseUrl());
         PreferenceUtils.setPrivacyPolicy(true);
     }
@@ -79,9 +67,7 @@ public class AdsTest {
     }
 
     private static PagerActivity home() {
-        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Host.settle();
-        return Host.next();
+        return Host.launch(new Intent(Intent.ACTION_MAIN));
     }
 
     private static void send(PagerActivity home) {

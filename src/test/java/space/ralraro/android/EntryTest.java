@@ -43,9 +43,7 @@ public class EntryTest {
     }
 
     private static PagerActivity home(Intent intent) {
-        Robolectric.buildActivity(SplashActivity.class, intent).setup();
-        Host.settle();
-        return Host.next();
+        return Host.launch(intent);
     }
 
     @Test

@@ -17,7 +17,6 @@ import space.ralraro.android.domain.interactor.SaveRecentPresent;
 import space.ralraro.android.domain.model.Gift;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -27,7 +26,6 @@ import space.ralraro.android.ui.pager.category.CategoryFragment;
 import space.ralraro.android.ui.pager.search.SearchFragment;
 import space.ralraro.android.ui.pager.settings.SettingsFragment;
 import space.ralraro.android.ui.pager.top.TopFragment;
-import space.ralraro.android.ui.splash.SplashActivity;
 import space.ralraro.android.utils.PreferenceUtils;
 
 /** The home pages, filled from the server stand-in. */
@@ -40,9 +38,7 @@ public class HomeTest {
     public void openHome() {
         Host.start();
         PreferenceUtils.setPrivacyPolicy(true);
-        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Host.settle();
-        home = Host.next();
+        home = Host.launch(new Intent(Intent.ACTION_MAIN));
     }
 
     private static int count(RecyclerView list) {

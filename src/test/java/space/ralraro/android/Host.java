@@ -23,6 +23,7 @@ import space.ralraro.android.data.Preferences;
 import space.ralraro.android.data.api.client.ApiClient;
 import space.ralraro.android.data.database.userinfo.SocialCurrentUserInfoSupervisor;
 import space.ralraro.android.data.database.userinfo.SocialUserDatabase;
+import space.ralraro.android.ui.splash.SplashActivity;
 import stubserver.FixedHosts;
 import stubserver.StubServer;
 
@@ -116,6 +117,13 @@ public final class Host {
         app.applicationInfo = new android.content.pm.ApplicationInfo();
         app.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    /** Starts the app at its splash with the given intent and returns the activity the splash goes on to. */
+    public static <T extends Activity> T launch(Intent intent) {
+        Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        settle();
+        return next();
     }
 
     /** Starts the next activity that the app asked for, or returns null when there is none. */

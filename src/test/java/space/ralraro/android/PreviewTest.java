@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,7 +25,6 @@ import space.ralraro.android.ui.update_app.UpdateAppActivity;
 import space.ralraro.android.ui.pager.PagerActivity;
 import space.ralraro.android.ui.pager.PreviewGiftsPagerFragmentMain;
 import space.ralraro.android.ui.pager.top.TopFragment;
-import space.ralraro.android.ui.splash.SplashActivity;
 import space.ralraro.android.utils.PreferenceUtils;
 
 /** Opening a gift from the list, its preview, and sending it. */
@@ -42,9 +40,7 @@ public class PreviewTest {
     }
 
     private void start() {
-        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Host.settle();
-        home = Host.next();
+        home = Host.launch(new Intent(Intent.ACTION_MAIN));
     }
 
     private View open(int position) {

@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -26,7 +25,6 @@ import space.ralraro.android.social.SocialCurrentUserInfo;
 import space.ralraro.android.social.VK_API;
 import space.ralraro.android.ui.pager.PagerActivity;
 import space.ralraro.android.ui.pager.settings.SettingsFragment;
-import space.ralraro.android.ui.splash.SplashActivity;
 import space.ralraro.android.utils.PreferenceUtils;
 import space.ralraro.android.utils.TimedOperations;
 
@@ -40,9 +38,7 @@ public class SocialTest {
     public void openSettings() {
         Host.start();
         PreferenceUtils.setPrivacyPolicy(true);
-        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Host.settle();
-        home = Host.next();
+        home = Host.launch(new Intent(Intent.ACTION_MAIN));
         home.binding.pager.setCurrentItem(0);
         Host.settle();
         settings = (SettingsFragment) home.getFragment(0);

@@ -31,20 +31,12 @@ public class PhoneProperty {
         return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
-    public String getDeviceModel() {
-        return Build.MODEL;
-    }
-
     public String getAppVersion() {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "0";
         }
-    }
-
-    public String getOsVersion() {
-        return Build.VERSION.RELEASE;
     }
 
     public String getLanguage() {
