@@ -107,7 +107,7 @@ public class AdsTest {
 
     @Test
     public void aPurchasedSubscriptionThanksAndEndsTheAds() throws JSONException {
-        home();
+        assertEquals(android.view.View.GONE, ((SettingsFragment) home().getFragment(0)).binding.constraintSubsStatus.getVisibility());
         SubscriptionActivity offer = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
         assertEquals(server.baseUrl() + "files/offers/offer.html", shadowOf(offer.binding.webView).getLastLoadedUrl());
         offer.onOfferBuy("no_ads");

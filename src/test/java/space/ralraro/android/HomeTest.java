@@ -113,9 +113,13 @@ public class HomeTest {
         home.binding.pager.setCurrentItem(3);
         Host.settle();
         SearchFragment search = (SearchFragment) home.getFragment(3);
+        assertShows(search, search.binding.typeToSearchPrompt);
+        search.presenter.onQueryTextSubmit("ze");
+        Host.settle();
+        assertShows(search, search.binding.typeToSearchPrompt);
         search.presenter.onQueryTextSubmit("heart");
         Host.settle();
-        assertEquals(View.VISIBLE, search.binding.autospanGridView.getVisibility());
+        assertShows(search, search.binding.autospanGridView);
         assertEquals(2, count(search.binding.autospanGridView));
         search.presenter.refresh();
         Host.settle();
@@ -125,11 +129,18 @@ public class HomeTest {
 
         search.presenter.onQueryTextSubmit("tulip");
         Host.settle();
-        assertEquals(View.VISIBLE, search.binding.noSearchResultPrompt.getVisibility());
+        assertShows(search, search.binding.noSearchResultPrompt);
 
         search.presenter.onQueryTextChange("");
         Host.settle();
-        assertEquals(View.VISIBLE, search.binding.typeToSearchPrompt.getVisibility());
+        assertShows(search, search.binding.typeToSearchPrompt);
+    }
+
+    /** The search page shows this one of its grid and two prompts, and hides the others. */
+    private static void assertShows(SearchFragment search, View shown) {
+        for (View state : new View[] {search.binding.autospanGridView, search.binding.typeToSearchPrompt, search.binding.noSearchResultPrompt}) {
+            assertEquals(state == shown, state.getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test

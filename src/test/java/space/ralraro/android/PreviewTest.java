@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import space.ralraro.android.custom_view.SmartWebView;
 import space.ralraro.android.data.api.client.ApiClient;
 import space.ralraro.android.data.repository.DeepLinkRepository;
 import space.ralraro.android.data.repository.PresentRepository;
@@ -25,6 +26,7 @@ import space.ralraro.android.ui.update_app.UpdateAppActivity;
 import space.ralraro.android.ui.pager.PagerActivity;
 import space.ralraro.android.ui.pager.PreviewGiftsPagerFragmentMain;
 import space.ralraro.android.ui.pager.top.TopFragment;
+import space.ralraro.android.ui.preview.html.HtmlPresentActivity;
 import space.ralraro.android.utils.PreferenceUtils;
 
 /** Opening a gift from the list, its preview, and sending it. */
@@ -57,11 +59,12 @@ public class PreviewTest {
     }
 
     @Test
-    public void aTappedImageOrGifShowsItsPicture() {
+    public void aTappedGiftShowsItsPictureOrPage() {
         start();
         View preview = open(0);
         ImageView photo = preview.findViewById(R.id.photo_view);
         assertNotNull(photo.getDrawable());
+        assertTrue(photo.getHeight() > 0);
         home.onBackPressed();
         Host.settle();
 
@@ -69,6 +72,15 @@ public class PreviewTest {
         ImageView gif = preview.findViewById(R.id.gif_view);
         assertEquals(View.VISIBLE, gif.getVisibility());
         assertTrue(String.valueOf(gif.getDrawable()), gif.getDrawable() instanceof pl.droidsonroids.gif.GifDrawable);
+        assertTrue(gif.getHeight() > 0);
+        home.onBackPressed();
+        Host.settle();
+
+        preview = open(3);
+        preview.findViewById(R.id.btn_preview_html).performClick();
+        HtmlPresentActivity page = Host.next();
+        String url = shadowOf(((SmartWebView) page.findViewById(R.id.webView)).webView).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("card.html"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import space.ralraro.android.data.Preferences;
 import space.ralraro.android.data.database.userinfo.SocialUserDatabase;
+import space.ralraro.android.social.SocialActionsBottomSheet;
 import space.ralraro.android.social.SocialCurrentUserInfo;
 import space.ralraro.android.social.VK_API;
 import space.ralraro.android.ui.pager.PagerActivity;
@@ -46,6 +47,7 @@ public class SocialTest {
 
     /** The VK sign-in screen's answer, as the SDK hands it back. */
     private void vkLogin(String token) {
+        assertTrue(settings.binding.imageSocialVk.getHeight() > 0);
         settings.binding.imageSocialVk.performClick();
         home.onActivityResult(282, Activity.RESULT_OK, new Intent().putExtra("access_token", token).putExtra("user_id", "1001"));
         Host.settle();
@@ -103,6 +105,9 @@ public class SocialTest {
     private void sheetAction(int button) {
         settings.binding.imageSocialVk.performClick();
         Host.settle();
+        settings.binding.imageSocialVk.performClick();
+        Host.settle();
+        assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SocialActionsBottomSheet).count());
         androidx.fragment.app.DialogFragment sheet = (androidx.fragment.app.DialogFragment)
                 home.getSupportFragmentManager().findFragmentByTag("SocialActionsBottomSheet");
         sheet.getDialog().findViewById(button).performClick();
@@ -152,6 +157,7 @@ public class SocialTest {
 
     @Test
     public void anOkLoginStoresAndSendsTheUser() {
+        assertTrue(settings.binding.imageSocialOk.getHeight() > 0);
         settings.binding.imageSocialOk.performClick();
         Host.settle();
         // the OK sign-in screen's answer, as the SDK's auth activity hands it back

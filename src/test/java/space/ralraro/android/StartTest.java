@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +100,17 @@ public class StartTest {
     }
 
     @Test
+    public void closingThePrivacyScreenLeavesTheApp() {
+        launch();
+        PrivacyActivity privacy = Host.next();
+        android.view.View close = privacy.findViewById(R.id.iv_close);
+        assertTrue(close.getWidth() > 0);
+        close.performClick();
+        assertTrue(privacy.isFinishing());
+        assertFalse(PreferenceUtils.isPrivacyPolicyAccepted());
+    }
+
+    @Test
     public void offlineShowsTheSnackbarWhoseRetryReloads() {
         PreferenceUtils.setPrivacyPolicy(true);
         setOnline(false);
@@ -135,9 +150,15 @@ public class StartTest {
     @Test
     public void shareLinksOpenTheGift() {
         PreferenceUtils.setPrivacyPolicy(true);
+        for (String form : new String[] {"http://share.example/s/a", "https://share.example/s/a", "podarkivsem://share.example/s/a",
+                "http://share.example:4658/s/a", "https://gifts-one.example/a", "https://gifts-two.example/a", "http://203.0.113.25:4658/a"}) {
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link(form), 0);
+            assertEquals(form, SplashActivity.class.getName(), found.get(0).activityInfo.name);
+        }
         launch(link(shareLink(101)));
         PagerActivity home = Host.next();
-        assertNotNull(dialog(home, ReceivedPresentPreviewDialogFragment.class));
+        ImageView gift = dialog(home, ReceivedPresentPreviewDialogFragment.class).getView().findViewById(R.id.giftImageView);
+        assertNotNull(gift.getDrawable());
 
         launch(link(shareLink(104)));
         HtmlPresentActivity html = Host.next();

@@ -1,5 +1,5 @@
 // Stand-in for the PhotoView library, which no registry here serves: scales the ImageView's
-// image through its matrix, on top of the chosen scale type's fit.
+// image through its matrix, on top of the chosen scale type's fit, again at each layout.
 package com.github.chrisbanes.photoview;
 
 import android.graphics.Matrix;
@@ -16,6 +16,7 @@ public class PhotoViewAttacher {
     public PhotoViewAttacher(ImageView imageView) {
         this.imageView = imageView;
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
+        imageView.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> update());
         update();
     }
 

@@ -7,7 +7,7 @@ import space.ralraro.android.domain.model.Gift;
 import space.ralraro.android.domain.repository.PresentRepository;
 
 /**
- * Passes a Gift to PresentRepository.getGiftLink and emits the resulting String.
+ * Passes a Gift to PresentRepository.getShareLink and emits the resulting String.
  */
 public class SaveRecentPresent extends UseCase<String, SaveRecentPresent.Params> {
     public final PresentRepository presentRepository;

@@ -241,7 +241,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
         bundle.putString("last_name", userInfo.getLastName());
 
         FragmentManager fm = ((FragmentActivity) Global.getCurrentActivity()).getSupportFragmentManager();
-        if (fm.findFragmentByTag("SocialDialogFragment") == null) {
+        if (fm.findFragmentByTag("SocialActionsBottomSheet") == null) {
             FragmentTransaction ft = fm.beginTransaction();
             SocialActionsBottomSheet actionsBottomSheet = new SocialActionsBottomSheet();
             actionsBottomSheet.setArguments(bundle);

@@ -10,7 +10,7 @@ import space.ralraro.android.domain.model.Gift;
 import space.ralraro.android.ui.BaseActivity;
 
 /**
- * Shows an HTML gift's downloaded page; IS_RECEIVED_KEY tells a received gift from one being sent.
+ * Shows an HTML gift's page from its original URL, for a received gift and one being sent alike.
  */
 public class HtmlPresentActivity extends BaseActivity {
 
@@ -20,9 +20,7 @@ public class HtmlPresentActivity extends BaseActivity {
         setContentView(R.layout.activity_html_present);
         Gift gift = (Gift) getIntent().getSerializableExtra("PRESENT_KEY");
         SmartWebView webView = findViewById(R.id.webView);
-        if (gift != null && gift.getDownloadFile() != null) {
-            webView.loadUrl("file://" + gift.getDownloadFile().url);
-        } else if (gift != null) {
+        if (gift != null) {
             webView.loadUrl(gift.getOriginalUrl());
         }
     }
