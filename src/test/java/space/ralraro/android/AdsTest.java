@@ -106,6 +106,21 @@ public class AdsTest {
     }
 
     @Test
+    public void aLockGoneBeforeItsCountdownEndsShowsNoVideo() {
+        PagerActivity home = home();
+        send(home);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // what would end the app on a device: an error that no subscriber takes
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(crashes::add);
+        ((androidx.fragment.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("fragmentDialog")).dismiss();
+        Host.settle();
+        io.reactivex.plugins.RxJavaPlugins.reset();
+        assertEquals(Collections.emptyList(), crashes);
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void aPurchasedSubscriptionThanksAndEndsTheAds() throws JSONException {
         assertEquals(android.view.View.GONE, ((SettingsFragment) home().getFragment(0)).binding.constraintSubsStatus.getVisibility());
         SubscriptionActivity offer = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
@@ -139,6 +154,18 @@ public class AdsTest {
         page.PVIPageReady();
         Host.settle();
         assertEquals(android.view.View.VISIBLE, banner.getVisibility());
+        // "top" puts the banner above the content, and a refresh leaves it there
+        TopFragment top = (TopFragment) home.getFragment(1);
+        android.view.ViewGroup column = (android.view.ViewGroup) banner.getParent();
+        top.setupOfferWebView();
+        assertTrue(column.indexOfChild(banner) < column.indexOfChild(top.binding.topContent));
+        android.widget.LinearLayout row = new android.widget.LinearLayout(home);
+        android.view.View a = new android.view.View(home), b = new android.view.View(home), c = new android.view.View(home);
+        row.addView(a);
+        row.addView(b);
+        row.addView(c);
+        space.ralraro.android.utils.ViewGroupUtils.swapViews(a, c);
+        assertEquals(java.util.Arrays.asList(c, b, a), java.util.Arrays.asList(row.getChildAt(0), row.getChildAt(1), row.getChildAt(2)));
 
         page.PVIClosePropose();
         Host.settle();
@@ -179,6 +206,18 @@ public class AdsTest {
     }
 
     @Test
+    public void aConfirmPageThatFailsToLoadInTheBackgroundDoesNotCrash() {
+        offer("confirmShowAdBefore").addProperty("active", true);
+        PagerActivity home = home();
+        send(home);
+        Host.settle();
+        ConfirmAdFragment confirm = (ConfirmAdFragment) home.getSupportFragmentManager().findFragmentByTag("ConfirmAdFragment");
+        Host.started.pause().saveInstanceState(new android.os.Bundle()).stop();
+        shadowOf(confirm.binding.webViewConfirm).getWebViewClient()
+                .onReceivedError(confirm.binding.webViewConfirm, -2, "offline", server.baseUrl() + "files/offers/offer.html");
+    }
+
+    @Test
     public void aClosedOfferPageComesBackAfterItsInterval() {
         offer("main").addProperty("interval", 30);
         offer("settings").addProperty("active", true);
@@ -212,6 +251,16 @@ public class AdsTest {
         Host.settle();
         assertEquals(0, home.binding.pager.getCurrentItem());
         assertNull(home.getSupportFragmentManager().findFragmentByTag("SocialOfferFragment"));
+    }
+
+    @Test
+    public void theSocialOfferLoadsItsPageAgainWhenTheScreenIsRecreated() {
+        serveSocialOffer();
+        home();
+        Host.started.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        SocialOfferFragment social = (SocialOfferFragment) ((PagerActivity) Host.started.get()).getSupportFragmentManager().findFragmentByTag("SocialOfferFragment");
+        assertEquals(server.baseUrl() + "files/offers/offer.html", shadowOf(social.webView).getLastLoadedUrl());
     }
 
     @Test

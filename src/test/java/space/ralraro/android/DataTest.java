@@ -21,6 +21,8 @@ import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import space.ralraro.android.data.api.client.ApiClient;
+import space.ralraro.android.data.api.entities.ApiResponse;
+import space.ralraro.android.data.api.mapper.ErrorMapper;
 import space.ralraro.android.data.database.presents.DbHelper;
 import space.ralraro.android.data.database.userinfo.SocialCurrentUserInfoSupervisor;
 import space.ralraro.android.data.database.userinfo.SocialUserDatabase;
@@ -114,6 +116,13 @@ public class DataTest {
         assertTrue(new File(downloaded.url).isFile());
         assertEquals(downloaded.url, db.getCachedFile(url).blockingFirst().localPath);
         assertEquals(downloaded.url, ((DownloadFile) last(files.loadFile(url))).url);
+        // the time it was cached, in milliseconds, as stored
+        android.database.Cursor row = db.getReadableDatabase().rawQuery("SELECT created_at FROM cached_files", null);
+        row.moveToFirst();
+        assertEquals(row.getLong(0), db.getCachedFile(url).blockingFirst().createdAt);
+        row.close();
+        // the part before the file name ends at its folder, whatever follows the name
+        assertEquals("https://cdn.example/a/", new DownloadFile("https://cdn.example/a/b.gif?v=2").baseUrl);
     }
 
     @Test
@@ -134,10 +143,21 @@ public class DataTest {
         assertEquals(sent.getId(), recent.get(0).getId());
         assertEquals(1, got.size());
         assertEquals(received.getId(), got.get(0).getId());
+
+        // a save does not close the database under a reader of the same helper
+        DbHelper db = new DbHelper(app);
+        android.database.sqlite.SQLiteDatabase reader = db.getReadableDatabase();
+        db.saveGift(sent);
+        assertTrue(reader.isOpen());
     }
 
     @Test
     public void errorsReachTheCallersAsTheyExpect() {
+        // an error answer with neither message nor type
+        assertEquals("UNKNOWN", new ErrorMapper().toThrowable(new ApiResponse<>()).getMessage());
+
+        new CategoryRepository(app).getCategories("1.0").blockingFirst();
+        Host.settle();
         PresentRepository presents = new PresentRepository(app);
         Host.server.setMinVersion("2.0");
         assertEquals("update_app", error(presents.loadGiftsByType(0, 5, "1.0")));
@@ -145,6 +165,8 @@ public class DataTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals("NO_SERVER_CONNECTION", error(new PresentRepository(app).loadGiftsByType(0, 5, "1.0")));
+        // offline, the categories of the last load are shown
+        assertEquals("Birthday", new CategoryRepository(app).getCategories("1.0").blockingFirst().get(0).getName());
     }
 
     @Test

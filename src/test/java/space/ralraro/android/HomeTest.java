@@ -8,6 +8,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.appodeal.ads.NativeAd;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Before;
 import io.reactivex.schedulers.Schedulers;
 import java.util.List;
@@ -20,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import space.ralraro.android.custom_view.AppToolbar;
+import space.ralraro.android.domain.model.Present;
+import space.ralraro.android.ui.gifts.GiftAdapter;
 import space.ralraro.android.ui.pager.PagerActivity;
 import space.ralraro.android.ui.pager.categories.CategoriesFragment;
 import space.ralraro.android.ui.pager.category.CategoryFragment;
@@ -134,6 +145,45 @@ public class HomeTest {
         search.presenter.onQueryTextChange("");
         Host.settle();
         assertShows(search, search.binding.typeToSearchPrompt);
+
+        // set up again, as a restored network does, the field still reports each change once
+        AppToolbar bar = search.binding.searchToolbar;
+        bar.applySearchMode(true, false);
+        List<String> typed = new ArrayList<>();
+        bar.queryListener = new AppToolbar.QueryListener() {
+            @Override
+            public void onQueryTextChange(String query) {
+                typed.add(query);
+            }
+
+            @Override
+            public void onQueryTextSubmit(String query) {
+                typed.add("submit " + query);
+            }
+        };
+        bar.searchEditText.setText("rose");
+        bar.searchButton.performClick();
+        assertEquals(Arrays.asList("rose", "submit rose"), typed);
+        bar.queryListener = null;
+        bar.searchButton.performClick();
+    }
+
+    @Test
+    public void adSlotsStartAtTheirOffsetAndAnAdWithoutTitleIsHidden() {
+        List<Present> items = new ArrayList<>();
+        for (int i = 0; i < 6; i++) items.add(new Present<>(null, true));
+        items.set(4, new Present<NativeAd>(new NativeAd() {
+            public String getTitle() { return null; }
+            public String getDescription() { return null; }
+            public String getCallToAction() { return null; }
+            public View getProviderView(Context context) { return null; }
+        }, false));
+        GiftAdapter adapter = new GiftAdapter(items, 100, 4, 1);
+        assertEquals(GiftAdapter.ITEM_GIFT, adapter.getItemViewType(2));
+        assertEquals(GiftAdapter.ITEM_GIFT_AD, adapter.getItemViewType(4));
+        RecyclerView.ViewHolder slot = adapter.createViewHolder(new FrameLayout(home), GiftAdapter.ITEM_GIFT_AD);
+        adapter.bindViewHolder(slot, 4);
+        assertEquals(View.GONE, ((GiftAdapter.NativeAdVH) slot).binding.rootFrame.getVisibility());
     }
 
     /** The search page shows this one of its grid and two prompts, and hides the others. */

@@ -21,6 +21,8 @@ import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import space.ralraro.android.data.Preferences;
 import space.ralraro.android.data.database.userinfo.SocialUserDatabase;
+import space.ralraro.android.social.API_Callback;
+import space.ralraro.android.social.OK_API;
 import space.ralraro.android.social.SocialActionsBottomSheet;
 import space.ralraro.android.social.SocialCurrentUserInfo;
 import space.ralraro.android.social.VK_API;
@@ -157,6 +159,24 @@ public class SocialTest {
 
     @Test
     public void anOkLoginStoresAndSendsTheUser() {
+        // a request made before the SDK is set up reports an error
+        ru.ok.android.sdk.Odnoklassniki sdk = OK_API.odnoklassniki;
+        OK_API.odnoklassniki = null;
+        List<String> errors = new java.util.ArrayList<>();
+        OK_API.getInstance().requestCurrentUser(new API_Callback() {
+            @Override
+            public void onSuccess(String info) {
+            }
+
+            @Override
+            public void onError(String error) {
+                errors.add(error);
+            }
+        });
+        Host.settle();
+        OK_API.odnoklassniki = sdk;
+        assertEquals(1, errors.size());
+
         assertTrue(settings.binding.imageSocialOk.getHeight() > 0);
         settings.binding.imageSocialOk.performClick();
         Host.settle();

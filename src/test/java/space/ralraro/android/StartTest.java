@@ -157,8 +157,14 @@ public class StartTest {
         }
         launch(link(shareLink(101)));
         PagerActivity home = Host.next();
-        ImageView gift = dialog(home, ReceivedPresentPreviewDialogFragment.class).getView().findViewById(R.id.giftImageView);
+        ReceivedPresentPreviewDialogFragment received = (ReceivedPresentPreviewDialogFragment) dialog(home, ReceivedPresentPreviewDialogFragment.class);
+        ImageView gift = received.getView().findViewById(R.id.giftImageView);
         assertNotNull(gift.getDrawable());
+        // the sound switched on while a video is not yet ready to play
+        received.displayVideo(new java.io.File(home.getCacheDir(), "clip.mp4").getPath());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        received.soundToggle.performClick();
+        assertTrue(received.soundEnabled);
 
         launch(link(shareLink(104)));
         HtmlPresentActivity html = Host.next();

@@ -52,7 +52,7 @@ public class PresentListAdInteractorImpl implements PresentListAdInteractor {
 
   /**
    * Uses the cached config when present; otherwise fetches it once and caches it in appConfig. If
-   * the fetch fails, the emitter never emits or completes, so no ad is shown.
+   * the fetch fails, the emitter reports the error, so the ad is shown without the share message.
    */
   private void emitShareMessageState(ObservableEmitter<Boolean> emitter) throws Exception {
     if (appConfig != null) {
@@ -71,7 +71,7 @@ public class PresentListAdInteractorImpl implements PresentListAdInteractor {
 
         @Override
         public void onError(Throwable exception) {
-
+          emitter.onError(exception);
         }
 
         @Override

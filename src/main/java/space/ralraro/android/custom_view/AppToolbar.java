@@ -51,6 +51,7 @@ public class AppToolbar extends FrameLayout {
   public int minSearchQueryLength = 0;
 
   public long lastQueryTime;
+  public TextWatcher searchWatcher;
 
   public AppToolbar(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
@@ -59,9 +60,8 @@ public class AppToolbar extends FrameLayout {
   }
 
   private void showClearButtonIfIdle() {
-    // Compares the wall clock itself, not the time since lastQueryTime, against queryDelay, so
-    // this check is always true in practice.
-    if (System.currentTimeMillis() > queryDelay) {
+    // Shows the clear button only once queryDelay has passed since the last typed text.
+    if (System.currentTimeMillis() - lastQueryTime >= queryDelay) {
       showClearButtonAsync();
     }
   }
@@ -83,10 +83,12 @@ public class AppToolbar extends FrameLayout {
   }
 
   /**
-   * Assumes a listener is set; unlike the editor action path, there is no null check.
+   * Like the editor action path, does nothing while no listener is set.
    */
   private void submitSearch(View view) {
-    queryListener.onQueryTextSubmit(searchEditText.getText().toString());
+    if (queryListener != null) {
+      queryListener.onQueryTextSubmit(searchEditText.getText().toString());
+    }
   }
 
   /**
@@ -125,8 +127,7 @@ public class AppToolbar extends FrameLayout {
   }
 
   /**
-   * Each call with searchVisible true adds another TextWatcher, so repeated calls stack duplicate
-   * callbacks.
+   * Each call with searchVisible true replaces the TextWatcher added by the call before.
    */
   public void applySearchMode(boolean searchVisible, boolean animated) {
     searchLayout.setVisibility(searchVisible ? VISIBLE : INVISIBLE);
@@ -135,7 +136,8 @@ public class AppToolbar extends FrameLayout {
     if (searchVisible) {
       clearButton.setOnClickListener(this::clearSearchText);
       searchButton.setOnClickListener(this::submitSearch);
-      searchEditText.addTextChangedListener(new TextWatcher() {
+      searchEditText.removeTextChangedListener(searchWatcher);
+      searchWatcher = new TextWatcher() {
         @Override
         public void afterTextChanged(Editable editable) {
           // Same as length >= minSearchQueryLength; shorter text skips the idle timer and shows
@@ -173,7 +175,8 @@ public class AppToolbar extends FrameLayout {
             lastQuery = query;
           }
         }
-      });
+      };
+      searchEditText.addTextChangedListener(searchWatcher);
       searchEditText.setOnEditorActionListener(this::onSearchEditorAction);
     }
   }

@@ -83,9 +83,9 @@ public class ProgressButton extends ProxymaNovaTextView {
 
     public void setProgress(int progress) {
         this.progress = progress;
-        // At 100 or more the button switches to the complete state and text; lower values never
-        // switch it back.
-        if (progress > 99) {
+        // At maxProgress or more the button switches to the complete state and text; lower values
+        // never switch it back.
+        if (progress >= maxProgress) {
             state = 1;
             setText(completeText);
         }

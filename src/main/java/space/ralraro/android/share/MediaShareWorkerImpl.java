@@ -40,7 +40,7 @@ public class MediaShareWorkerImpl
 
             File sourceFile = new File(data.getDirPath(), data.getFileName());
             try {
-                // The source file is moved, not copied, so it is gone from its directory after
+                // moveFile copies the bytes, so the source file stays in its directory after
                 // sharing.
                 fileManager.moveFile(sourceFile, shareFile);
 

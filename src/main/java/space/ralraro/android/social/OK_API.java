@@ -493,14 +493,14 @@ public class OK_API extends Social_API{
 
         @Override
         public String doInBackground(Params... args) {
+            // The callback is saved first, so onPostExecute can report a missing SDK or a failure
+            // of the request.
+            callback = args[0].callback;
             if(getOdnoklassniki() == null){
                 Log.e(getTag(), "Before OK API request you must call OK_API.setOdnoklassniki() method!");
                 return null;
             }
             try {
-                // The callback is saved before the call, so onPostExecute can report a failure of
-                // the request.
-                callback = args[0].callback;
                 return getOdnoklassniki().request(args[0].method, args[0].params, OkRequestMode.Companion.getDEFAULT());
             } catch (Exception e) {
                 Log.e(getTag(), "OKRequestAPITaskSync() - Failed to call " + args[0].method, e);

@@ -1,5 +1,6 @@
 package space.ralraro.android.social;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Embedded;
 import androidx.room.Entity;
 import androidx.room.Ignore;
@@ -29,6 +30,7 @@ public class SocialCurrentUserInfo {
     public List<SocialUserInfo> friends;
 
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "dbId")
     @Expose(serialize = false, deserialize = false)
     public long localId;
 

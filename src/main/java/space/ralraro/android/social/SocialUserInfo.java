@@ -138,10 +138,10 @@ public class SocialUserInfo {
 
     // Restores a stored row: the profile fields go through the shorter constructor, so null names,
     // gender and avatar still become empty strings.
-    public SocialUserInfo(long _id, long currentUserId, String userId, Name fullname, Birthday birthday, String gender, String avatar, String avatarLocalPath)
+    public SocialUserInfo(long dbId, long currentUserId, String userId, Name name, Birthday birthday, String gender, String avatar, String avatarLocalPath)
     {
-        this(userId, fullname.getFirstName(), fullname.getLastName(), birthday, gender, avatar);
-        this.dbId = _id;
+        this(userId, name.getFirstName(), name.getLastName(), birthday, gender, avatar);
+        this.dbId = dbId;
         this.currentUserId = currentUserId;
         this.avatarLocalPath = avatarLocalPath;
     }

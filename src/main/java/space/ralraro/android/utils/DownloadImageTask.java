@@ -35,8 +35,8 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             mIcon = BitmapFactory.decodeStream(in);
 
         } catch (Exception e) {
-            // getMessage can be null, and passing null as the message to Log.e can itself throw.
-            Log.e("Error", e.getMessage());
+            // getMessage can be null, which Log.e does not take as a message.
+            Log.e("Error", String.valueOf(e.getMessage()));
             e.printStackTrace();
             return null;
         }

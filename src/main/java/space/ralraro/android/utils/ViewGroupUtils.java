@@ -6,20 +6,26 @@ import android.view.ViewGroup;
 public class ViewGroupUtils {
 
     /**
-     * Both views end up appended at the end of view1's parent, view2 and then view1, not in their
-     * original positions.
+     * Each view takes the other's place in view1's parent.
      */
     public static void swapViews(View view1, View view2){
         ViewGroup parent = getParentGroup(view1);
         // If view2 has another parent, it is still moved into view1's parent.
         if(parent == null) { return; }
 
-        parent.indexOfChild(view1);
+        int index1 = parent.indexOfChild(view1);
+        int index2 = parent.indexOfChild(view2);
         removeFromParent(view1);
         removeFromParent(view2);
 
-        parent.addView(view2);
-        parent.addView(view1);
+        // The lower place is filled first, so the higher index still counts the same children.
+        if (index1 < index2) {
+            parent.addView(view2, index1);
+            parent.addView(view1, index2);
+        } else {
+            parent.addView(view1, index2);
+            parent.addView(view2, index1);
+        }
 
     }
 

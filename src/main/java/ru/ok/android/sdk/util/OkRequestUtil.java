@@ -25,7 +25,7 @@ public class OkRequestUtil {
 
     static {
         try {
-            apiUrl = new URL("http://api.ok.ru/fb.do");
+            apiUrl = new URL("https://api.ok.ru/fb.do");
         } catch (final MalformedURLException e) {
             Log.e("ok_android_sdk", e.getLocalizedMessage());
         }

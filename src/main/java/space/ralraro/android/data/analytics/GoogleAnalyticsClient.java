@@ -141,9 +141,11 @@ public class GoogleAnalyticsClient {
             if (response1 != null && response1.isSuccessful()) {
                 emitter.onNext("Ok");
                 emitter.onComplete();
+            } else {
+                emitter.tryOnError(new Throwable("UNKNOWN"));
             }
         } catch (IOException e) {
-            emitter.onError(new Throwable("UNKNOWN"));
+            emitter.tryOnError(new Throwable("UNKNOWN"));
         }
     }
 
@@ -212,6 +214,8 @@ public class GoogleAnalyticsClient {
             if (response1 != null && response1.isSuccessful()) {
                 emitter.onNext("Ok");
                 emitter.onComplete();
+            } else {
+                emitter.tryOnError(new Throwable("UNKNOWN"));
             }
         } catch (IOException e) {
             emitter.tryOnError(new Throwable("UNKNOWN"));

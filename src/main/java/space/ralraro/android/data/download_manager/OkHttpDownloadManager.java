@@ -99,6 +99,7 @@ public class OkHttpDownloadManager implements DownloadManager {
         protected Boolean doInBackground(Void... voids) {
 
             InputStream input = null;
+            OutputStream output = null;
 
             if (!URLUtil.isValidUrl(url)) {
                 log("File download url is invalid.: " + url);
@@ -146,7 +147,7 @@ public class OkHttpDownloadManager implements DownloadManager {
                         long count = 0;
 
                         downloadedFile = new File(directory() + "/" + fileName);
-                        OutputStream output = new FileOutputStream(downloadedFile);
+                        output = new FileOutputStream(downloadedFile);
 
                         publishProgress(0L, total);
                         int progress;
@@ -163,6 +164,10 @@ public class OkHttpDownloadManager implements DownloadManager {
                         output.flush();
                         output.close();
 
+                        // A response without a content length (-1) is as long as what was read.
+                        if (total < 0) {
+                            totalSize = total = count;
+                        }
                         return count == total;
                     } catch (IOException e) {
                         if (e.toString().toLowerCase().contains("ENOSPC".toLowerCase())) {
@@ -173,6 +178,9 @@ public class OkHttpDownloadManager implements DownloadManager {
                     } finally {
                         if (input != null) {
                             input.close();
+                        }
+                        if (output != null) {
+                            output.close();
                         }
                     }
                 }

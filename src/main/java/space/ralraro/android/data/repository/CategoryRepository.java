@@ -38,8 +38,10 @@ public class CategoryRepository implements space.ralraro.android.domain.reposito
 
             database.getCategories().subscribe(dbCategories -> {
 
+                // Offline, the categories saved from the last load are shown.
                 if (!networkManager.isConnectedOrConnecting()) {
-                    emitter.onError(new Throwable("NO_SERVER_CONNECTION"));
+                    emitter.onNext(dbCategories);
+                    emitter.onComplete();
                 } else {
                     apiClient.getCategories(locale, GiftsApplication.localeManager.getLanguage(), GiftsApplication.localeManager.getCountry())
                             .subscribe(serverCategories -> {

@@ -50,6 +50,8 @@ public class FileRepository {
     public Observable<DownloadFile> loadFile(@NonNull String fileUrl) {
         return Observable.create(emitter -> {
             logMessage("Start loading resource: " + fileUrl);
+            // Each load gets its own two retries after evicting cached files.
+            retryCount = 0;
             loadFromDatabase(emitter, fileUrl);
         });
     }

@@ -18,7 +18,8 @@ public class DownloadFile implements Serializable {
     public DownloadFile(String url) {
         this.url = url;
         this.fileName = Uri.parse(url).getLastPathSegment();
-        this.baseUrl = url.substring(0, url.length() - (fileName != null ? fileName.length() : 0));
+        // The base ends at the last slash, before the file name and any query or fragment.
+        this.baseUrl = url.substring(0, url.lastIndexOf('/') + 1);
     }
 
     /**

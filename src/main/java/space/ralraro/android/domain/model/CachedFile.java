@@ -6,12 +6,12 @@ package space.ralraro.android.domain.model;
 public class CachedFile {
     public String localPath;
     /**
-     * An int, unlike size which is a long; createdAt holds whatever unit the caller supplies.
+     * A long like size; createdAt holds whatever unit the caller supplies.
      */
-    public int createdAt;
+    public long createdAt;
     public long size;
 
-    public CachedFile(String localPath, int createdAt, long size) {
+    public CachedFile(String localPath, long createdAt, long size) {
         this.localPath = localPath;
         this.createdAt = createdAt;
         this.size = size;

@@ -17,6 +17,7 @@ import com.appodeal.ads.RewardedVideoCallbacks;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Objects;
@@ -37,6 +38,7 @@ public class AdsLockDialog extends DialogFragment {
     public boolean beforeAfter;
     public DialogAdsLockBinding binding;
     public CallbackAds callback;
+    public Disposable delayDisposable;
 
     private void showRewardedVideo() throws Exception {
 
@@ -87,6 +89,10 @@ public class AdsLockDialog extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The countdown ends with the view; a recreated dialog starts its own in onViewCreated.
+        if (delayDisposable != null) {
+            delayDisposable.dispose();
+        }
     }
 
     @Override
@@ -162,7 +168,7 @@ public class AdsLockDialog extends DialogFragment {
 
     @SuppressLint("CheckResult")
     public final void scheduleShowAfterDelay(int delay) {
-        Completable
+        delayDisposable = Completable
                 .timer(delay, TimeUnit.SECONDS, Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {

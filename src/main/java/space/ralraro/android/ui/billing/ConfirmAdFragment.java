@@ -97,7 +97,8 @@ public class ConfirmAdFragment extends Fragment implements Billing.BillingConfir
                     binding.root.getViewTreeObserver().addOnGlobalLayoutListener(() ->
                             applyWidthPercentA(per_width));
                 } else {
-                    binding.webViewConfirm.getLayoutParams().width = Integer.parseInt(offerConfig.getConfirmShowAdAfter().getWidth());
+                    binding.webViewConfirm.getLayoutParams().width = (int) Math.ceil(Double.parseDouble(offerConfig.getConfirmShowAdAfter().getWidth())
+                            * Global.getCurrentActivity().getResources().getDisplayMetrics().density);
                 }
             }
 
@@ -172,7 +173,8 @@ public class ConfirmAdFragment extends Fragment implements Billing.BillingConfir
                     binding.root.getViewTreeObserver().addOnGlobalLayoutListener(() ->
                             applyWidthPercentB(per_width));
                 } else {
-                    binding.webViewConfirm.getLayoutParams().width = Integer.parseInt(offerConfig.getConfirmShowAdBefore().getWidth());
+                    binding.webViewConfirm.getLayoutParams().width = (int) Math.ceil(Double.parseDouble(offerConfig.getConfirmShowAdBefore().getWidth())
+                            * Global.getCurrentActivity().getResources().getDisplayMetrics().density);
                 }
             }
 
@@ -192,7 +194,10 @@ public class ConfirmAdFragment extends Fragment implements Billing.BillingConfir
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     Log.e("WebView", "onReceivedError");
                     Toast.makeText(getActivity(), R.string.error_no_internet, Toast.LENGTH_LONG).show();
-                    ((FragmentActivity) Global.getCurrentActivity()).getSupportFragmentManager().popBackStack();
+                    try {
+                        ((FragmentActivity) Global.getCurrentActivity()).getSupportFragmentManager().popBackStack();
+                    } catch (IllegalStateException ignored) {
+                    }
                 }
             });
 

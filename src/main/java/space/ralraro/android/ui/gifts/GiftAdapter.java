@@ -63,8 +63,8 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         // Ad slots fall at adOffset, then every adInterval + 1 positions. Example: offset 2 and
         // interval 4 give ads at 2, 7, 12. A negative offset or a non-positive interval turns ads
-        // off. Positions before the offset give a negative remainder and are never ads.
-        if (adOffset >= 0 && adInterval > 0 && (position - adOffset) % (adInterval + 1) == 0)
+        // off. Positions before the offset are never ads.
+        if (adOffset >= 0 && adInterval > 0 && position >= adOffset && (position - adOffset) % (adInterval + 1) == 0)
             return ITEM_GIFT_AD;
         else
             return ITEM_GIFT;
@@ -232,11 +232,11 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         /**
          * Cuts src to len characters and adds "...", unless the three characters before position
          * len are already "...", in which case it cuts at len - 3. Example: a 30-character title
-         * with len 25 becomes 25 characters plus "...". It fails on null and when len is less than
-         * 3.
+         * with len 25 becomes 25 characters plus "...". Null is returned as it is; it fails when len
+         * is less than 3.
          */
         public final String truncate(String src, int len){
-            if (src.length() > len){
+            if (src != null && src.length() > len){
                 String sub = src.substring(len - 3, len);
                 if (sub.equals("..."))
                     return src.substring(0, len - 3) + "...";

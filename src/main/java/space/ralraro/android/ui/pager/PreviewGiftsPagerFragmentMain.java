@@ -150,8 +150,6 @@ public class PreviewGiftsPagerFragmentMain extends Fragment  {
                 // Assumes every entry's object is a Gift; removeNonGifts leaves only entries
                 // marked as gifts.
                 gift = (Gift) presents.get(selectedIndex).getObjectType();
-                // Uses gift without a null check, so a page whose gift is null throws here once
-                // notifyLayout has been set in onResume.
                 updateNotifyVisibility();
                 if(previewHtmlButton != null && gift != null) {
                     if(gift.getGiftType().equals("html")){
@@ -259,8 +257,8 @@ public class PreviewGiftsPagerFragmentMain extends Fragment  {
 
     /**
      * The notice is shown only when the local setting, the share-message flag and ConfigUtil all
-     * agree, the send way is "direct" and the gift is not HTML. Before onResume notifyLayout is
-     * null and this does nothing.
+     * agree, the send way is "direct" and there is a gift that is not HTML. Before onResume
+     * notifyLayout is null and this does nothing.
      */
     private void updateNotifyVisibility() {
         boolean showAppToUse = Preferences.getBoolean2(Global.getCurrentActivity(), "SETTINGS_SHOW_AD_APP", true);
@@ -270,7 +268,7 @@ public class PreviewGiftsPagerFragmentMain extends Fragment  {
             if (showAppToUse && useShareMessage
                     && ConfigUtil.shouldShowShareMessage(Global.getSavedConfig().getApplicationConfig(), appPreferences)
                     && sendWay.equals("direct")
-                    && !gift.getGiftType().equals("html")) {
+                    && gift != null && !gift.getGiftType().equals("html")) {
                 notifyLayout.setVisibility(View.VISIBLE);
             } else {
                 notifyLayout.setVisibility(View.GONE);

@@ -81,8 +81,11 @@ public class GiftPreviewDialogFragment extends DialogFragment implements GiftPre
 
     private void onSoundToggled(CompoundButton buttonView, boolean isChecked) {
         float vol = isChecked ? 1f : 0f;
-        // This assumes the video is already prepared; mediaPlayer is null before that.
-        mediaPlayer.setVolume(vol, vol);
+        // Before the video is prepared there is no player yet; onVideoPrepared applies soundOn.
+        soundOn = isChecked;
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume(vol, vol);
+        }
     }
 
     private void onShareClick(View v) {

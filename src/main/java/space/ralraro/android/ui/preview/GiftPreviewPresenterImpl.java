@@ -160,8 +160,9 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
                 if (showAdAppSettings && ConfigUtil.shouldShowShareMessage(applicationConfig, appPreferences)) {
                     sendPending = true;
                     // The "direct" way shows the share message as a notification instead of the
-                    // send options.
-                    if (GiftPreviewPresenterImpl.this.config.getPresentSendConfig().getWay().equals("direct")) {
+                    // send options; a config without a send way shows the send options.
+                    if (GiftPreviewPresenterImpl.this.config.getPresentSendConfig() != null
+                            && "direct".equals(GiftPreviewPresenterImpl.this.config.getPresentSendConfig().getWay())) {
                         view.showNotification(GiftPreviewPresenterImpl.this.config.getApplicationConfig().getShareMessageNotify());
                     } else {
                         view.showSendOptions();
@@ -208,10 +209,9 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
                     // only byte counts for progress.
                     if (downloadFile.url != null) {
                         fileName = Uri.parse(downloadFile.url).getLastPathSegment();
-                        // Splits the URL at its last path segment, e.g. "cdn/x/clip.mp4" gives
-                        // fileName "clip.mp4" and fileBaseUrl "cdn/x/"; with no segment the whole
-                        // URL is the base.
-                        fileBaseUrl = downloadFile.url.substring(0, downloadFile.url.length() - ((fileName != null) ? fileName.length(): 0));
+                        // Splits the URL at its last slash, e.g. "cdn/x/clip.mp4" gives fileName
+                        // "clip.mp4" and fileBaseUrl "cdn/x/".
+                        fileBaseUrl = downloadFile.url.substring(0, downloadFile.url.lastIndexOf('/') + 1);
                         view.hideLoading();
                         view.setLoadingEnabled(true);
                         view.showPresent(downloadFile.url);

@@ -420,9 +420,12 @@ public class ReceivedPresentPreviewDialogFragment extends DialogFragment impleme
   }
 
   private void updateVolume(CompoundButton compoundButton, boolean checked) {
-    // Only reachable after the toggle has been bound in onViewCreated; the volume follows the
-    // toggle directly, 1 when checked and 0 when not.
-    mediaPlayer.setVolume((checked) ? 1 : 0, (checked) ? 1 : 0);
+    // The volume follows the toggle, 1 when checked and 0 when not; before the video is prepared
+    // there is no player yet and onVideoPrepared applies soundEnabled.
+    soundEnabled = checked;
+    if (mediaPlayer != null) {
+      mediaPlayer.setVolume((checked) ? 1 : 0, (checked) ? 1 : 0);
+    }
   }
 
   public final void displayGif(final String path) {

@@ -126,6 +126,9 @@ public class SocialOfferFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+        }
         setupWebView();
     }
 
@@ -163,6 +166,7 @@ public class SocialOfferFragment extends Fragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // Every transaction-changing path checks this flag from here on.
         active = false;
+        outState.putString("url", url);
     }
     public final void authorizeVk() {
         vkApi.login(getActivity(), new API_Callback() {
@@ -213,8 +217,8 @@ public class SocialOfferFragment extends Fragment {
                 handler.cancel();
             }
         });
-        // url must be set through setUrl before the activity is created, because the load starts
-        // here.
+        // url is set through setUrl before the activity is created, or restored from the saved
+        // state, because the load starts here.
         webView.loadUrl(url);
         // Timeout: 20_000 ms = 20 s. hideLoading cancels it once the page reports ready.
         timer = new Timer();

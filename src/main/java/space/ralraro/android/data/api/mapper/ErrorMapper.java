@@ -18,9 +18,7 @@ public class ErrorMapper {
         if (response.getMessage() != null) {
             return new Throwable(response.getMessage());
         } else {
-            // A null type here throws, because a switch on a null String raises
-            // NullPointerException.
-            switch (response.getType()) {
+            switch (String.valueOf(response.getType())) {
                 case "update_app":
                     return new Throwable("update_app");
                 default:

@@ -28,6 +28,7 @@ public class CachedFilesTable extends Table {
 
     public void insertCachedFile(String url, String path, long size){
         SQLiteDatabase db = getHelper().getWritableDatabase();
+        db.acquireReference();
         ContentValues cv = new ContentValues();
         cv.put("remote", url);
         cv.put("local", path);
@@ -59,11 +60,12 @@ public class CachedFilesTable extends Table {
     public Observable<CachedFile> getCachedFile(final String url) {
         return Observable.a(emitter -> {
             SQLiteDatabase db = getHelper().getReadableDatabase();
+            db.acquireReference();
             Cursor cursor = db.query("cached_files", null, "remote=?", new String[] { url }, null, null, null);
 
             if (cursor.moveToFirst()) {
                 final CachedFile cachedFile = new CachedFile(cursor.getString(cursor.getColumnIndex("local")),
-                                                            cursor.getInt(cursor.getColumnIndex("created_at")),
+                                                            cursor.getLong(cursor.getColumnIndex("created_at")),
                                                             cursor.getInt(cursor.getColumnIndex("size")));
                 emitter.onNext(cachedFile);
                 emitter.onComplete();
@@ -87,13 +89,14 @@ public class CachedFilesTable extends Table {
             List<CachedFile> cachedFiles = null;
 
             SQLiteDatabase db = getHelper().getReadableDatabase();
+            db.acquireReference();
             Cursor cursor = db.query("cached_files", null, null, null, null, null, "created_at ASC", String.valueOf(quantity));
 
             if (cursor.moveToFirst()) {
                 cachedFiles = new ArrayList<>();
                 do {
                     CachedFile cachedFile = new CachedFile(cursor.getString(cursor.getColumnIndex("local")),
-                            cursor.getInt(cursor.getColumnIndex("created_at")),
+                            cursor.getLong(cursor.getColumnIndex("created_at")),
                             cursor.getInt(cursor.getColumnIndex("size")));
                     cachedFiles.add(cachedFile);
                 } while (cursor.moveToNext());
@@ -120,6 +123,7 @@ public class CachedFilesTable extends Table {
 
         return Observable.a(emitter -> {
             SQLiteDatabase db = getHelper().getReadableDatabase();
+            db.acquireReference();
 
             for (String path : paths) {
                 if (db.delete("cached_files", "local=?", new String[]{path}) > 0) {

@@ -45,6 +45,7 @@ public class CategoriesTable extends Table {
      */
     public void saveCategories(List<Category> categories) {
         final SQLiteDatabase db = getHelper().getWritableDatabase();
+        db.acquireReference();
 
         db.delete("categories", null, null);
 
@@ -65,6 +66,7 @@ public class CategoriesTable extends Table {
     public Observable<List<Category>> getCategories() {
         return Observable.a(emitter -> {
             SQLiteDatabase db = getHelper().getReadableDatabase();
+            db.acquireReference();
             Cursor cursor = db.query("categories", null, null, null, null, null, null);
             List<Category> categories = null;
 

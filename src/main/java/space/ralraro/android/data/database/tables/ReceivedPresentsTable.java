@@ -46,6 +46,7 @@ public class ReceivedPresentsTable extends Table {
 
     public void insertGift(Gift gift) {
         final SQLiteDatabase db = getHelper().getWritableDatabase();
+        db.acquireReference();
 
         final ContentValues cv = new ContentValues();
         cv.put("_id", gift.getId());
@@ -72,6 +73,7 @@ public class ReceivedPresentsTable extends Table {
     public Observable<List<Gift>> getGifts(final int count) {
         return Observable.a(emitter -> {
             final SQLiteDatabase db = getHelper().getReadableDatabase();
+            db.acquireReference();
 
             Cursor cursor = db.query("received_presents", null, null, null, null, null, "created_at DESC", String.valueOf(count));
             List<Gift> gifts = null;

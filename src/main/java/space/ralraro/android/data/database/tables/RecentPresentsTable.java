@@ -34,6 +34,7 @@ public class RecentPresentsTable extends Table {
 
     public void insertGift(Gift gift) {
         final SQLiteDatabase db = getHelper().getWritableDatabase();
+        db.acquireReference();
 
         final ContentValues cv = new ContentValues();
         cv.put("_id", gift.getId());
@@ -73,6 +74,7 @@ public class RecentPresentsTable extends Table {
         return Observable.a(emitter -> {
 
             SQLiteDatabase db = getHelper().getReadableDatabase();
+            db.acquireReference();
 
             Cursor cursor = db.query("recent_presents", null, null, null, null, null, "created_at DESC", String.valueOf(count));
             List<Gift> gifts = null;

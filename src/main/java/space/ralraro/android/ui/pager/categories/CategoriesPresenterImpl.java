@@ -212,8 +212,8 @@ public class CategoriesPresenterImpl implements CategoriesPresenter {
             public void onError(Throwable e) {
                 view.hideProgress();
                 view.hideRefreshing();
-                // Dispatch is on the exception message text; a null message would throw here.
-                switch (e.getMessage()) {
+                // Dispatch is on the exception message text; no message counts as UNKNOWN.
+                switch (e.getMessage() != null ? e.getMessage() : "UNKNOWN") {
                     case "update_app":
                         view.showUpdateApp();
                         break;

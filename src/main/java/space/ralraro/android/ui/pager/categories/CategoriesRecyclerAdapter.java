@@ -68,9 +68,8 @@ public class CategoriesRecyclerAdapter extends RecyclerView.Adapter<CategoriesRe
         }
 
         private void onItemClick(View v) {
-            if (callback != null) {
-                // getAdapterPosition can be NO_POSITION (-1) while data is changing, which would
-                // make get throw.
+            // getAdapterPosition is NO_POSITION (-1) while data is changing; such a tap is dropped.
+            if (callback != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 callback.onCategoryClick(getAdapterPosition(),
                         categories.get(getAdapterPosition()));
             }

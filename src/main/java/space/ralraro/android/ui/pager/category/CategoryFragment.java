@@ -637,7 +637,10 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
             return;
         }
 
-        if (offerConfig.getPropose().getDisplay().equals("top")) {
+        // "top" moves the web view above the grid once; a later setup finds it there already.
+        ViewGroup offerParent = ViewGroupUtils.getParentGroup(binding.webViewSubs);
+        if (offerConfig.getPropose().getDisplay().equals("top")
+                && offerParent.indexOfChild(binding.webViewSubs) > offerParent.indexOfChild(binding.autospanGridView)) {
             ViewGroupUtils.swapViews(binding.autospanGridView, binding.webViewSubs);
         }
 

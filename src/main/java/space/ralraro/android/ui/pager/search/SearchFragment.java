@@ -183,7 +183,10 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
             offerConfig = (config != null) ? config.getOfferConfig() : null;
             if (offerConfig != null && offerConfig.isActive() && offerConfig.getMain() != null) {
                 if (offerConfig.getPropose().isActive() && !TextUtils.isEmpty(offerConfig.getPropose().getDisplay())) {
-                    if (offerConfig.getPropose().getDisplay().equals("top")) {
+                    ViewGroup offerParent = ViewGroupUtils.getParentGroup(binding.webViewSubs);
+                    // Moved above the content once; a later setup finds it there already.
+                    if (offerConfig.getPropose().getDisplay().equals("top")
+                            && offerParent.indexOfChild(binding.webViewSubs) > offerParent.indexOfChild(binding.searchContent)) {
                         // изменяем позицию WebView
                         ViewGroupUtils.swapViews(binding.searchContent, binding.webViewSubs);
                     }
@@ -613,6 +616,8 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     private void clearGifts() {
         recyclerList.clear();
         adapter.clear();
+        // A new search fills its ad slots from the first native ad again.
+        adsFilled = 0;
     }
 
     @Override

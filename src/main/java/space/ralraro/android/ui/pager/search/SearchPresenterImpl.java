@@ -60,9 +60,10 @@ public class SearchPresenterImpl extends BasePresenter implements SearchContract
     private void searchDelayed(String s) {
         try {
             // Runs on the background thread started by onQueryTextChange, so the 250 ms pause
-            // never blocks the UI thread.
+            // never blocks the UI thread; the search itself, with its view calls, runs on the main
+            // thread.
             TimeUnit.MILLISECONDS.sleep(250);
-            performSearch(s);
+            AndroidSchedulers.mainThread().scheduleDirect(() -> performSearch(s));
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -222,9 +223,8 @@ public class SearchPresenterImpl extends BasePresenter implements SearchContract
 
             @Override
             public void onError(Throwable e) {
-                // Switch on a null message throws NullPointerException; only these known strings
-                // get special handling.
-                switch (e.getMessage()) {
+                // Only these known strings get special handling; no message falls to the default.
+                switch (String.valueOf(e.getMessage())) {
                     case "NO_SERVER_CONNECTION":
                         view.showNetworkError();
                         break;

@@ -485,8 +485,10 @@ public class TopFragment extends Fragment implements TopContract.TopView,
             return;
         }
 
-        // "top" moves the web view above the content; other positions keep the layout order.
-        if (offerConfig.getPropose().getDisplay().equals("top")) {
+        // "top" moves the web view above the content once; other positions keep the layout order.
+        ViewGroup offerParent = ViewGroupUtils.getParentGroup(binding.webViewSubs);
+        if (offerConfig.getPropose().getDisplay().equals("top")
+                && offerParent.indexOfChild(binding.webViewSubs) > offerParent.indexOfChild(binding.topContent)) {
             ViewGroupUtils.swapViews(binding.topContent, binding.webViewSubs);
         }
 
@@ -736,13 +738,13 @@ public class TopFragment extends Fragment implements TopContract.TopView,
 
             if (item.isGift()) {
                 gifts.add(item);
-            } else {
+            } else if (item.getObjectType() != null) {
                 ads.add(item);
             }
         }
 
-        // adCount is the number of non-gift items already in the list, empty placeholders
-        // included.
+        // adCount is the number of ads already placed in the list; empty placeholders are made
+        // again by takeAdOrEmpty.
         adCount = ads.size();
 
         // Example with adStartIndex 6, adInterval 9 and 20 gifts: 6 gifts, ad, 9 gifts, ad, 5

@@ -171,9 +171,8 @@ public class TopPresenterImpl extends BasePresenter implements TopContract.TopPr
                 // After an error no further page is requested until reload or reloadGifts clears
                 // the flag.
                 endReached = true;
-                // This switch throws NullPointerException when the exception has no message, since
-                // a switch on a String dereferences it.
-                switch (e.getMessage()) {
+                // An exception with no message counts as UNKNOWN.
+                switch (e.getMessage() != null ? e.getMessage() : "UNKNOWN") {
                     case "update_app":
                         view.showLoading();
                         break;

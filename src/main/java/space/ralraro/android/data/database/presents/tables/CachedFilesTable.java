@@ -33,6 +33,7 @@ public class CachedFilesTable extends Table {
 	private void queryCachedFile(String id, ObservableEmitter<CachedFile> cachedFileEmitter) throws Exception {
 		SQLiteOpenHelper databaseHelper = this.getHelper();
 		SQLiteDatabase database = databaseHelper.getReadableDatabase();
+		database.acquireReference();
 
 		// Looks up by remote id, which is the primary key, so at most one row matches.
 		Cursor cursor = database.query("cached_files",
@@ -46,7 +47,7 @@ public class CachedFilesTable extends Table {
 		if (cursor.moveToFirst()) {
 			cachedFileEmitter.onNext(new CachedFile(
 					cursor.getString(cursor.getColumnIndex("local")),
-					cursor.getInt(cursor.getColumnIndex("created_at")),
+					cursor.getLong(cursor.getColumnIndex("created_at")),
 					cursor.getInt(cursor.getColumnIndex("size"))));
 			cachedFileEmitter.onComplete();
 		} else {
@@ -68,6 +69,7 @@ public class CachedFilesTable extends Table {
 	private void queryCachedFiles(int quantity, ObservableEmitter<List<CachedFile>> listEmitter) throws Exception {
 		SQLiteOpenHelper databaseHelper = this.getHelper();
 		SQLiteDatabase database = databaseHelper.getReadableDatabase();
+		database.acquireReference();
 
 		Cursor cursor = database.query("cached_files",
 				null,
@@ -84,7 +86,7 @@ public class CachedFilesTable extends Table {
 			do {
 				cachedFiles.add(new CachedFile(
 						cursor.getString(cursor.getColumnIndex("local")),
-						cursor.getInt(cursor.getColumnIndex("created_at")),
+						cursor.getLong(cursor.getColumnIndex("created_at")),
 						cursor.getInt(cursor.getColumnIndex("size"))));
 			} while (cursor.moveToNext());
 		}
@@ -122,6 +124,7 @@ public class CachedFilesTable extends Table {
 
 	public void insertCachedFile(String id, String path, long cacheSize) {
 		SQLiteDatabase db = this.getHelper().getWritableDatabase();
+		db.acquireReference();
 
 		ContentValues values = new ContentValues();
 		values.put("remote", id);
@@ -141,6 +144,7 @@ public class CachedFilesTable extends Table {
 
 	private void deleteCachedFiles(List<String> cachedPaths, ObservableEmitter<String> pathEmitter) throws Exception {
 		SQLiteDatabase database = this.getHelper().getReadableDatabase();
+		database.acquireReference();
 
 		for (String cachedPath : cachedPaths) {
 			// Deleting by local path can remove several rows; the path is emitted once if any were

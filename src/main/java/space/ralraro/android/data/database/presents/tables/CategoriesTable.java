@@ -33,6 +33,7 @@ public class CategoriesTable extends Table {
   private void queryCategories(ObservableEmitter<List<Category>> listEmitter) throws Exception {
     SQLiteOpenHelper databaseHelper = this.getHelper();
     SQLiteDatabase database = databaseHelper.getReadableDatabase();
+    database.acquireReference();
 
     Cursor cursor = database.query("categories",
             null,
@@ -84,6 +85,7 @@ public class CategoriesTable extends Table {
 
   public void insertCategories(List<Category> categories) {
     SQLiteDatabase db = this.getHelper().getWritableDatabase();
+    db.acquireReference();
 
     // Clears the table first, so the stored categories exactly mirror the latest list; an empty
     // list wipes them all.

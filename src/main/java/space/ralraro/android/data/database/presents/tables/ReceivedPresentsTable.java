@@ -32,6 +32,7 @@ public class ReceivedPresentsTable extends Table {
   private void queryReceivedPresents(int quantity, ObservableEmitter<List<Gift>> listEmitter) throws Exception {
     SQLiteOpenHelper databaseHelper = this.getHelper();
     SQLiteDatabase database = databaseHelper.getReadableDatabase();
+    database.acquireReference();
 
     Cursor cursor = database.query("received_presents",
             null,
@@ -96,6 +97,7 @@ public class ReceivedPresentsTable extends Table {
 
   public void insertReceivedPresent(Gift gift) {
     SQLiteDatabase db = this.getHelper().getWritableDatabase();
+    db.acquireReference();
 
     ContentValues values = new ContentValues();
     values.put("_id", gift.getId());

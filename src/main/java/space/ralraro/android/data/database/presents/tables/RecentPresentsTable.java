@@ -32,6 +32,7 @@ public class RecentPresentsTable extends Table {
 	private void queryRecentPresents(int quantity, ObservableEmitter<List<Gift>> listEmitter) throws Exception {
 		SQLiteOpenHelper databaseHelper = this.getHelper();
 		SQLiteDatabase database = databaseHelper.getReadableDatabase();
+		database.acquireReference();
 
 		Cursor cursor = database.query("recent_presents",
 				null,
@@ -97,6 +98,7 @@ public class RecentPresentsTable extends Table {
 
 	public void insertRecentPresent(Gift gift) {
 		SQLiteDatabase db = this.getHelper().getWritableDatabase();
+		db.acquireReference();
 
 		ContentValues values = new ContentValues();
 		values.put("_id", gift.getId());

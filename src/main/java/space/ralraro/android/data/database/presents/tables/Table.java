@@ -13,6 +13,10 @@ public abstract class Table {
 		this.helper = helper;
 	}
 
+	/**
+	 * The helper's database is shared: each use takes its own reference before it closes the
+	 * database, so that close() only gives the reference back and other threads keep it open.
+	 */
 	public final SQLiteOpenHelper getHelper() {
 		return helper;
 	}
