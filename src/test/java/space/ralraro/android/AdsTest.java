@@ -79,6 +79,13 @@ public class AdsTest {
         pager.getView().findViewById(R.id.btn_send).performClick();
     }
 
+    /** Sends the first gift on a config with the confirm page before a send, and returns that page. */
+    private static ConfirmAdFragment sendToConfirmPage(PagerActivity home) {
+        send(home);
+        Host.settle();
+        return (ConfirmAdFragment) home.getSupportFragmentManager().findFragmentByTag("ConfirmAdFragment");
+    }
+
     private JsonObject offer(String part) {
         return server.catalog.getAsJsonObject("config").getAsJsonObject("offer").getAsJsonObject(part);
     }
@@ -179,9 +186,7 @@ public class AdsTest {
     public void aConfirmPageBeforeASendLeadsToTheVideoThenTheShare() {
         offer("confirmShowAdBefore").addProperty("active", true);
         PagerActivity home = home();
-        send(home);
-        Host.settle();
-        ConfirmAdFragment confirm = (ConfirmAdFragment) home.getSupportFragmentManager().findFragmentByTag("ConfirmAdFragment");
+        ConfirmAdFragment confirm = sendToConfirmPage(home);
         assertEquals(server.baseUrl() + "files/offers/offer.html", shadowOf(confirm.binding.webViewConfirm).getLastLoadedUrl());
         assertNull(nextStarted());
         page(confirm.binding.webViewConfirm).PVIAdShow();
@@ -196,9 +201,7 @@ public class AdsTest {
     public void closingTheConfirmPageSharesWithoutTheVideo() {
         offer("confirmShowAdBefore").addProperty("active", true);
         PagerActivity home = home();
-        send(home);
-        Host.settle();
-        ConfirmAdFragment confirm = (ConfirmAdFragment) home.getSupportFragmentManager().findFragmentByTag("ConfirmAdFragment");
+        ConfirmAdFragment confirm = sendToConfirmPage(home);
         page(confirm.binding.webViewConfirm).PVICloseConfirm();
         Host.settle();
         assertNull(home.getSupportFragmentManager().findFragmentByTag("fragmentDialog"));
@@ -209,9 +212,7 @@ public class AdsTest {
     public void aConfirmPageThatFailsToLoadInTheBackgroundDoesNotCrash() {
         offer("confirmShowAdBefore").addProperty("active", true);
         PagerActivity home = home();
-        send(home);
-        Host.settle();
-        ConfirmAdFragment confirm = (ConfirmAdFragment) home.getSupportFragmentManager().findFragmentByTag("ConfirmAdFragment");
+        ConfirmAdFragment confirm = sendToConfirmPage(home);
         Host.started.pause().saveInstanceState(new android.os.Bundle()).stop();
         shadowOf(confirm.binding.webViewConfirm).getWebViewClient()
                 .onReceivedError(confirm.binding.webViewConfirm, -2, "offline", server.baseUrl() + "files/offers/offer.html");
