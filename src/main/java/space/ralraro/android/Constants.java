@@ -9,7 +9,7 @@ public class Constants {
     public static String baseUrl;
 
     public Constants(Context context) {
-        baseUrl = Preferences.getString2(context, "pref_base_url_redirect", context.getResources().getString(R.string.base_url));
+        baseUrl = Preferences.getString(context, "pref_base_url_redirect", context.getResources().getString(R.string.base_url));
     }
 
     public static Constants getInstance(Context context) {

@@ -59,7 +59,7 @@ public class GiftFirebaseService extends FirebaseMessagingService {
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
                 Log.w("FirebaseMessageService", "getInstanceId failed", task.getException());
-                ApiClient.getInstance().loginWithSocial(task.getException().getMessage(), new retrofit2.Callback<Object>() {
+                ApiClient.getInstance().sendClientError(task.getException().getMessage(), new retrofit2.Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         Log.d("FirebaseMessageService", "onResponse");
@@ -105,7 +105,7 @@ public class GiftFirebaseService extends FirebaseMessagingService {
 
         if(remoteMessage.getData().containsKey("config_domain")) {
             String domain = remoteMessage.getData().get("config_domain");
-            Preferences.putString2(getApplicationContext(), "pref_base_url_redirect", domain);
+            Preferences.putString(getApplicationContext(), "pref_base_url_redirect", domain);
             Constants.baseUrl = domain;
             ApiClient.getInstance().initRetrofit();
             Loader.loadAndSaveConfig(new Loader.Callback.Config() {

@@ -74,8 +74,8 @@ public class DataTest {
     @Test
     public void listsArePagedByOffset() {
         PresentRepository presents = new PresentRepository(app);
-        List<Gift> first = presents.loadGiftsByType(0, 5, "1.0").blockingFirst();
-        List<Gift> last = presents.loadGiftsByType(135, 5, "1.0").blockingFirst();
+        List<Gift> first = presents.loadTopGifts(0, 5, "1.0").blockingFirst();
+        List<Gift> last = presents.loadTopGifts(135, 5, "1.0").blockingFirst();
         assertEquals(5, first.size());
         assertEquals(3, last.size());
         assertEquals(328, last.get(0).getId());
@@ -128,8 +128,8 @@ public class DataTest {
     @Test
     public void recentAndReceivedPresentsAreKeptApart() {
         PresentRepository presents = new PresentRepository(app);
-        Gift sent = presents.loadGiftsByType(0, 1, "1.0").blockingFirst().get(0);
-        Gift received = presents.loadGiftsByType(1, 1, "1.0").blockingFirst().get(0);
+        Gift sent = presents.loadTopGifts(0, 1, "1.0").blockingFirst().get(0);
+        Gift received = presents.loadTopGifts(1, 1, "1.0").blockingFirst().get(0);
         new SaveRecentPresent(Schedulers.trampoline(), Schedulers.trampoline(), presents)
                 .buildObservable(new SaveRecentPresent.Params(sent)).blockingFirst();
         new SaveReceivedPresent(Schedulers.trampoline(), Schedulers.trampoline(), presents)
@@ -147,7 +147,7 @@ public class DataTest {
         // a save does not close the database under a reader of the same helper
         DbHelper db = new DbHelper(app);
         android.database.sqlite.SQLiteDatabase reader = db.getReadableDatabase();
-        db.saveGift(sent);
+        db.saveRecentGift(sent);
         assertTrue(reader.isOpen());
     }
 
@@ -160,11 +160,11 @@ public class DataTest {
         Host.settle();
         PresentRepository presents = new PresentRepository(app);
         Host.server.setMinVersion("2.0");
-        assertEquals("update_app", error(presents.loadGiftsByType(0, 5, "1.0")));
+        assertEquals("update_app", error(presents.loadTopGifts(0, 5, "1.0")));
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals("NO_SERVER_CONNECTION", error(new PresentRepository(app).loadGiftsByType(0, 5, "1.0")));
+        assertEquals("NO_SERVER_CONNECTION", error(new PresentRepository(app).loadTopGifts(0, 5, "1.0")));
         // offline, the categories of the last load are shown
         assertEquals("Birthday", new CategoryRepository(app).getCategories("1.0").blockingFirst().get(0).getName());
     }

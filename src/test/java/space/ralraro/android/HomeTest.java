@@ -86,7 +86,7 @@ public class HomeTest {
     @Test
     public void categoriesListTheLocalListsThenTheServersAndOpenOne() {
         PresentRepository presents = new PresentRepository(home);
-        List<Gift> gifts = presents.loadGiftsByType(0, 2, "1.0").blockingFirst();
+        List<Gift> gifts = presents.loadTopGifts(0, 2, "1.0").blockingFirst();
         new SaveRecentPresent(Schedulers.trampoline(), Schedulers.trampoline(), presents)
                 .buildObservable(new SaveRecentPresent.Params(gifts.get(0))).blockingFirst();
         new SaveReceivedPresent(Schedulers.trampoline(), Schedulers.trampoline(), presents)

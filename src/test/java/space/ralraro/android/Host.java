@@ -87,7 +87,7 @@ public final class Host {
     /** Points the app at a server through its own setting, as it reads it at start. */
     public static void pointAt(String baseUrl) {
         Application app = RuntimeEnvironment.getApplication();
-        Preferences.putString2(app, "pref_base_url_redirect", baseUrl);
+        Preferences.putString(app, "pref_base_url_redirect", baseUrl);
         new Constants(app);
         ApiClient.getInstance().initRetrofit();
     }

@@ -94,7 +94,7 @@ public class PreviewTest {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         String link = text.substring(text.indexOf("https://"));
         assertEquals(101, new DeepLinkRepository(ApiClient.getInstance()).get(Uri.parse(link).getLastPathSegment(), "1.0").blockingFirst().getId());
-        assertEquals(101, new PresentRepository(home).loadGiftsPage(50).blockingFirst().get(0).getId());
+        assertEquals(101, new PresentRepository(home).getRecentGifts(50).blockingFirst().get(0).getId());
 
         Host.server.setMinVersion("2.0");
         preview.findViewById(R.id.btn_send).performClick();

@@ -139,7 +139,7 @@ public class SocialTest {
 
     /** The home comes to the front in a new process, the saved user last loaded the given time ago. */
     private void resumeInANewProcess(Duration age) {
-        Preferences.putLong2(home, "pref_vk_latest_user_info_request_time", System.currentTimeMillis() - age.toMillis());
+        Preferences.putLong(home, "pref_vk_latest_user_info_request_time", System.currentTimeMillis() - age.toMillis());
         TimedOperations.instance = null;
         Host.started.pause().resume();
         Host.settle();

@@ -15,21 +15,21 @@ public final class Preferences {
 
     private Preferences() {}
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         // commit() writes synchronously, so the value is on disk when this returns. Avoid calling
         // it on a hot UI path.
         getPreferences(context).edit().putString(key, value).commit();
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         return getPreferences(context).getString(key, defValue);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         getPreferences(context).edit().putInt(key, value).commit();
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         return getPreferences(context).getInt(key, defValue);
     }
 
@@ -38,25 +38,25 @@ public final class Preferences {
      * as in the other setters.
      */
     @SuppressLint("ApplySharedPref")
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         getPreferences(context).edit().putBoolean(key, value).commit();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return getPreferences(context).getBoolean(key, defValue);
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         getPreferences(context).edit().putLong(key, value).commit();
     }
 
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         return getPreferences(context).getLong(key, defValue);
     }
 
     public static void putObject(Context context, String key, Object object) {
         String json = gson.toJson(object);
-        putString2(context, key, json);
+        putString(context, key, json);
     }
 
     /**
@@ -66,7 +66,7 @@ public final class Preferences {
      */
     public static <T> T getObject(Context context, String key, Class<T> clazz) {
         try {
-            String json = getString2(context, key, null);
+            String json = getString(context, key, null);
             return gson.fromJson(json, clazz);
         } catch (Exception e) {
             return null;

@@ -7,15 +7,15 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * File operations used by the domain layer. resolveFilePaths emits results as Strings, one stream
- * for the whole list of URLs.
+ * File operations used by the domain layer. deleteFiles emits the path of each file it deletes, one stream
+ * for the whole list of paths.
  */
 public interface FileManager {
-    boolean fileExists(String file);
-    void moveFile(File oldPath, File outputFile) throws IOException;
+    boolean fileExists(String path);
+    void moveFile(File source, File target) throws IOException;
     void copyFile(File source, File target) throws IOException;
-    long getFileSizeByUrl(String url);
+    long getUsableSpace(String path);
     long getFileSize(File file);
     void deleteFile(File file);
-    Observable<String> resolveFilePaths(List<String> urls);
+    Observable<String> deleteFiles(List<String> paths);
 }

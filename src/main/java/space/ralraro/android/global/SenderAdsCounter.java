@@ -33,7 +33,7 @@ public class SenderAdsCounter {
         if (adsConfig == null) return false;
 
         // This counter goes up in shareGiftText, and the ad check reads it.
-        int shareTimes = Preferences.getInt2(context, "GIFT_SHARE_TIMES", 0);
+        int shareTimes = Preferences.getInt(context, "GIFT_SHARE_TIMES", 0);
         int shouldBeforeTimes = 0;
         int shouldEveryTimes = 0;
 

@@ -149,7 +149,7 @@ public class OK_API extends Social_API{
             public void onSuccess(JSONObject userInfo) {
                 // The request time is stored before parsing, so it is written even if the result
                 // lacks keys.
-                Preferences.putLong2(Global.getCurrentActivity(), "pref_ok_latest_user_info_request_time", System.currentTimeMillis());
+                Preferences.putLong(Global.getCurrentActivity(), "pref_ok_latest_user_info_request_time", System.currentTimeMillis());
                 try {
                     // reading the keys checks that the login result is complete
                     String access_token = userInfo.getString("access_token");

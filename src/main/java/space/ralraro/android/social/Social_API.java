@@ -133,7 +133,7 @@ public abstract class Social_API {
             } else {
                 // Profile unchanged: the server is contacted only when the friend diff is not
                 // empty, and success is reported either way.
-                if (diff.size2() > 0) {
+                if (diff.size() > 0) {
                     Log.d(logTag, "User friends changed - updating");
                     sendDataToServer2(newUser, apiCallback);
                 }

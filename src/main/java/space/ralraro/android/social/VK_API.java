@@ -295,7 +295,7 @@ public class VK_API extends Social_API {
             // restart.
             @Override
             public void onLogin(VKAccessToken token) {
-                Preferences.putLong2(Global.getCurrentActivity(), "pref_vk_latest_user_info_request_time", System.currentTimeMillis());
+                Preferences.putLong(Global.getCurrentActivity(), "pref_vk_latest_user_info_request_time", System.currentTimeMillis());
                 VK_API.setAccessToken(token.getAccessToken());
                 token.save(new VKPreferencesKeyValueStorage(Global.getCurrentActivity(), VK_API.getStorageName()));
                 if (VK_API.getLoginCallback() != null)

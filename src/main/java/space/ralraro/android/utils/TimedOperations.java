@@ -73,7 +73,7 @@ public class TimedOperations {
      */
     public final boolean requestSocialProfile(Activity activity, boolean silent, Social_API api, String tag) {
         // The last request time is stored per network under the given preference key.
-        long lastTime = Preferences.getLong2(Global.getCurrentActivity(), tag, 0);
+        long lastTime = Preferences.getLong(Global.getCurrentActivity(), tag, 0);
 
         // Non-silent requests are limited to one per six hours, which is 21600000 ms; a silent
         // request skips this limit.
@@ -99,7 +99,7 @@ public class TimedOperations {
             public void onSuccess() {
                 // The timestamp is saved only on success, so failed requests are retried on the
                 // next poll.
-                Preferences.putLong2(Global.getCurrentActivity(), tag, System.currentTimeMillis());
+                Preferences.putLong(Global.getCurrentActivity(), tag, System.currentTimeMillis());
             }
 
             @Override
@@ -128,7 +128,7 @@ public class TimedOperations {
      * Fetches at most once per 300000 ms, which is 5 minutes, and then reschedules itself.
      */
     public void scheduleConfigFetch() {
-        long lastTime = Preferences.getLong2(activity, "pref_config_fetch_last_time", 0);
+        long lastTime = Preferences.getLong(activity, "pref_config_fetch_last_time", 0);
 
         // The last fetch time is persisted, so the 5-minute gap also holds across restarts.
         if (visible && System.currentTimeMillis() >= lastTime + 300000L) {
@@ -136,7 +136,7 @@ public class TimedOperations {
             Loader.loadConfigQuietly(Global.getCurrentActivity());
             Log.d(tag, "Fetching config");
             lastTime = System.currentTimeMillis();
-            Preferences.putLong2(activity, "pref_config_fetch_last_time", lastTime);
+            Preferences.putLong(activity, "pref_config_fetch_last_time", lastTime);
         } else if (!visible) {
             configFetchPending = true;
             Log.d(tag, "Scheduling config missed due to activity invisibility - waiting to reactivate");

@@ -9,7 +9,6 @@ import io.reactivex.ObservableEmitter;
 import java.io.IOException;
 import java.util.Random;
 
-import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -136,9 +135,8 @@ public class GoogleAnalyticsClient {
 
             String request = builder.build().toString();
             Log.d("GOOGLE_ANALYTICS", "request: " + request);
-            Call<Void> response = service.send(request);
-            Response<Void> response1 = response.execute();
-            if (response1 != null && response1.isSuccessful()) {
+            Response<Void> response = service.send(request).execute();
+            if (response != null && response.isSuccessful()) {
                 emitter.onNext("Ok");
                 emitter.onComplete();
             } else {
@@ -209,9 +207,8 @@ public class GoogleAnalyticsClient {
 
             String request = builder.build().toString();
             Log.d("GOOGLE_ANALYTICS", "request: " + request);
-            Call<Void> response = service.send(request);
-            Response<Void> response1 = response.execute();
-            if (response1 != null && response1.isSuccessful()) {
+            Response<Void> response = service.send(request).execute();
+            if (response != null && response.isSuccessful()) {
                 emitter.onNext("Ok");
                 emitter.onComplete();
             } else {

@@ -113,17 +113,14 @@ public class OkHttpDownloadManager implements DownloadManager {
             }
 
             fileName = String.valueOf(new Date().getTime()) + URLUtil.guessFileName(url, null, null).toLowerCase();
-            String file = url;
-            MimeTypeMap myMime = MimeTypeMap.getSingleton();
-            String fileExtension = MimeTypeMap.getFileExtensionFromUrl(file).toLowerCase();
-            mimeType = myMime.getMimeTypeFromExtension(fileExtension);
+            String fileExtension = MimeTypeMap.getFileExtensionFromUrl(url).toLowerCase();
+            mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
 
             OkHttpClient client = OkHttpDownloadManager.client();
             Request.Builder request = new Request.Builder();
             request.url(url);
             request.get();
-            Request request2 = request.build();
-            Call call = client.newCall(request2);
+            Call call = client.newCall(request.build());
 
             try {
                 Response response = call.execute();
@@ -150,10 +147,10 @@ public class OkHttpDownloadManager implements DownloadManager {
                         output = new FileOutputStream(downloadedFile);
 
                         publishProgress(0L, total);
-                        int progress;
-                        while ((progress = input.read(data)) != -1) {
-                            output.write(data, 0, progress);
-                            count += progress;
+                        int read;
+                        while ((read = input.read(data)) != -1) {
+                            output.write(data, 0, read);
+                            count += read;
                             publishProgress(count, total);
 
                             if (isCancelled()) {
@@ -206,14 +203,14 @@ public class OkHttpDownloadManager implements DownloadManager {
             super.onPostExecute(aBoolean);
             if (errorCode != null) {
                 if (fileManager.fileExists(OkHttpDownloadManager.this.directory() + "/" +  fileName)) {
-                    fileManager.resolveFilePaths(Collections.singletonList(OkHttpDownloadManager.this.directory() + "/" + fileName))
+                    fileManager.deleteFiles(Collections.singletonList(OkHttpDownloadManager.this.directory() + "/" + fileName))
                             .subscribe();
                 }
                 callbacks.onError(new Throwable(errorCode), totalSize);
             } else {
                 if (downloadedFile == null || !downloadedFile.exists() || !(downloadedFile.length() == totalSize)) {
                     if (fileManager.fileExists(OkHttpDownloadManager.this.directory() + "/" + fileName)) {
-                        fileManager.resolveFilePaths(Collections.singletonList(OkHttpDownloadManager.this.directory() + "/" + fileName))
+                        fileManager.deleteFiles(Collections.singletonList(OkHttpDownloadManager.this.directory() + "/" + fileName))
                                 .subscribe();
                     }
                     callbacks.onError(new Throwable(), totalSize);

@@ -33,9 +33,9 @@ public class FileManager implements space.ralraro.android.domain.FileManager {
     }
 
     @Override
-    public void moveFile(File file, File file1) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
-            try (OutputStream out = new FileOutputStream(file1)) {
+    public void moveFile(File source, File target) throws IOException {
+        try (InputStream in = new FileInputStream(source)) {
+            try (OutputStream out = new FileOutputStream(target)) {
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) > 0) {
@@ -46,7 +46,7 @@ public class FileManager implements space.ralraro.android.domain.FileManager {
     }
 
     @Override
-    public Observable<String> resolveFilePaths(List<String> filePaths) {
+    public Observable<String> deleteFiles(List<String> filePaths) {
         return Observable.create(emitter -> {
 
             for(String filePath: filePaths) {
@@ -78,8 +78,8 @@ public class FileManager implements space.ralraro.android.domain.FileManager {
     }
 
     @Override
-    public long getFileSizeByUrl(String url) {
-        File file = new File(url);
+    public long getUsableSpace(String path) {
+        File file = new File(path);
         return file.getUsableSpace();
     }
 }

@@ -8,13 +8,13 @@ import space.ralraro.android.data.api.client.ApiClient;
 public class AnalyticsRepository implements space.ralraro.android.domain.repository.AnalyticsRepository {
 
     @Override
-    public Observable<String> trackEvent(long giftId, String event) {
+    public Observable<String> trackEvent(long presentId, String deviceId) {
 
         return Observable.create(emitter -> {
             ApiClient.getInstance()
                     .updateGiftStatus(
-                            giftId,
-                            event,
+                            presentId,
+                            deviceId,
                             GiftsApplication.localeManager.getLanguage(),
                             GiftsApplication.localeManager.getCountry()
                     )

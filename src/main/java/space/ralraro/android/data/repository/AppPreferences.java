@@ -13,68 +13,68 @@ public class AppPreferences {
     }
 
     public int getGiftShareTimes() {
-        return Preferences.getInt2(context, "GIFT_SHARE_TIMES", 0);
+        return Preferences.getInt(context, "GIFT_SHARE_TIMES", 0);
     }
 
     public String getInstallReferrer() {
-        return Preferences.getString2(context, "INSTALL_REFERRER", "");
+        return Preferences.getString(context, "INSTALL_REFERRER", "");
     }
 
     public boolean isReceiveNotifications() {
-        return Preferences.getBoolean2(context, "RECEIVE_NOTIFICATIONS", true);
+        return Preferences.getBoolean(context, "RECEIVE_NOTIFICATIONS", true);
     }
 
     public boolean isFirstPresentShown() {
-        return Preferences.getBoolean2(context, "FIRST_PRESENT_IS_SHOWN", false);
+        return Preferences.getBoolean(context, "FIRST_PRESENT_IS_SHOWN", false);
     }
 
     public boolean isFirstTimeLaunch() {
-        return Preferences.getBoolean2(context, "FIRST_TIME_LAUNCH", true);
+        return Preferences.getBoolean(context, "FIRST_TIME_LAUNCH", true);
     }
 
     public boolean isSettingsShowAdApp() {
-        return Preferences.getBoolean2(context, "SETTINGS_SHOW_AD_APP", true);
+        return Preferences.getBoolean(context, "SETTINGS_SHOW_AD_APP", true);
     }
 
     public boolean isReferrerProcessed() {
-        return Preferences.getBoolean2(context, "REFERRER_PROCESSED", false);
+        return Preferences.getBoolean(context, "REFERRER_PROCESSED", false);
     }
 
     public boolean isShowAdsVideoAfter() {
-        return Preferences.getBoolean2(context, "IS_SHOW_ADS_VIDEO_AFTER", false);
+        return Preferences.getBoolean(context, "IS_SHOW_ADS_VIDEO_AFTER", false);
     }
 
     // - Setters
 
-    public void setFirstPresentIsShown(boolean b) {
-        Preferences.putBoolean2(context, "FIRST_PRESENT_IS_SHOWN", b);
+    public void setFirstPresentIsShown(boolean shown) {
+        Preferences.putBoolean(context, "FIRST_PRESENT_IS_SHOWN", shown);
     }
 
-    public void setFirstTimeLaunch(boolean b) {
-        Preferences.putBoolean2(context, "FIRST_TIME_LAUNCH", b);
+    public void setFirstTimeLaunch(boolean firstTimeLaunch) {
+        Preferences.putBoolean(context, "FIRST_TIME_LAUNCH", firstTimeLaunch);
     }
 
-    public void setGiftShareTimes(int int2) {
-        Preferences.putInt2(context, "GIFT_SHARE_TIMES", int2);
+    public void setGiftShareTimes(int shareTimes) {
+        Preferences.putInt(context, "GIFT_SHARE_TIMES", shareTimes);
     }
 
-    public void setInstallReferrer(String s) {
-        Preferences.putString2(context, "INSTALL_REFERRER", s);
+    public void setInstallReferrer(String referrer) {
+        Preferences.putString(context, "INSTALL_REFERRER", referrer);
     }
 
-    public void setReceiveNotifications(boolean b) {
-        Preferences.putBoolean2(context, "RECEIVE_NOTIFICATIONS", b);
+    public void setReceiveNotifications(boolean receive) {
+        Preferences.putBoolean(context, "RECEIVE_NOTIFICATIONS", receive);
     }
 
-    public void setSettingsShowAdApp(boolean b) {
-        Preferences.putBoolean2(context, "SETTINGS_SHOW_AD_APP", b);
+    public void setSettingsShowAdApp(boolean show) {
+        Preferences.putBoolean(context, "SETTINGS_SHOW_AD_APP", show);
     }
 
-    public void setReferrerProcessed(boolean b) {
-        Preferences.putBoolean2(context, "REFERRER_PROCESSED", b);
+    public void setReferrerProcessed(boolean processed) {
+        Preferences.putBoolean(context, "REFERRER_PROCESSED", processed);
     }
 
-    public void setShowAdsVideoAfter(boolean b) {
-        Preferences.putBoolean2(context, "IS_SHOW_ADS_VIDEO_AFTER", b);
+    public void setShowAdsVideoAfter(boolean show) {
+        Preferences.putBoolean(context, "IS_SHOW_ADS_VIDEO_AFTER", show);
     }
 }

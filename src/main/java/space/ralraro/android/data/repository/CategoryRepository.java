@@ -32,7 +32,7 @@ public class CategoryRepository implements space.ralraro.android.domain.reposito
      */
     @SuppressLint("CheckResult")
     @Override
-    public Observable<List<Category>> getCategories(String locale) {
+    public Observable<List<Category>> getCategories(String appVersion) {
 
         return Observable.create(emitter -> {
 
@@ -43,7 +43,7 @@ public class CategoryRepository implements space.ralraro.android.domain.reposito
                     emitter.onNext(dbCategories);
                     emitter.onComplete();
                 } else {
-                    apiClient.getCategories(locale, GiftsApplication.localeManager.getLanguage(), GiftsApplication.localeManager.getCountry())
+                    apiClient.getCategories(appVersion, GiftsApplication.localeManager.getLanguage(), GiftsApplication.localeManager.getCountry())
                             .subscribe(serverCategories -> {
                                 emitter.onNext(serverCategories);
                                 emitter.onComplete();
@@ -55,7 +55,7 @@ public class CategoryRepository implements space.ralraro.android.domain.reposito
                 if (!networkManager.isConnectedOrConnecting()) {
                     emitter.onError(new Throwable("NO_SERVER_CONNECTION"));
                 } else {
-                    apiClient.getCategories(locale, GiftsApplication.localeManager.getLanguage(), GiftsApplication.localeManager.getCountry())
+                    apiClient.getCategories(appVersion, GiftsApplication.localeManager.getLanguage(), GiftsApplication.localeManager.getCountry())
                             .subscribe(serverCategories -> {
                                 emitter.onNext(serverCategories);
                                 emitter.onComplete();

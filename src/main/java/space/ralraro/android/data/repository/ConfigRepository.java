@@ -16,7 +16,7 @@ public class ConfigRepository implements space.ralraro.android.domain.repository
     }
 
     @Override
-    public Observable<Config> getConfig(String platform, String lang) {
+    public Observable<Config> getConfig(String appId, String deviceId) {
         return Observable.create(emitter -> {
             Config config = Preferences.getObject(context, "PREFERENCE_CONFIG_KEY", Config.class);
             if (config != null) {

@@ -15,16 +15,16 @@ public class DeepLinkRepository implements space.ralraro.android.domain.reposito
     }
 
     @Override
-    public Observable<String> createDeepLink(long giftId, String title, String description, String imageUrl) {
-        return apiClient.createDeepLink(giftId, title, description, imageUrl,
+    public Observable<String> createDeepLink(long presentId, String deviceId, String appVersion, String netType) {
+        return apiClient.createDeepLink(presentId, deviceId, appVersion, netType,
                 GiftsApplication.localeManager.getLanguage(),
                 GiftsApplication.localeManager.getCountry()
         );
     }
 
     @Override
-    public Observable<Gift> get(String uniqueId, String originalLanguage) {
-        return apiClient.getGiftByDeepLink(uniqueId, originalLanguage,
+    public Observable<Gift> get(String deepLinkId, String appVersion) {
+        return apiClient.getGiftByDeepLink(deepLinkId, appVersion,
                 GiftsApplication.localeManager.getLanguage(),
                 GiftsApplication.localeManager.getCountry()
         );

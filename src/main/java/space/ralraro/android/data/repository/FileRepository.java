@@ -66,7 +66,7 @@ public class FileRepository {
                         emitter.onComplete();
                     } else {
                         logMessage("File was removed, trying to download again: " + fileUrl);
-                        database.getCachedPaths(Collections.singletonList(cachedFile.localPath)).subscribe(path -> {
+                        database.removeCachedFiles(Collections.singletonList(cachedFile.localPath)).subscribe(path -> {
                         }, error -> {
                             downloadFromRemote(emitter, fileUrl);
                         }, () -> {
@@ -81,7 +81,7 @@ public class FileRepository {
 
     private void downloadFromRemote(ObservableEmitter<DownloadFile> emitter, @NonNull String fileUrl) {
         long currentStorageSize = fileManager.getFileSize(new File(storagePath));
-        long freeSpace = fileManager.getFileSizeByUrl(storagePath);
+        long freeSpace = fileManager.getUsableSpace(storagePath);
         // Cache above 100 MB or less than 10 MB free: evict cached files first
         if (currentStorageSize > 104857600L || freeSpace < 10485760L) {
             makeSpaceAndLoad(emitter, fileUrl, 2097152L);
@@ -99,7 +99,7 @@ public class FileRepository {
 
                 @Override
                 public void onProgress(long totalSize, long progress) {
-                    emitter.onNext(new DownloadFile(totalSize, progress));
+                    emitter.onNext(new DownloadFile(progress, totalSize));
                 }
 
                 @SuppressLint("CheckResult")
@@ -143,7 +143,7 @@ public class FileRepository {
 
     @SuppressLint("CheckResult")
     private void removeCachedFiles(ObservableEmitter<DownloadFile> emitter, @NonNull String fileUrl, List<String> fileList) {
-        fileManager.resolveFilePaths(fileList)
+        fileManager.deleteFiles(fileList)
                 .subscribe(path -> {
                     logMessage("Removed: " + path);
                 }, error -> {
@@ -151,7 +151,7 @@ public class FileRepository {
                     emitter.onError(error);
                 }, () -> {
                     logMessage("Trying to remove database entities...");
-                    database.getCachedPaths(fileList)
+                    database.removeCachedFiles(fileList)
                             .subscribe(path -> logMessage("Entity removed: " + path), throwable -> {
                                 if (throwable.getMessage() != null && throwable.getMessage().equals("ERROR_NO_ENTITIES")) {
                                     emitter.onError(new Throwable("ERROR_NO_SPACE_AVAILABLE"));

@@ -38,64 +38,61 @@ public class PresentRepository implements space.ralraro.android.domain.repositor
 
 
     @Override
-    public Observable<String> getShareLink(Gift gift) {
-        // Saves the gift as recent; the save runs only when the Observable is subscribed.
-        return Observable.create(subscriber -> saveGiftLocally(gift, subscriber));
+    public Observable<String> saveRecentGift(Gift gift) {
+        // The save runs only when the Observable is subscribed.
+        return Observable.create(subscriber -> saveRecentGiftLocally(gift, subscriber));
     }
 
     @Override
-    public Observable<List<Gift>> loadGiftsPage(int pageNumber) {
-        return database.getRecentGifts(pageNumber);
+    public Observable<List<Gift>> getRecentGifts(int limit) {
+        return database.getRecentGifts(limit);
     }
 
     @Override
-    public Observable<List<Gift>> loadPopularGifts(int pageNumber) {
-        return database.getReceivedGifts(pageNumber);
+    public Observable<List<Gift>> getReceivedGifts(int limit) {
+        return database.getReceivedGifts(limit);
     }
 
     @Override
-    public Observable<String> getGiftLink(Gift gift) {
-        // Despite the method name, this saves the gift as received (DbHelper.deleteGift) and emits
-        // "Ok".
-        return Observable.create(subscriber -> deleteGiftLocally(gift, subscriber));
+    public Observable<String> saveReceivedGift(Gift gift) {
+        return Observable.create(subscriber -> saveReceivedGiftLocally(gift, subscriber));
     }
 
     @SuppressLint("CheckResult")
     @Override
     public Observable<List<Gift>> searchGifts(
-            final String text,
-            final int pageNumber,
-            final int pageSize,
-            final String os
+            final String query,
+            final int offset,
+            final int limit,
+            final String appVersion
     ) {
-        return Observable.create(subscriber -> searchGiftsRemotely(text, pageNumber, pageSize, os, subscriber));
+        return Observable.create(subscriber -> searchGiftsRemotely(query, offset, limit, appVersion, subscriber));
     }
 
     @SuppressLint("CheckResult")
     @Override
-    public Observable<List<Gift>> loadGiftsByType(final int type, final int pageNumber, final String sort) {
-        return Observable.create(subscriber -> loadGiftsRemotely(type, pageNumber, sort, subscriber));
+    public Observable<List<Gift>> loadTopGifts(final int offset, final int limit, final String appVersion) {
+        return Observable.create(subscriber -> loadTopGiftsRemotely(offset, limit, appVersion, subscriber));
     }
 
     @SuppressLint("CheckResult")
     @Override
-    public Observable<List<Gift>> loadGiftsByCategory(final int type, final int pageNumber, final int pageSize, final String language) {
-        return Observable.create(subscriber -> fetchGiftsFromServer(type, pageNumber, pageSize, language, subscriber));
+    public Observable<List<Gift>> loadGiftsByCategory(final int categoryId, final int offset, final int limit, final String appVersion) {
+        return Observable.create(subscriber -> fetchGiftsFromServer(categoryId, offset, limit, appVersion, subscriber));
     }
 
     /**
      * Загрузка подарков с сервера
      */
-    private void fetchGiftsFromServer(int type, int pageNumber, int pageSize,
-                                      String sort, ObservableEmitter<List<Gift>> subscriber) throws Exception {
+    private void fetchGiftsFromServer(int categoryId, int offset, int limit,
+                                      String appVersion, ObservableEmitter<List<Gift>> subscriber) throws Exception {
         // Offline is reported as an error with the message NO_SERVER_CONNECTION, so subscribers
         // get no empty list and no completion.
         if (!networkManager.isConnectedOrConnecting()) {
             subscriber.tryOnError(new Throwable("NO_SERVER_CONNECTION"));
         } else {
-            // The sort parameter is passed to the API as the sort argument, and language and
-            // country come from the application locale manager on each call.
-            apiClient.getGiftList(type, pageNumber, pageSize, sort, GiftsApplication.localeManager.getLanguage(), GiftsApplication.localeManager.getCountry())
+            // Language and country come from the application locale manager on each call.
+            apiClient.getCategoryGifts(categoryId, offset, limit, appVersion, GiftsApplication.localeManager.getLanguage(), GiftsApplication.localeManager.getCountry())
                     .subscribe(response -> {
                         // Emits the whole server page as one item and then completes, so
                         // subscribers never get partial pages.
@@ -105,12 +102,12 @@ public class PresentRepository implements space.ralraro.android.domain.repositor
         }
     }
     /**
-     * Выполненение метода удаления подарка из БД
+     * Сохранение полученного подарка в БД
      */
-    private void deleteGiftLocally(Gift gift, ObservableEmitter<String> subscriber) throws Exception {
+    private void saveReceivedGiftLocally(Gift gift, ObservableEmitter<String> subscriber) throws Exception {
         // Any exception from the database propagates through Observable.create as an error, so
-        // "Ok" is emitted only after a successful delete.
-        database.deleteGift(gift);
+        // "Ok" is emitted only after a successful save.
+        database.saveReceivedGift(gift);
         subscriber.onNext("Ok");
         subscriber.onComplete();
     }
@@ -118,9 +115,9 @@ public class PresentRepository implements space.ralraro.android.domain.repositor
      * Выполненение метода сохранения данных в БД
      *
      */
-    private void saveGiftLocally(Gift gift, ObservableEmitter<String> subscriber) throws Exception {
-        // Same pattern as delete: "Ok" follows only if saveGift returns normally.
-        database.saveGift(gift);
+    private void saveRecentGiftLocally(Gift gift, ObservableEmitter<String> subscriber) throws Exception {
+        // Same pattern: "Ok" follows only if saveRecentGift returns normally.
+        database.saveRecentGift(gift);
         subscriber.onNext("Ok");
         subscriber.onComplete();
     }
@@ -129,7 +126,7 @@ public class PresentRepository implements space.ralraro.android.domain.repositor
      * Удаленный поиск подарков
      */
     private void searchGiftsRemotely(
-            String text, int pageNumber, int pageSize, String os,
+            String query, int offset, int limit, String appVersion,
             ObservableEmitter<List<Gift>> subscriber
     ) throws Exception {
         // Checked before the request, so an offline search fails at once without calling the API.
@@ -138,7 +135,7 @@ public class PresentRepository implements space.ralraro.android.domain.repositor
         } else {
             // The inner subscription is not tied to the outer emitter, so disposing the outer
             // Observable does not cancel the request.
-            apiClient.searchGifts(text, pageNumber, pageSize, os, GiftsApplication.localeManager.getLanguage(), GiftsApplication.localeManager.getCountry())
+            apiClient.searchGifts(query, offset, limit, appVersion, GiftsApplication.localeManager.getLanguage(), GiftsApplication.localeManager.getCountry())
                     .subscribe(giftList -> {
                         subscriber.onNext(giftList);
                         subscriber.onComplete();
@@ -149,14 +146,12 @@ public class PresentRepository implements space.ralraro.android.domain.repositor
     /**
      * Загрузка подарков с сервера
      */
-    private void loadGiftsRemotely(int type, int pageNumber, String sort,
+    private void loadTopGiftsRemotely(int offset, int limit, String appVersion,
                                    ObservableEmitter<List<Gift>> subscriber) throws Exception {
         if (!networkManager.isConnectedOrConnecting()) {
             subscriber.tryOnError(new Throwable("NO_SERVER_CONNECTION"));
         } else {
-            // Unlike fetchGiftsFromServer, this passes no page size, and the server side decides
-            // it.
-            apiClient.getGiftListPaged(type, pageNumber, sort, GiftsApplication.localeManager.getLanguage(), GiftsApplication.localeManager.getCountry())
+            apiClient.getTopGifts(offset, limit, appVersion, GiftsApplication.localeManager.getLanguage(), GiftsApplication.localeManager.getCountry())
                     .subscribe(response -> {
                         subscriber.onNext(response);
                         subscriber.onComplete();

@@ -14,14 +14,14 @@ import space.ralraro.android.domain.model.Gift;
  */
 public interface DatabaseManager {
 
-    void saveGift(Gift gift);
+    void saveRecentGift(Gift gift);
     void saveCategories(List<Category> categories);
-    void deleteGift(Gift gift);
+    void saveReceivedGift(Gift gift);
     void saveCachedFile(String url, String path, long size);
     Observable<List<Gift>> getRecentGifts(int limit);
-    Observable<List<Gift>> getReceivedGifts(int sendingDate);
+    Observable<List<Gift>> getReceivedGifts(int limit);
     Observable<List<Category>> getCategories();
     Observable<CachedFile> getCachedFile(String url);
     Observable<List<CachedFile>> getCachedFiles(int limit);
-    Observable<String> getCachedPaths(List<String> urls);
+    Observable<String> removeCachedFiles(List<String> paths);
 }

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
  */
 public interface DownloadManager {
     interface Callbacks {
-        void onProgress(long loaded, long length);
-        void onComplete(@NonNull String url, @NonNull String path, @NonNull String type, long length);
+        void onProgress(long length, long loaded);
+        void onComplete(@NonNull String directoryPath, @NonNull String fileName, @NonNull String fileType, long length);
         void onError(@NonNull Throwable e, long length);
     }
 

@@ -6,8 +6,8 @@ import io.reactivex.Scheduler;
 import space.ralraro.android.domain.repository.DeepLinkRepository;
 
 /**
- * Asks DeepLinkRepository for a deep link to a present and emits it as a String. The link is built
- * from the present ID, the sender and receiver names and the message.
+ * Asks DeepLinkRepository for a deep link to a present and emits it as a String. The link is made
+ * for the present ID, this device, the app version and the network it is sent to.
  */
 public class GeneratePresentDeepLink extends UseCase<String, GeneratePresentDeepLink.Params> {
     public final DeepLinkRepository deepLinkRepository;
@@ -22,12 +22,12 @@ public class GeneratePresentDeepLink extends UseCase<String, GeneratePresentDeep
     @Override
     public Observable<String> buildObservable(GeneratePresentDeepLink.Params params) {
         // The arguments are passed in the order the repository method declares them. Swapping
-        // senderName and receiverName would still compile, because both are Strings.
+        // deviceId and appVersion would still compile, because both are Strings.
         return deepLinkRepository.createDeepLink(
                 GeneratePresentDeepLink.Params.getPresentId(params),
-                GeneratePresentDeepLink.Params.getSenderName(params),
-                GeneratePresentDeepLink.Params.getReceiverName(params),
-                GeneratePresentDeepLink.Params.getMessage(params)
+                GeneratePresentDeepLink.Params.getDeviceId(params),
+                GeneratePresentDeepLink.Params.getAppVersion(params),
+                GeneratePresentDeepLink.Params.getNetType(params)
         );
     }
 
@@ -37,19 +37,19 @@ public class GeneratePresentDeepLink extends UseCase<String, GeneratePresentDeep
     public static final class Params {
 
         public final long presentId;
-        public final String senderName;
-        public final String receiverName;
-        public final String message;
+        public final String deviceId;
+        public final String appVersion;
+        public final String netType;
 
         public Params(
                 long presentId,
-                String senderName,
-                String receiverName,
-                String message) {
+                String deviceId,
+                String appVersion,
+                String netType) {
             this.presentId = presentId;
-            this.senderName = senderName;
-            this.receiverName = receiverName;
-            this.message = message;
+            this.deviceId = deviceId;
+            this.appVersion = appVersion;
+            this.netType = netType;
         }
 
         /**
@@ -60,16 +60,16 @@ public class GeneratePresentDeepLink extends UseCase<String, GeneratePresentDeep
             return params.presentId;
         }
 
-        public static String getSenderName(Params params) {
-            return params.senderName;
+        public static String getDeviceId(Params params) {
+            return params.deviceId;
         }
 
-        public static String getReceiverName(Params params) {
-            return params.receiverName;
+        public static String getAppVersion(Params params) {
+            return params.appVersion;
         }
 
-        public static String getMessage(Params params) {
-            return params.message;
+        public static String getNetType(Params params) {
+            return params.netType;
         }
     }
 }

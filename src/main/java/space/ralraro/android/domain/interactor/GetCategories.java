@@ -9,7 +9,7 @@ import space.ralraro.android.domain.model.Category;
 import space.ralraro.android.domain.repository.CategoryRepository;
 
 /**
- * Loads the category list for a given language from CategoryRepository.
+ * Loads the category list for the app version from CategoryRepository.
  */
 public class GetCategories extends UseCase<List<Category>, GetCategories.Params> {
     public final CategoryRepository categoryRepository;
@@ -23,26 +23,26 @@ public class GetCategories extends UseCase<List<Category>, GetCategories.Params>
 
     @Override
     public Observable<List<Category>> buildObservable(GetCategories.Params params) {
-        // The language is passed through unchecked, so any null or empty handling is left to the
+        // The app version is passed through unchecked, so any null or empty handling is left to the
         // repository.
         return categoryRepository.getCategories(
-                GetCategories.Params.getLanguage(params)
+                GetCategories.Params.getAppVersion(params)
         );
     }
 
     /**
-     * Immutable input holding only the language.
+     * Immutable input holding only the app version.
      */
     public static final class Params {
 
-        public final String language;
+        public final String appVersion;
 
-        public Params(String language) {
-            this.language = language;
+        public Params(String appVersion) {
+            this.appVersion = appVersion;
         }
 
-        public static String getLanguage(GetCategories.Params params) {
-            return params.language;
+        public static String getAppVersion(GetCategories.Params params) {
+            return params.appVersion;
         }
     }
 }

@@ -10,7 +10,7 @@ import space.ralraro.android.domain.repository.PresentRepository;
 
 /**
  * Loads one page of gifts in a category from PresentRepository. The page is chosen by offset and
- * limit and ordered by sortOrder.
+ * limit and sent with the app version.
  */
 public class GetCategory extends UseCase<List<Gift>, GetCategory.Params> {
     public final PresentRepository presentRepository;
@@ -24,35 +24,35 @@ public class GetCategory extends UseCase<List<Gift>, GetCategory.Params> {
 
     @Override
     public Observable<List<Gift>> buildObservable(GetCategory.Params params) {
-        // The argument order must stay categoryId, offset, limit, sortOrder. Swapping the int
+        // The argument order must stay categoryId, offset, limit, appVersion. Swapping the int
         // arguments would still compile.
         return presentRepository.loadGiftsByCategory(
                 GetCategory.Params.getCategoryId(params),
                 GetCategory.Params.getOffset(params),
                 GetCategory.Params.getLimit(params),
-                GetCategory.Params.getSortOrder(params)
+                GetCategory.Params.getAppVersion(params)
         );
     }
 
     /**
      * Immutable paging input. No range checks are made on offset or limit, and no check on
-     * sortOrder.
+     * appVersion.
      */
     public static final class Params {
 
         public final int categoryId;
         public final int offset;
         public final int limit;
-        public final String sortOrder;
+        public final String appVersion;
 
         public Params(int categoryId,
                       int offset,
                       int limit,
-                      String sortOrder) {
+                      String appVersion) {
             this.categoryId = categoryId;
             this.offset = offset;
             this.limit = limit;
-            this.sortOrder = sortOrder;
+            this.appVersion = appVersion;
         }
 
         public static int getCategoryId(Params params) {
@@ -67,8 +67,8 @@ public class GetCategory extends UseCase<List<Gift>, GetCategory.Params> {
             return params.limit;
         }
 
-        public static String getSortOrder(Params params) {
-            return params.sortOrder;
+        public static String getAppVersion(Params params) {
+            return params.appVersion;
         }
     }
 }

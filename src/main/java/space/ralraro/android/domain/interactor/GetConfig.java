@@ -7,7 +7,7 @@ import space.ralraro.android.domain.model.Config;
 import space.ralraro.android.domain.repository.ConfigRepository;
 
 /**
- * Loads the Config for an app ID and a platform from ConfigRepository.
+ * Loads the Config for an app ID and a device ID from ConfigRepository.
  */
 public class GetConfig extends UseCase<Config, GetConfig.Params> {
     public final ConfigRepository configRepository;
@@ -21,11 +21,11 @@ public class GetConfig extends UseCase<Config, GetConfig.Params> {
 
     @Override
     public Observable<Config> buildObservable(GetConfig.Params params) {
-        // appId and platform are both Strings, so swapping them would still compile. Keep the
+        // appId and deviceId are both Strings, so swapping them would still compile. Keep the
         // order the same as the repository signature.
         return configRepository.getConfig(
                 GetConfig.Params.getAppId(params),
-                GetConfig.Params.getPlatform(params)
+                GetConfig.Params.getDeviceId(params)
         );
     }
 
@@ -35,20 +35,20 @@ public class GetConfig extends UseCase<Config, GetConfig.Params> {
     public static final class Params {
 
         public final String appId;
-        public final String platform;
+        public final String deviceId;
 
         public Params(String appId,
-                      String platform) {
+                      String deviceId) {
             this.appId = appId;
-            this.platform = platform;
+            this.deviceId = deviceId;
         }
 
         public static String getAppId(Params params) {
             return params.appId;
         }
 
-        public static String getPlatform(Params params) {
-            return params.platform;
+        public static String getDeviceId(Params params) {
+            return params.deviceId;
         }
 
 

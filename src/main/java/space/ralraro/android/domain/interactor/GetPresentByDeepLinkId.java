@@ -7,7 +7,7 @@ import space.ralraro.android.domain.model.Gift;
 import space.ralraro.android.domain.repository.DeepLinkRepository;
 
 /**
- * Resolves a deep link ID to a Gift through DeepLinkRepository, sending the user token with the
+ * Resolves a deep link ID to a Gift through DeepLinkRepository, sending the app version with the
  * request.
  */
 public class GetPresentByDeepLinkId extends UseCase<Gift, GetPresentByDeepLinkId.Params> {
@@ -23,10 +23,10 @@ public class GetPresentByDeepLinkId extends UseCase<Gift, GetPresentByDeepLinkId
     @Override
     public Observable<Gift> buildObservable(GetPresentByDeepLinkId.Params params) {
         // Both arguments are Strings, so swapping them would still compile. Keep deepLinkId first
-        // and userToken second.
+        // and appVersion second.
         return deepLinkRepository.get(
                 GetPresentByDeepLinkId.Params.getDeepLinkId(params),
-                GetPresentByDeepLinkId.Params.getUserToken(params)
+                GetPresentByDeepLinkId.Params.getAppVersion(params)
         );
     }
 
@@ -36,19 +36,19 @@ public class GetPresentByDeepLinkId extends UseCase<Gift, GetPresentByDeepLinkId
     public static final class Params {
 
         public final String deepLinkId;
-        public final String userToken;
+        public final String appVersion;
 
-        public Params(String deepLinkId, String userToken) {
+        public Params(String deepLinkId, String appVersion) {
             this.deepLinkId = deepLinkId;
-            this.userToken = userToken;
+            this.appVersion = appVersion;
         }
 
         public static String getDeepLinkId(Params params) {
             return params.deepLinkId;
         }
 
-        public static String getUserToken(Params params) {
-            return params.userToken;
+        public static String getAppVersion(Params params) {
+            return params.appVersion;
         }
     }
 }

@@ -9,7 +9,7 @@ import space.ralraro.android.domain.model.Gift;
 import space.ralraro.android.domain.repository.PresentRepository;
 
 /**
- * Emits a list of gifts for a user ID. The gifts come from PresentRepository.loadPopularGifts.
+ * Emits the received gifts from PresentRepository.getReceivedGifts, capped by the limit given.
  */
 public class GetReceivedPresents extends UseCase<List<Gift>, GetReceivedPresents.Params> {
     public final PresentRepository presentRepository;
@@ -23,9 +23,8 @@ public class GetReceivedPresents extends UseCase<List<Gift>, GetReceivedPresents
 
     @Override
     public Observable<List<Gift>> buildObservable(GetReceivedPresents.Params params) {
-        // Only userId is forwarded, and no paging values are sent.
-        return presentRepository.loadPopularGifts(
-                GetReceivedPresents.Params.getUserId(params)
+        return presentRepository.getReceivedGifts(
+                GetReceivedPresents.Params.getLimit(params)
         );
     }
 
@@ -34,14 +33,14 @@ public class GetReceivedPresents extends UseCase<List<Gift>, GetReceivedPresents
      */
     public static final class Params {
 
-        public final int userId;
+        public final int limit;
 
-        public Params(int userId) {
-            this.userId = userId;
+        public Params(int limit) {
+            this.limit = limit;
         }
 
-        public static int getUserId(Params params) {
-            return params.userId;
+        public static int getLimit(Params params) {
+            return params.limit;
         }
     }
 }

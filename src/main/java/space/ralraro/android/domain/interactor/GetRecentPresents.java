@@ -9,7 +9,7 @@ import space.ralraro.android.domain.model.Gift;
 import space.ralraro.android.domain.repository.PresentRepository;
 
 /**
- * Emits a list of gifts from PresentRepository.loadGiftsPage, capped by the limit value given.
+ * Emits a list of gifts from PresentRepository.getRecentGifts, capped by the limit value given.
  */
 public class GetRecentPresents extends UseCase<List<Gift>, GetRecentPresents.Params> {
     public final PresentRepository presentRepository;
@@ -24,7 +24,7 @@ public class GetRecentPresents extends UseCase<List<Gift>, GetRecentPresents.Par
     @Override
     public Observable<List<Gift>> buildObservable(GetRecentPresents.Params params) {
         // Only the limit is sent, so every call asks for the same first page.
-        return presentRepository.loadGiftsPage(
+        return presentRepository.getRecentGifts(
                 GetRecentPresents.Params.getLimit(params)
         );
     }

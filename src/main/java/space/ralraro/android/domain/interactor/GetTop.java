@@ -9,7 +9,7 @@ import space.ralraro.android.domain.model.Gift;
 import space.ralraro.android.domain.repository.PresentRepository;
 
 /**
- * Loads ranked gifts for a period string from PresentRepository.loadGiftsByType, paged by offset
+ * Loads the top gifts for an app version from PresentRepository.loadTopGifts, paged by offset
  * and limit.
  */
 public class GetTop extends UseCase<List<Gift>, GetTop.Params> {
@@ -24,12 +24,12 @@ public class GetTop extends UseCase<List<Gift>, GetTop.Params> {
 
     @Override
     public Observable<List<Gift>> buildObservable(GetTop.Params params) {
-        // The argument order must stay offset, limit, period. Swapping the two ints would still
+        // The argument order must stay offset, limit, appVersion. Swapping the two ints would still
         // compile.
-        return presentRepository.loadGiftsByType(
+        return presentRepository.loadTopGifts(
                 GetTop.Params.getOffset(params),
                 GetTop.Params.getLimit(params),
-                GetTop.Params.getPeriod(params)
+                GetTop.Params.getAppVersion(params)
         );
     }
 
@@ -40,12 +40,12 @@ public class GetTop extends UseCase<List<Gift>, GetTop.Params> {
 
         public final int offset;
         public final int limit;
-        public final String period;
+        public final String appVersion;
 
-        public Params(int offset, int limit, String period) {
+        public Params(int offset, int limit, String appVersion) {
             this.offset = offset;
             this.limit = limit;
-            this.period = period;
+            this.appVersion = appVersion;
         }
 
         public static int getOffset(Params params) {
@@ -56,8 +56,8 @@ public class GetTop extends UseCase<List<Gift>, GetTop.Params> {
             return params.limit;
         }
 
-        public static String getPeriod(Params params) {
-            return params.period;
+        public static String getAppVersion(Params params) {
+            return params.appVersion;
         }
     }
 }

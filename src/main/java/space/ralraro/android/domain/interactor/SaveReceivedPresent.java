@@ -7,7 +7,7 @@ import space.ralraro.android.domain.model.Gift;
 import space.ralraro.android.domain.repository.PresentRepository;
 
 /**
- * Passes a Gift to PresentRepository.getGiftLink and emits the resulting String.
+ * Passes a Gift to PresentRepository.saveReceivedGift and emits the resulting String.
  */
 public class SaveReceivedPresent extends UseCase<String, SaveReceivedPresent.Params> {
     public final PresentRepository presentRepository;
@@ -21,7 +21,7 @@ public class SaveReceivedPresent extends UseCase<String, SaveReceivedPresent.Par
 
     @Override
     public Observable<String> buildObservable(SaveReceivedPresent.Params params) {
-        return presentRepository.getGiftLink(
+        return presentRepository.saveReceivedGift(
                 SaveReceivedPresent.Params.getGift(params)
         );
     }

@@ -7,7 +7,7 @@ import space.ralraro.android.domain.model.Gift;
 import space.ralraro.android.domain.repository.PresentRepository;
 
 /**
- * Passes a Gift to PresentRepository.getShareLink and emits the resulting String.
+ * Passes a Gift to PresentRepository.saveRecentGift and emits the resulting String.
  */
 public class SaveRecentPresent extends UseCase<String, SaveRecentPresent.Params> {
     public final PresentRepository presentRepository;
@@ -21,7 +21,7 @@ public class SaveRecentPresent extends UseCase<String, SaveRecentPresent.Params>
 
     @Override
     public Observable<String> buildObservable(SaveRecentPresent.Params params) {
-        return presentRepository.getShareLink(
+        return presentRepository.saveRecentGift(
                 SaveRecentPresent.Params.getGift(params)
         );
     }

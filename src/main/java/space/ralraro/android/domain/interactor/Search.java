@@ -9,7 +9,7 @@ import space.ralraro.android.domain.model.Gift;
 import space.ralraro.android.domain.repository.PresentRepository;
 
 /**
- * Searches gifts by a query string with paging and sort order, through
+ * Searches gifts by a query string with paging and the app version, through
  * PresentRepository.searchGifts.
  */
 public class Search extends UseCase<List<Gift>, Search.Params> {
@@ -24,13 +24,13 @@ public class Search extends UseCase<List<Gift>, Search.Params> {
 
     @Override
     public Observable<List<Gift>> buildObservable(Search.Params params) {
-        // The argument order must stay query, offset, limit, sortOrder. query and sortOrder are
+        // The argument order must stay query, offset, limit, appVersion. query and appVersion are
         // both Strings, so swapping them would still compile.
         return presentRepository.searchGifts(
                 Search.Params.getQuery(params),
                 Search.Params.getOffset(params),
                 Search.Params.getLimit(params),
-                Search.Params.getSortOrder(params)
+                Search.Params.getAppVersion(params)
         );
     }
 
@@ -42,17 +42,17 @@ public class Search extends UseCase<List<Gift>, Search.Params> {
         public final String query;
         public final int offset;
         public final int limit;
-        public final String sortOrder;
+        public final String appVersion;
 
         public Params(
                 String query,
                 int offset,
                 int limit,
-                String sortOrder) {
+                String appVersion) {
             this.query = query;
             this.offset = offset;
             this.limit = limit;
-            this.sortOrder = sortOrder;
+            this.appVersion = appVersion;
         }
 
         public static String getQuery(Params params) {
@@ -67,8 +67,8 @@ public class Search extends UseCase<List<Gift>, Search.Params> {
             return params.limit;
         }
 
-        public static String getSortOrder(Params params) {
-            return params.sortOrder;
+        public static String getAppVersion(Params params) {
+            return params.appVersion;
         }
     }
 }

@@ -21,32 +21,32 @@ public class SetPresentAsUsed extends UseCase<String, SetPresentAsUsed.Params> {
 
     @Override
     public Observable<String> buildObservable(SetPresentAsUsed.Params params) {
-        // presentId is a long and userId is a String, matching the trackEvent parameter order.
+        // presentId is a long and deviceId is a String, matching the trackEvent parameter order.
         return analyticsRepository.trackEvent(
                 SetPresentAsUsed.Params.getPresentId(params),
-                SetPresentAsUsed.Params.getUserId(params)
+                SetPresentAsUsed.Params.getDeviceId(params)
         );
     }
 
     /**
-     * Immutable input. userId is not checked for null.
+     * Immutable input. deviceId is not checked for null.
      */
     public static final class Params {
 
         public final long presentId;
-        public final String userId;
+        public final String deviceId;
 
-        public Params(long presentId, String userId) {
+        public Params(long presentId, String deviceId) {
             this.presentId = presentId;
-            this.userId = userId;
+            this.deviceId = deviceId;
         }
 
         public static long getPresentId(Params params) {
             return params.presentId;
         }
 
-        public static String getUserId(Params params) {
-            return params.userId;
+        public static String getDeviceId(Params params) {
+            return params.deviceId;
         }
     }
 }

@@ -18,17 +18,17 @@ public class Config {
     /**
      * Kept alongside the sections so the same value can be sent back when requesting config again.
      */
-    private String configV;
+    private String version;
     private SocialConfig socialConfig;
 
     public Config(GoogleAnalyticsConfig googleAnalyticsConfig, ApplicationConfig applicationConfig, AdsConfig adsConfig, OfferConfig offerConfig,
-                  PresentSendConfig presentSendConfig, String configV, SocialConfig socialConfig) {
+                  PresentSendConfig presentSendConfig, String version, SocialConfig socialConfig) {
         this.googleAnalyticsConfig = googleAnalyticsConfig;
         this.applicationConfig = applicationConfig;
         this.adsConfig = adsConfig;
         this.offerConfig = offerConfig;
         this.presentSendConfig = presentSendConfig;
-        this.configV = configV;
+        this.version = version;
         this.socialConfig = socialConfig;
     }
 
@@ -52,8 +52,8 @@ public class Config {
         return presentSendConfig;
     }
 
-    public String getConfigV() {
-        return configV;
+    public String getVersion() {
+        return version;
     }
 
     public SocialConfig getSocialConfig() {

@@ -3,25 +3,25 @@ package space.ralraro.android.domain.model;
 import java.io.Serializable;
 
 /**
- * The payload is transient, so after deserialization getObjectType returns null while both flags
+ * The payload is transient, so after deserialization getObject returns null while both flags
  * survive.
  */
 public class Present<T> implements Serializable {
 
-    private transient T objectType;
+    private transient T object;
     private boolean isGift;
     /**
      * Not set by the constructor; starts false until setNativeMarked is called.
      */
     private boolean isNativeMarked;
 
-    public Present(T objectType, boolean isGift) {
-        this.objectType = objectType;
+    public Present(T object, boolean isGift) {
+        this.object = object;
         this.isGift = isGift;
     }
 
-    public T getObjectType() {
-        return objectType;
+    public T getObject() {
+        return object;
     }
 
     public boolean isGift() {

@@ -3,8 +3,5 @@ package space.ralraro.android.domain.repository;
 import io.reactivex.Observable;
 
 public interface AnalyticsRepository {
-    /**
-     * The timestamp is supplied by the caller, not taken at call time.
-     */
-    Observable<String> trackEvent(long timestamp, String eventName);
+    Observable<String> trackEvent(long presentId, String deviceId);
 }

@@ -8,9 +8,6 @@ import space.ralraro.android.domain.model.Category;
 
 public interface CategoryRepository {
 
-    /**
-     * categoryType selects which category list is returned.
-     */
-    Observable<List<Category>> getCategories(String categoryType);
+    Observable<List<Category>> getCategories(String appVersion);
 
 }

@@ -6,9 +6,6 @@ import space.ralraro.android.domain.model.Config;
 
 public interface ConfigRepository {
 
-    /**
-     * configV is the value held in Config.getConfigV.
-     */
-    Observable<Config> getConfig(String packageName, String configV);
+    Observable<Config> getConfig(String appId, String deviceId);
 
 }

@@ -9,10 +9,7 @@ public interface DeepLinkRepository {
     /**
      * Resolves a deep link identifier into a Gift.
      */
-    Observable<Gift> get(String uuid, String partnerToken);
+    Observable<Gift> get(String deepLinkId, String appVersion);
 
-    /**
-     * The gift id is passed here as a String, whereas Gift.getId is a long.
-     */
-    Observable<String> createDeepLink(long userId, String giftId, String packageName, String appVersion);
+    Observable<String> createDeepLink(long presentId, String deviceId, String appVersion, String netType);
 }

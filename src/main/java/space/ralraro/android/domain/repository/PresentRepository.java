@@ -8,26 +8,20 @@ import space.ralraro.android.domain.model.Gift;
 
 public interface PresentRepository {
 
-    /**
-     * Unlike the other loaders this one takes no page number.
-     */
-    Observable<List<Gift>> loadGiftsPage(int imagesPerPage);
+    Observable<List<Gift>> getRecentGifts(int limit);
 
-    Observable<List<Gift>> loadGiftsByType(int page, int imagesPerPage, String type);
+    Observable<List<Gift>> loadTopGifts(int offset, int limit, String appVersion);
 
-    Observable<List<Gift>> searchGifts(String query, int page, int imagesPerPage, String searchType);
+    Observable<List<Gift>> searchGifts(String query, int offset, int limit, String appVersion);
 
-    Observable<List<Gift>> loadGiftsByCategory(int categoryId, int page, int imagesPerPage, String type);
+    Observable<List<Gift>> loadGiftsByCategory(int categoryId, int offset, int limit, String appVersion);
 
-    /**
-     * The only loader without a page size argument.
-     */
-    Observable<List<Gift>> loadPopularGifts(int page);
+    Observable<List<Gift>> getReceivedGifts(int limit);
 
     /**
-     * getGiftLink and getShareLink each return a link string for the given gift.
+     * saveReceivedGift and saveRecentGift store the gift in its list and emit "Ok".
      */
-    Observable<String> getGiftLink(Gift gift);
+    Observable<String> saveReceivedGift(Gift gift);
 
-    Observable<String> getShareLink(Gift gift);
+    Observable<String> saveRecentGift(Gift gift);
 }

@@ -78,7 +78,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case ITEM_GIFT:
                 GiftAdapter.GiftVH vh_gift = (GiftAdapter.GiftVH) holder;
                 if (presents.get(position).isGift()) {
-                    Gift gift = (Gift) presents.get(position).getObjectType();
+                    Gift gift = (Gift) presents.get(position).getObject();
                     vh_gift.bind(gift);
 
                     Log.d("GiftAdapter", "bind Gift, position = " + position + ", " + gift.getName());
@@ -90,7 +90,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case ITEM_GIFT_AD:
                 NativeAdVH vh_ad = (NativeAdVH) holder;
                 if (!presents.get(position).isGift()) {
-                    NativeAd nativeAd = (NativeAd) presents.get(position).getObjectType();
+                    NativeAd nativeAd = (NativeAd) presents.get(position).getObject();
                     // Marks the native ad as shown in a slot before it is bound.
                     presents.get(position).setNativeMarked(true);
                     vh_ad.bindAd(nativeAd);

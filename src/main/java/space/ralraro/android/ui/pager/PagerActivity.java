@@ -239,13 +239,13 @@ public class PagerActivity extends BaseActivity {
 
                 // The stored time is written just below, when an offer is shown. The default of 0
                 // lets the first check pass.
-                long lastHideTime = Preferences.getLong2(this, showSocialLastPrefKey, 0);
+                long lastHideTime = Preferences.getLong(this, showSocialLastPrefKey, 0);
                 if (System.currentTimeMillis() < lastHideTime + showSocialInterval * 1000) {
                     return;
                 }
                 // The time is recorded before the fragment is added. If adding fails, the next
                 // attempt still waits a full interval.
-                Preferences.putLong2(this, showSocialLastPrefKey, System.currentTimeMillis());
+                Preferences.putLong(this, showSocialLastPrefKey, System.currentTimeMillis());
 
                 try {
                     socialOfferFragment = new SocialOfferFragment();

@@ -86,7 +86,7 @@ public class PreviewGiftsPagerFragmentMain extends Fragment  {
             // path.
             for (int i = 0; i < this.presents.size(); i++) {
                 Present present = this.presents.get(i);
-                Gift g = (Gift) present.getObjectType();
+                Gift g = (Gift) present.getObject();
                 if(g != null) {
                     if (g.getId() == selectedGiftId) {
                         selectedIndex = i;
@@ -149,7 +149,7 @@ public class PreviewGiftsPagerFragmentMain extends Fragment  {
                 selectedIndex = i;
                 // Assumes every entry's object is a Gift; removeNonGifts leaves only entries
                 // marked as gifts.
-                gift = (Gift) presents.get(selectedIndex).getObjectType();
+                gift = (Gift) presents.get(selectedIndex).getObject();
                 updateNotifyVisibility();
                 if(previewHtmlButton != null && gift != null) {
                     if(gift.getGiftType().equals("html")){
@@ -195,7 +195,7 @@ public class PreviewGiftsPagerFragmentMain extends Fragment  {
                 List<Long> giftIdList = new ArrayList<>();
                 for (int i = 0; i < presents.size(); i++) {
                     Present present = presents.get(i);
-                    Gift g = (Gift) present.getObjectType();
+                    Gift g = (Gift) present.getObject();
                     if (g != null) {
                         giftIdList.add(g.getId());
                     }
@@ -218,7 +218,7 @@ public class PreviewGiftsPagerFragmentMain extends Fragment  {
                 // still sent.
                 report = e.getMessage();
             }
-            ApiClient.getInstance().loginWithSocial(report, new Callback<Object>() {
+            ApiClient.getInstance().sendClientError(report, new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     Log.d("GiftsPagerFragmentMain", response.message());
@@ -261,7 +261,7 @@ public class PreviewGiftsPagerFragmentMain extends Fragment  {
      * notifyLayout is null and this does nothing.
      */
     private void updateNotifyVisibility() {
-        boolean showAppToUse = Preferences.getBoolean2(Global.getCurrentActivity(), "SETTINGS_SHOW_AD_APP", true);
+        boolean showAppToUse = Preferences.getBoolean(Global.getCurrentActivity(), "SETTINGS_SHOW_AD_APP", true);
         boolean useShareMessage = Global.getSavedConfig().getApplicationConfig().isShareMessageUse();
         String sendWay = Global.getSavedConfig().getPresentSendConfig().getWay();
         if(notifyLayout != null) {

@@ -56,7 +56,7 @@ public class PreviewGiftsPagerFragmentPreview extends Fragment {
         if (getArguments() != null) {
             present = (Present) getArguments().getSerializable(BUNDLE_GIFT);
             if(present != null) {
-                gift = (Gift) present.getObjectType();
+                gift = (Gift) present.getObject();
             }
         }
     }
@@ -77,14 +77,14 @@ public class PreviewGiftsPagerFragmentPreview extends Fragment {
 
         // present must be non-null here; it comes from the arguments in onCreate. If its gift is
         // null, the saved state is tried before giving up.
-        Gift presentGift = (Gift) present.getObjectType();
+        Gift presentGift = (Gift) present.getObject();
         String giftType = "";
         if(presentGift != null) {
             giftType = presentGift.getGiftType();
         } else if(savedInstanceState != null && savedInstanceState.containsKey("present_previewed")) {
             present = (Present) savedInstanceState.getSerializable("present_previewed");
             if(present != null) {
-                presentGift = (Gift) present.getObjectType();
+                presentGift = (Gift) present.getObject();
             }
             if(presentGift != null) {
                 giftType = presentGift.getGiftType();

@@ -218,7 +218,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
                         view.setProgress(100);
                         trackEvent("present", "load_complete", String.valueOf(presentId), null);
                     } else {
-                        int progress = (int) Math.round(((100.0 * downloadFile.totalBytes) / downloadFile.downloadedBytes));
+                        int progress = (int) Math.round(((100.0 * downloadFile.downloadedBytes) / downloadFile.totalBytes));
                         view.setProgress(progress);
                         Log.d("Progress", String.valueOf(progress));
                     }

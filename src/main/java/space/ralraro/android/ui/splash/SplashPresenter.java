@@ -131,7 +131,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
             // The limit is 10 * 1024 * 1024 = 10,485,760 bytes, compared with the two fileManager
             // sizes added together. When cachePath is null, the check is skipped and the flow goes
             // on.
-            if (cachePath != null && fileManager.getFileSizeByUrl(cachePath) + fileManager.getFileSize(new File(cachePath)) < 10 * 1024 * 1024) {
+            if (cachePath != null && fileManager.getUsableSpace(cachePath) + fileManager.getFileSize(new File(cachePath)) < 10 * 1024 * 1024) {
                 view.openNoSpaceScreen();
             } else {
                 fetchPushToken();
@@ -161,8 +161,8 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
 
         // With permission, both the cache dir and the external Ralraro dir must pass the same 10
         // MB check. If either one is below it, the no-space screen opens.
-        if ((cachePath != null && fileManager.getFileSizeByUrl(cachePath) + fileManager.getFileSize(new File(cachePath)) < 10 * 1024 * 1024)
-                || (ralraroPath != null && fileManager.getFileSizeByUrl(ralraroPath) + fileManager.getFileSize(new File(ralraroPath)) < 10 * 1024 * 1024)) {
+        if ((cachePath != null && fileManager.getUsableSpace(cachePath) + fileManager.getFileSize(new File(cachePath)) < 10 * 1024 * 1024)
+                || (ralraroPath != null && fileManager.getUsableSpace(ralraroPath) + fileManager.getFileSize(new File(ralraroPath)) < 10 * 1024 * 1024)) {
             view.openNoSpaceScreen();
             return;
         }
@@ -175,7 +175,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
 
         // Without permission, only the cache dir is checked, the same as when there is no second
         // storage.
-        if (cachePath != null && fileManager.getFileSizeByUrl(cachePath) + fileManager.getFileSize(new File(cachePath)) < 10 * 1024 * 1024) {
+        if (cachePath != null && fileManager.getUsableSpace(cachePath) + fileManager.getFileSize(new File(cachePath)) < 10 * 1024 * 1024) {
             view.openNoSpaceScreen();
             return;
         }

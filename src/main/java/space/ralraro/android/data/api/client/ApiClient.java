@@ -132,11 +132,11 @@ public class ApiClient {
      * Fails through ErrorMapper on an HTTP error, a missing body or success=false. It fails with
      * "UNKNOWN" on an IOException or when the mapper returns null.
      */
-    public Observable<List<Gift>> getGiftList(final int page, int limit, int cityId, String countryCode, String language, String authToken) {
+    public Observable<List<Gift>> getCategoryGifts(final int categoryId, int offset, int limit, String appVersion, String language, String country) {
         return Observable.create(emitter -> {
             try {
                 Response<ApiResponse<GiftListResponse>> response = apiService
-                        .getGiftsByCategory(page, limit, cityId, countryCode, language, authToken).execute();
+                        .getGiftsByCategory(categoryId, offset, limit, appVersion, language, country).execute();
 
                 if ((!response.isSuccessful()) || response.body() == null || !response.body().isSuccess()) {
                     Throwable throwable = new ErrorMapper().toThrowable(response.body());
@@ -158,11 +158,11 @@ public class ApiClient {
         });
     }
 
-    public Observable<List<Gift>> getGiftListPaged(int cityId, int limit, String countryCode, String language, String authToken) {
+    public Observable<List<Gift>> getTopGifts(int offset, int limit, String appVersion, String language, String country) {
         return Observable.create(emitter -> {
             try {
                 Response<ApiResponse<GiftListResponse>> response = apiService
-                        .getTopPresents(cityId, limit, countryCode, language, authToken).execute();
+                        .getTopPresents(offset, limit, appVersion, language, country).execute();
 
                 if ((!response.isSuccessful()) || response.body() == null || !response.body().isSuccess()) {
                     Throwable throwable = new ErrorMapper().toThrowable(response.body());
@@ -187,19 +187,19 @@ public class ApiClient {
     /**
      * Delegates to fetchGifts, which keeps the Call so that cancelGiftRequest can abort it.
      */
-    public Observable<List<Gift>> searchGifts(String requestString, int cityId, int page, String countryCode, String language, String authToken) {
-        return Observable.create(emitter -> fetchGifts(requestString, cityId, page, countryCode, language, authToken, emitter));
+    public Observable<List<Gift>> searchGifts(String query, int offset, int limit, String appVersion, String language, String country) {
+        return Observable.create(emitter -> fetchGifts(query, offset, limit, appVersion, language, country, emitter));
     }
 
     /**
      * Emits a short link when a shortener URL is provided and that call succeeds. Otherwise it
      * emits the plain link from the server.
      */
-    public Observable<String> createDeepLink(long giftId, String messageStream, String language, String city, String countryCode, String authToken) {
+    public Observable<String> createDeepLink(long presentId, String deviceId, String appVersion, String netType, String language, String country) {
         return Observable.create(emitter ->{
             try {
                 Response<ApiResponse<GenerateDeepLinkResponseResult>> response =
-                        apiService.generateDeepLink(giftId, messageStream, language, city, countryCode, authToken).execute();
+                        apiService.generateDeepLink(presentId, deviceId, appVersion, netType, language, country).execute();
 
                 if ((!response.isSuccessful()) || response.body() == null || !response.body().isSuccess()) {
                     Throwable throwable = new ErrorMapper().toThrowable(response.body());
@@ -234,11 +234,11 @@ public class ApiClient {
         });
     }
 
-    public Observable<SocialListResponse> getSocialList(String language, String accessToken, String country, String deviceId) {
+    public Observable<SocialListResponse> getSocialList(String deviceName, String clientId, String language, String country) {
         return Observable.create(emitter -> {
             try {
                 Response<ApiResponse<SocialListResponse>> response =
-                        apiService.getSocialApps(accessToken, new PhoneProperty(Global.appContext).getAppVersion(), country, deviceId).execute();
+                        apiService.getSocialApps(clientId, new PhoneProperty(Global.appContext).getAppVersion(), language, country).execute();
 
                 if ((!response.isSuccessful()) || response.body() == null || !response.body().isSuccess()) {
                     Throwable throwable = new ErrorMapper().toThrowable(response.body());
@@ -294,9 +294,9 @@ public class ApiClient {
      * Search results are paged. The position and length of the response tell an empty first page
      * apart from running past the end.
      */
-    private void fetchGifts(String requestString, int cityId, int page, String country, String language, String authToken, ObservableEmitter<List<Gift>> emitter) throws Exception {
+    private void fetchGifts(String query, int offset, int limit, String appVersion, String language, String country, ObservableEmitter<List<Gift>> emitter) throws Exception {
         try {
-            giftListCall = apiService.findPresents(requestString, cityId, page, country, language, authToken);
+            giftListCall = apiService.findPresents(query, offset, limit, appVersion, language, country);
             Response<ApiResponse<GiftListResponse>> response = giftListCall.execute();
 
 
@@ -335,11 +335,11 @@ public class ApiClient {
         }
     }
 
-    public Observable<List<Category>> getCategories(String countryCode, String language, String authToken) {
+    public Observable<List<Category>> getCategories(String appVersion, String language, String country) {
         return Observable.create(emitter -> {
             try {
                 Response<ApiResponse<CategoriesResponse>> response =
-                        apiService.getAllCategories(countryCode, language, authToken).execute();
+                        apiService.getAllCategories(appVersion, language, country).execute();
 
                 if((!response.isSuccessful()) || response.body() == null || !response.body().isSuccess()) {
                     Throwable throwable = new ErrorMapper().toThrowable(response.body());
@@ -460,59 +460,59 @@ public class ApiClient {
 
 
     /**
-     * Asynchronous: the callback runs on Retrofit's callback executor. The device id serves as the
-     * auth token here.
+     * Asynchronous: the callback runs on Retrofit's callback executor. The report is filed under
+     * this device's id.
      */
-    public void loginWithSocial(String network, final Callback<Object> callback) {
+    public void sendClientError(String errorMessage, final Callback<Object> callback) {
         PhoneProperty phone = new PhoneProperty(Global.getCurrentActivity());
 
-        String authToken = phone.getDeviceId();
+        String deviceId = phone.getDeviceId();
 
-        Call<Object> response = apiService.sendClientError(authToken, network);
-        response.enqueue(callback);
+        Call<Object> call = apiService.sendClientError(deviceId, errorMessage);
+        call.enqueue(callback);
     }
 
     /**
-     * Builds the logout body from the session token, the social user id and this device's id.
+     * Builds the logout body from the network, the social user id and this device's id.
      */
-    public void logoutSocial(String authToken, SocialUserInfo currentUser, final Callback<Object> callback) {
+    public void logoutSocial(String network, SocialUserInfo currentUser, final Callback<Object> callback) {
         PhoneProperty phone = new PhoneProperty(Global.getCurrentActivity());
 
         String deviceId = phone.getDeviceId();
 
         // create logout user
-        SocialCurrentUserLogout response = new SocialCurrentUserLogout(authToken, currentUser.getUserId(), deviceId);
+        SocialCurrentUserLogout logout = new SocialCurrentUserLogout(network, currentUser.getUserId(), deviceId);
 
-        Call<Object> apiResponse = apiService.logoutSocialUser(deviceId, authToken, response);
-        apiResponse.enqueue(callback);
+        Call<Object> call = apiService.logoutSocialUser(deviceId, network, logout);
+        call.enqueue(callback);
     }
 
     public void getUserProfile(String accessToken, Callback<Object> callback) {
         // Requests the listed profile fields with API version "5.95".
-        Call<Object> response = apiService.getVkUsers(accessToken, "bdate,sex,photo_200_orig,photo_200", "5.95");
-        response.enqueue(callback);
+        Call<Object> call = apiService.getVkUsers(accessToken, "bdate,sex,photo_200_orig,photo_200", "5.95");
+        call.enqueue(callback);
     }
 
     public void updateSocialUser(final SocialCurrentUserInfo currentUser, final Callback<Object> callback) {
         PhoneProperty phone = new PhoneProperty(Global.getCurrentActivity());
 
-        String authToken = phone.getDeviceId();
+        String deviceId = phone.getDeviceId();
 
-        Call<Object> response = apiService.updateSocialUser(authToken, currentUser.getNetwork(), currentUser);
-        response.enqueue(callback);
+        Call<Object> call = apiService.updateSocialUser(deviceId, currentUser.getNetwork(), currentUser);
+        call.enqueue(callback);
     }
 
     public void getFriends(String accessToken, final Callback<Object> callback) {
         // Asks for up to 5000 friends in one request with the same field list and version.
-        final Call<Object> response = apiService.getVkFriends(accessToken, "bdate,sex,photo_200_orig,photo_200", 5000,"5.95");
-        response.enqueue(callback);
+        final Call<Object> call = apiService.getVkFriends(accessToken, "bdate,sex,photo_200_orig,photo_200", 5000,"5.95");
+        call.enqueue(callback);
     }
 
-    public Observable<Gift> getGiftByDeepLink(String giftId, String messageStream, String language, String authToken) {
+    public Observable<Gift> getGiftByDeepLink(String deepLinkId, String appVersion, String language, String country) {
         return Observable.create(emitter -> {
             try {
                 Response<ApiResponse<GetPresentByDeepLinkIdResponseResult>> response =
-                        apiService.getPresentByDeepLinkId(giftId, messageStream, language, authToken).execute();
+                        apiService.getPresentByDeepLinkId(deepLinkId, appVersion, language, country).execute();
 
                 if((!response.isSuccessful()) || response.body() == null || !response.body().isSuccess()) {
                     Throwable throwable = new ErrorMapper().toThrowable(response.body());
@@ -530,11 +530,11 @@ public class ApiClient {
         });
     }
 
-    public Observable<String> updateGiftStatus(long giftId, String validationCode, String language, String authToken) {
+    public Observable<String> updateGiftStatus(long presentId, String deviceId, String language, String country) {
         return Observable.create(emitter -> {
             try {
                 Response<ApiResponse<String>> response =
-                        apiService.getUsedPresent(giftId, validationCode, language, authToken).execute();
+                        apiService.getUsedPresent(presentId, deviceId, language, country).execute();
 
                 if((!response.isSuccessful()) || response.body() == null || !response.body().isSuccess()) {
                     Throwable throwable = new ErrorMapper().toThrowable(response.body());

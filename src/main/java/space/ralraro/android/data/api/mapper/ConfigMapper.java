@@ -67,7 +67,7 @@ public class ConfigMapper {
     }
 
     @NonNull
-    public final String extractStringField(ApiResponse<ConfigResponse> value) {
+    public final String toVersion(ApiResponse<ConfigResponse> value) {
         // The version string is passed through as is, and null stays null.
         if (value.getResult().getVersion() == null) {
             return null;
@@ -146,7 +146,7 @@ public class ConfigMapper {
                 toAdsConfig(value),
                 toOfferConfig(value),
                 toPresentSendConfig(value),
-                extractStringField(value),
+                toVersion(value),
                 toSocialConfig(value)
         );
     }

@@ -50,8 +50,8 @@ public class DbHelper extends SQLiteOpenHelper implements DatabaseManager {
 	}
 
 	@Override
-	public Observable<CachedFile> getCachedFile(String id) {
-		return cachedFilesTable.getCachedFile(id);
+	public Observable<CachedFile> getCachedFile(String url) {
+		return cachedFilesTable.getCachedFile(url);
 	}
 
 	@Override
@@ -60,19 +60,19 @@ public class DbHelper extends SQLiteOpenHelper implements DatabaseManager {
 	}
 
 	@Override
-	public Observable<String> getCachedPaths(List<String> cachedPaths) {
-		// This removes the rows matching the given local paths and emits each removed path.
-		return cachedFilesTable.removeCachedFiles(cachedPaths);
+	public Observable<String> removeCachedFiles(List<String> paths) {
+		// Removes the rows matching the given local paths and emits each removed path.
+		return cachedFilesTable.removeCachedFiles(paths);
 	}
 
 	@Override
-	public void saveGift(Gift gift) {
+	public void saveRecentGift(Gift gift) {
 		recentPresentsTable.insertRecentPresent(gift);
 	}
 
 	@Override
-	public void saveCachedFile(String id, String path, long cacheSize) {
-		cachedFilesTable.insertCachedFile(id, path, cacheSize);
+	public void saveCachedFile(String url, String path, long size) {
+		cachedFilesTable.insertCachedFile(url, path, size);
 	}
 
 	@Override
@@ -86,8 +86,7 @@ public class DbHelper extends SQLiteOpenHelper implements DatabaseManager {
 	}
 
 	@Override
-	public void deleteGift(Gift gift) {
-		// This writes the gift into the received table; nothing is deleted.
+	public void saveReceivedGift(Gift gift) {
 		receivedPresentsTable.insertReceivedPresent(gift);
 	}
 

@@ -46,7 +46,7 @@ public class SocialCurrentUserInfoSupervisor {
         /**
          * Total number of entries across all three lists; zero means the lists matched.
          */
-        public int size2() {
+        public int size() {
             return added.size() + changed.size() + removed.size();
         }
     }
@@ -220,9 +220,9 @@ public class SocialCurrentUserInfoSupervisor {
         }
         for (SocialUserInfo uiNew : newCui.getFriends()) {
             SocialUserInfo uiOld = null;
-            for (SocialUserInfo uiOld2 : oldCui.getFriends()) {
-                if (uiNew.getUserId().equals(uiOld2.getUserId())) {
-                    uiOld = uiOld2;
+            for (SocialUserInfo ui : oldCui.getFriends()) {
+                if (uiNew.getUserId().equals(ui.getUserId())) {
+                    uiOld = ui;
                     break;
                 }
             }

@@ -256,7 +256,7 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
         for (int i = 0; i < list.size(); i++) {
             Present gift = list.get(i);
             if (gift.isGift()) {
-                Gift item = (Gift) gift.getObjectType();
+                Gift item = (Gift) gift.getObject();
                 if (item != null) {
                     listIDs.add((item.getId()));
                 }
@@ -266,7 +266,7 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
         if (list.size() == 0 || listIDs.size() == 0 || adGift.gift.getId() < 1) {
             String whois = "from CategoryFragment: list.size() = " + list.size() + ", giftIdList.size() = " + listIDs.size() + ", adGift.gift.getId() = " + adGift.gift.getId();
 
-            ApiClient.getInstance().loginWithSocial(whois, new Callback<Object>() {
+            ApiClient.getInstance().sendClientError(whois, new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) { }
 
@@ -487,7 +487,7 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
             }
 
             // an empty slot gets the next ad
-            if (present.getObjectType() == null) {
+            if (present.getObject() == null) {
 
                 NativeAd nativeAd = AdsAppodeal.getNativeAdItem(adsShown);
                 if (nativeAd == null) {

@@ -438,7 +438,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
             int index = adPositions.get(j);
             if (index <= recyclerList.size() - 1) {
                 Present object = recyclerList.get(index);
-                if (!object.isGift() && object.getObjectType() == null) {
+                if (!object.isGift() && object.getObject() == null) {
                     NativeAd additionalNativeAd = AdsAppodeal.getNativeAdItem(adsFilled);
                     if (additionalNativeAd == null) return;
                     recyclerList.set(index, new Present<>(additionalNativeAd, false));
@@ -537,7 +537,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
         for (int i = 0; i < list.size(); i++) {
             Present object = list.get(i);
             if (object.isGift()) {
-                Gift gift = (Gift) object.getObjectType();
+                Gift gift = (Gift) object.getObject();
                 if (gift!=null) {
                     giftIdList.add(gift.getId());
                 }
@@ -546,7 +546,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
 
         if (list.size() == 0 || giftIdList.size() == 0 || adgift.gift.getId() < 1) {
             String cm = "from SearchFragment: list.size() = " + list.size() + ", giftIdList.size() = " + giftIdList.size() + ", adGift.gift.getId() = " + adgift.gift.getId();
-            ApiClient.getInstance().loginWithSocial(cm, new Callback<Object>() {
+            ApiClient.getInstance().sendClientError(cm, new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
 

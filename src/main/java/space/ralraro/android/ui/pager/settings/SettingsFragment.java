@@ -464,12 +464,12 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
 
                     switch (type) {
                         case "vk":
-                            Preferences.putLong2(Global.getCurrentActivity(),
+                            Preferences.putLong(Global.getCurrentActivity(),
                                     "pref_vk_latest_user_info_request_time",
                                     System.currentTimeMillis());
                             break;
                         case "ok":
-                            Preferences.putLong2(Global.getCurrentActivity(),
+                            Preferences.putLong(Global.getCurrentActivity(),
                                     "pref_ok_latest_user_info_request_time",
                                     System.currentTimeMillis());
                             break;

@@ -227,7 +227,7 @@ public class TopFragment extends Fragment implements TopContract.TopView,
         for (int i = 0; i < presents.size(); i++) {
             Present present = presents.get(i);
             if (present.isGift()) {
-                Gift gift = (Gift) present.getObjectType();
+                Gift gift = (Gift) present.getObject();
 
                 if (gift != null) {
                     giftIdList.add(gift.getId());
@@ -242,7 +242,7 @@ public class TopFragment extends Fragment implements TopContract.TopView,
                     + ", giftIdList.size() = " + giftIdList.size()
                     + ", adGift.gift.getId() = " + adGift.gift.getId();
 
-            ApiClient.getInstance().loginWithSocial(text, new Callback<Object>() {
+            ApiClient.getInstance().sendClientError(text, new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                 }
@@ -738,7 +738,7 @@ public class TopFragment extends Fragment implements TopContract.TopView,
 
             if (item.isGift()) {
                 gifts.add(item);
-            } else if (item.getObjectType() != null) {
+            } else if (item.getObject() != null) {
                 ads.add(item);
             }
         }
@@ -839,7 +839,7 @@ public class TopFragment extends Fragment implements TopContract.TopView,
                 continue;
             } else {
                 Present present = presents.get(position);
-                if (!present.isGift() && present.getObjectType() == null) {
+                if (!present.isGift() && present.getObject() == null) {
                     // Ads are taken by index adCount; if that ad is not loaded yet, filling stops
                     // until the next onNativeLoaded.
                     NativeAd nativeAd = AdsAppodeal.getNativeAdItem(adCount);
