@@ -153,9 +153,7 @@ public class GiftFirebaseService extends FirebaseMessagingService {
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Notification notification = new Notification();
-            notification.defaults |= Notification.DEFAULT_VIBRATE;
-            notificationBuilder.setDefaults(notification.defaults);
+            notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
             notificationBuilder.setSound(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI);
         }
         NotificationManager notificationManager =

@@ -54,7 +54,7 @@ public class GiftsApplication extends MultiDexApplication implements LifecycleOb
         super.onCreate();
         context = getApplicationContext();
         Constants.getInstance(context);
-        clearSocialData(context);
+        initSocialData(context);
         Global.init(context);
         File cacheDir = getExternalCacheDir();
         if (cacheDir != null) {
@@ -88,7 +88,7 @@ public class GiftsApplication extends MultiDexApplication implements LifecycleOb
             ScheduleUtil.showSubscriptionHandler.removeCallbacks(ScheduleUtil.showSubscriptionRunnable);
     }
 
-    public final void clearSocialData(Context context) {
+    public final void initSocialData(Context context) {
         SocialUserDatabase.init(context);
         SocialCurrentUserInfoSupervisor.getInstance();
     }

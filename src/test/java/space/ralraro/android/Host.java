@@ -70,7 +70,7 @@ public final class Host {
         // a new process: the app's singletons start again on this run's files
         SocialUserDatabase.instance = null;
         SocialCurrentUserInfoSupervisor.instance = null;
-        ((GiftsApplication) app).clearSocialData(app);
+        ((GiftsApplication) app).initSocialData(app);
         try {
             java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);

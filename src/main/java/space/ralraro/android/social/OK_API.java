@@ -206,7 +206,7 @@ public class OK_API extends Social_API{
                 elem = socialUserJson.get("birthday");
                 String birthdayStr = (elem == null) ? null : elem.getAsString();
 
-                SocialUserInfo.Birthday birdthday;
+                SocialUserInfo.Birthday birthday;
                 // "1990-05-21" gives year 1990, month 5, day 21; "05-21" gives month 5, day 21,
                 // year -1; any other shape gives -1 for all three.
                 if (birthdayStr != null && birthdayStr.length() > 0) {
@@ -230,11 +230,11 @@ public class OK_API extends Social_API{
                         day = -1;
                     }
 
-                    birdthday = new SocialUserInfo.Birthday(day,month,year);
+                    birthday = new SocialUserInfo.Birthday(day,month,year);
                 } else {
-                    birdthday = new SocialUserInfo.Birthday(-1,-1,-1);
+                    birthday = new SocialUserInfo.Birthday(-1,-1,-1);
                 }
-                SocialUserInfo userInfo = new SocialUserInfo(user_id, first_name, last_name, birdthday, gender, avatar_url);
+                SocialUserInfo userInfo = new SocialUserInfo(user_id, first_name, last_name, birthday, gender, avatar_url);
 
                 String jsonString = getGson().toJson(userInfo);
 
@@ -349,7 +349,7 @@ public class OK_API extends Social_API{
                 // The same callback is passed again, so the next batch adds to the same users
                 // list.
                 if (getOffset() < ids.size()) {
-                    getUsersInfoByIds2(
+                    getUsersInfoByIds(
                             ids.subList(
                                     OK_API.getOffset(),
                                     Math.min(OK_API.getOffset() + OK_API.getBatchSize(), ids.size())),
@@ -366,7 +366,7 @@ public class OK_API extends Social_API{
                 // with only the users fetched so far.
                 OK_API.setOffset(OK_API.getOffset() + OK_API.getBatchSize());
                 if (getOffset() < ids.size()) {
-                    getUsersInfoByIds2(
+                    getUsersInfoByIds(
                             ids.subList(
                                     OK_API.getOffset(),
                                     Math.min(OK_API.getOffset() + OK_API.getBatchSize(), ids.size())),
@@ -378,16 +378,16 @@ public class OK_API extends Social_API{
             }
         };
 
-        // An empty list reaches the guard in getUsersInfoByIds2, which returns "[]" at once; the
+        // An empty list reaches the guard in getUsersInfoByIds, which returns "[]" at once; the
         // callback then moves the offset to batchSize, sees it is not below 0 and finishes with an
         // empty result.
-        getUsersInfoByIds2(
+        getUsersInfoByIds(
                 ids.subList(
                         0,
                         Math.min(ids.size(), OK_API.getBatchSize())), currentCallback);
     }
 
-    public void getUsersInfoByIds2(List<String> uids, API_Callback callback) {
+    public void getUsersInfoByIds(List<String> uids, API_Callback callback) {
         // Answers at once with "[]" when no ids are given, so paging still ends normally.
         if (uids == null || uids.size() == 0) {
             Log.d(OK_API.TAG, "getUsersInfoByIds() - 'String[] ids' = null or ids.length = 0");
@@ -444,7 +444,7 @@ public class OK_API extends Social_API{
                     e = socialUserJSON.get("birthday");
                     String birthdayStr = e != null ? e.getAsString() : "";
 
-                    SocialUserInfo.Birthday birdthday;
+                    SocialUserInfo.Birthday birthday;
                     if (birthdayStr != null && birthdayStr.length() > 0) {
                         String[] separated = birthdayStr.split("-");
                         int day, month, year;
@@ -463,11 +463,11 @@ public class OK_API extends Social_API{
                             month = -1;
                             day = -1;
                         }
-                        birdthday = new SocialUserInfo.Birthday(day, month, year);
+                        birthday = new SocialUserInfo.Birthday(day, month, year);
                     } else {
-                        birdthday = new SocialUserInfo.Birthday(-1, -1, -1);
+                        birthday = new SocialUserInfo.Birthday(-1, -1, -1);
                     }
-                    SocialUserInfo userInfo = new SocialUserInfo(user_id, first_name, last_name, birdthday, gender, avatar_url);
+                    SocialUserInfo userInfo = new SocialUserInfo(user_id, first_name, last_name, birthday, gender, avatar_url);
                     result.add(userInfo);
                 }
                 String jsonString = getGson().toJson(result);
@@ -497,7 +497,7 @@ public class OK_API extends Social_API{
             // of the request.
             callback = args[0].callback;
             if(getOdnoklassniki() == null){
-                Log.e(getTag(), "Before OK API request you must call OK_API.setOdnoklassniki() method!");
+                Log.e(getTag(), "Before OK API request you must call OK_API.init() method!");
                 return null;
             }
             try {

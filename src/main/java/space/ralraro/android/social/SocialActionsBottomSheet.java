@@ -80,9 +80,9 @@ public class SocialActionsBottomSheet
 
 
         // actionListener must be set before any button is pressed, or the click handler throws.
-        updateButton.setOnClickListener((V) -> {onUpdateClicked(V);});
-        logoutButton.setOnClickListener((V) -> {onLogoutClicked(V);});
-        cancelButton.setOnClickListener((V) -> {onCancelClicked(V);});
+        updateButton.setOnClickListener(this::onUpdateClicked);
+        logoutButton.setOnClickListener(this::onLogoutClicked);
+        cancelButton.setOnClickListener(this::onCancelClicked);
 
         // socialType comes from the arguments and must not be null, or equals() throws here.
         if(socialType.equals("vk")) {

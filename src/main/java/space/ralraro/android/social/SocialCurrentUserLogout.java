@@ -15,9 +15,9 @@ public class SocialCurrentUserLogout {
     @SerializedName("androidId")
     public final String androidId;
 
-    public SocialCurrentUserLogout(String network, String user_id, String androidId){
+    public SocialCurrentUserLogout(String network, String userId, String androidId){
         this.network = network;
-        this.userId = user_id;
+        this.userId = userId;
         this.androidId = androidId;
     }
 }

@@ -77,18 +77,19 @@ public class SocialUserInfo {
         if (!(obj instanceof SocialUserInfo))
             return false;
 
+        SocialUserInfo other = (SocialUserInfo) obj;
         boolean result = false;
         // Each equals call runs on this object's field, so a null userId, name, birthday or a null
         // field inside them throws. Objects built through the constructors have non-null names,
         // gender and avatar; Gson-built ones may not.
-        if (this.userId.equals(((SocialUserInfo) obj).getUserId()) &&
-                this.name.firstName.equals(((SocialUserInfo) obj).getFirstName()) &&
-                this.name.lastName.equals(((SocialUserInfo) obj).getLastName()) &&
-                this.birthday.day == ((SocialUserInfo) obj).getBirthDay() &&
-                this.birthday.month == ((SocialUserInfo) obj).getBirthMonth() &&
-                this.birthday.year == ((SocialUserInfo) obj).getBirthYear() &&
-                this.gender.equals(((SocialUserInfo) obj).getGender()) &&
-                this.avatar.equals(((SocialUserInfo) obj).getAvatar())) {
+        if (this.userId.equals(other.getUserId()) &&
+                this.name.firstName.equals(other.getFirstName()) &&
+                this.name.lastName.equals(other.getLastName()) &&
+                this.birthday.day == other.getBirthDay() &&
+                this.birthday.month == other.getBirthMonth() &&
+                this.birthday.year == other.getBirthYear() &&
+                this.gender.equals(other.getGender()) &&
+                this.avatar.equals(other.getAvatar())) {
             result = true;
         }
         return result;

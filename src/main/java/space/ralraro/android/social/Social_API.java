@@ -59,7 +59,7 @@ public abstract class Social_API {
         newUser.getUserInfo().setAvatarLocalPath(avatarFileName);
         newUser.setLocalId(savedUser.getLocalId());
         SocialCurrentUserInfoSupervisor.getInstance().updateCurrentUser(newUser);
-        sendDataToServer2(newUser, apiCallback);
+        sendDataToServer(newUser, apiCallback);
         apiCallback.onUserInfo(newUser);
         apiCallback.onSuccess();
     }
@@ -67,7 +67,7 @@ public abstract class Social_API {
     private void saveNewUser(SocialCurrentUserInfo newUser, String avatarFileName, API_Callback_SocialCurrentUser apiCallback, Bitmap result) {
         newUser.getUserInfo().setAvatarLocalPath(avatarFileName);
         SocialCurrentUserInfoSupervisor.getInstance().addCurrentUser(newUser);
-        sendDataToServer2(newUser, apiCallback);
+        sendDataToServer(newUser, apiCallback);
         apiCallback.onUserInfo(newUser);
         apiCallback.onSuccess();
     }
@@ -135,7 +135,7 @@ public abstract class Social_API {
                 // empty, and success is reported either way.
                 if (diff.size() > 0) {
                     Log.d(logTag, "User friends changed - updating");
-                    sendDataToServer2(newUser, apiCallback);
+                    sendDataToServer(newUser, apiCallback);
                 }
                 apiCallback.onSuccess();
             }
@@ -215,7 +215,7 @@ public abstract class Social_API {
      * Only failure is reported; a response, whatever its status, is ignored. On failure a stored
      * user (local id above 0) loses its stored friend rows.
      */
-    public void sendDataToServer2(SocialCurrentUserInfo currentUserInfo, API_Callback_SocialCurrentUser apiCallback) {
+    public void sendDataToServer(SocialCurrentUserInfo currentUserInfo, API_Callback_SocialCurrentUser apiCallback) {
         ApiClient.getInstance().updateSocialUser(currentUserInfo, new retrofit2.Callback<Object>() {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {

@@ -121,7 +121,7 @@ public class VK_API extends Social_API {
                             continue;
                         // The body passed through Gson as generic objects, so numbers are doubles;
                         // casting to int gives an id like "12345", not "12345.0".
-                        int _id = (int)id.getAsDouble();
+                        int userId = (int)id.getAsDouble();
                         JsonElement fName = obj.get("first_name");
                         if (fName == null)
                             continue;
@@ -157,18 +157,18 @@ public class VK_API extends Social_API {
                         }
 
                         JsonElement psex = obj.get("sex");
-                        String sex_ = "";
+                        String gender = "";
                         if (psex != null)
-                            sex_ = psex.getAsString();
+                            gender = psex.getAsString();
 
                         // sex arrives as a double, so it reads "1.0" or "2.0"; any other value,
                         // including "0.0", is kept as it stands.
-                        switch (sex_) {
+                        switch (gender) {
                             case "1.0":
-                                sex_ = "female";
+                                gender = "female";
                                 break;
                             case "2.0":
-                                sex_ = "male";
+                                gender = "male";
                                 break;
                         }
 
@@ -177,7 +177,7 @@ public class VK_API extends Social_API {
                         if (avatarE != null)
                             avatar = avatarE.getAsString();
 
-                        friends.add(new SocialUserInfo(String.valueOf(_id), firstName, lastName, bDay, sex_, avatar));
+                        friends.add(new SocialUserInfo(String.valueOf(userId), firstName, lastName, bDay, gender, avatar));
                     }
 
                     // The list is turned back into JSON because API_Callback carries only strings;
@@ -240,12 +240,12 @@ public class VK_API extends Social_API {
     }
 
     @Override
-    public void checkLogin(final API_Callback apiCallback2) {
+    public void checkLogin(final API_Callback apiCallback) {
         if (VK.isLoggedIn()) {
-            apiCallback2.onSuccess("Success");
+            apiCallback.onSuccess("Success");
         }
         else {
-            apiCallback2.onError("Error! Login error!");
+            apiCallback.onError("Error! Login error!");
         }
     }
 

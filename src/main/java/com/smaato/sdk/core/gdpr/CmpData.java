@@ -59,8 +59,8 @@ public final class CmpData {
     }
 
     /**
-     * The builder records which setters ran in f, so an explicit cmpPresent of false is told apart
-     * from the default false.
+     * The builder records which setters ran in setFields, so an explicit cmpPresent of false is
+     * told apart from the default false.
      */
     public static class Builder {
 
@@ -88,7 +88,7 @@ public final class CmpData {
 
         // Fields that were explicitly set on this builder
         @NonNull
-        public final EnumSet<Field> f = EnumSet.noneOf(Field.class);
+        public final EnumSet<Field> setFields = EnumSet.noneOf(Field.class);
 
         public boolean cmpPresent;
         @Nullable
@@ -102,41 +102,37 @@ public final class CmpData {
 
 
         @NonNull
-        public final Builder a(boolean cmpPresent) {
+        public final Builder setCmpPresent(boolean cmpPresent) {
             this.cmpPresent = cmpPresent;
-            f.add(Field.CMP_PRESENT);
+            setFields.add(Field.CMP_PRESENT);
             return this;
         }
 
         @NonNull
-        public final Builder a(@NonNull SubjectToGdpr subjectToGdpr) {
+        public final Builder setSubjectToGdpr(@NonNull SubjectToGdpr subjectToGdpr) {
             this.subjectToGdpr = subjectToGdpr;
-            f.add(Field.SUBJECT_TO_GDPR);
+            setFields.add(Field.SUBJECT_TO_GDPR);
             return this;
         }
 
-        /**
-         * The String setters are a for consent, b for purposes and c for vendors. Mixing them up
-         * stores the value in the wrong field and marks the wrong field as set.
-         */
         @NonNull
-        public final Builder a(@NonNull String consentString) {
+        public final Builder setConsentString(@NonNull String consentString) {
             this.consentString = consentString;
-            f.add(Field.CONSENT_STRING);
+            setFields.add(Field.CONSENT_STRING);
             return this;
         }
 
         @NonNull
-        public final Builder b(@NonNull String purposesString) {
+        public final Builder setPurposesString(@NonNull String purposesString) {
             this.purposesString = purposesString;
-            f.add(Field.PURPOSES_STRING);
+            setFields.add(Field.PURPOSES_STRING);
             return this;
         }
 
         @NonNull
-        public final Builder c(@NonNull String vendorsString) {
+        public final Builder setVendorsString(@NonNull String vendorsString) {
             this.vendorsString = vendorsString;
-            f.add(Field.VENDORS_STRING);
+            setFields.add(Field.VENDORS_STRING);
             return this;
         }
 
@@ -146,7 +142,7 @@ public final class CmpData {
             // declaration order, so if only consentString and purposesString were set, the message
             // lists cmpPresent, subjectToGdpr, vendorsString.
             final EnumSet<Field> enumSet = EnumSet.allOf(Field.class);
-            enumSet.removeAll(f);
+            enumSet.removeAll(setFields);
             if (enumSet.size() > 0) {
                 throw new IllegalStateException(Joiner.join(", ", enumSet) + " field(s) must be set explicitly for CmpData.Builder::build");
             }

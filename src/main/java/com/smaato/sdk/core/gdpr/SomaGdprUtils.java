@@ -9,8 +9,8 @@ import com.smaato.sdk.core.util.collections.Lists;
 import java.util.EnumMap;
 
 public final class SomaGdprUtils {
-    private boolean a(CmpData cmpData, CmpPurpose purpose) {
-        return a(cmpData.getPurposesString(), purpose.id);
+    private boolean isPurposeConsented(CmpData cmpData, CmpPurpose purpose) {
+        return isBitSet(cmpData.getPurposesString(), purpose.id);
     }
 
     @NonNull
@@ -51,9 +51,9 @@ public final class SomaGdprUtils {
                             // Can't determine if fields are correct, so the value stays allowed
                         } else {
                             // Is there consent for vendor 82 in the vendor consent bit field?
-                            if (!a(cmpData.getVendorsString(), 82)
+                            if (!isBitSet(cmpData.getVendorsString(), 82)
                                     // ALL(!) of purposes are consented
-                                    || !Lists.all(piiParam.purposes, cmpPurpose -> a(cmpData, cmpPurpose))) {
+                                    || !Lists.all(piiParam.purposes, cmpPurpose -> isPurposeConsented(cmpData, cmpPurpose))) {
                                 // A vendors string shorter than 82 characters has no bit 82, so
                                 // every field is denied.
                                 allowed = false;
@@ -86,7 +86,7 @@ public final class SomaGdprUtils {
      * @return true if bit set to 1 otherwise false
      */
     @VisibleForTesting
-    public static boolean a(@NonNull String consentString, int position) {
+    public static boolean isBitSet(@NonNull String consentString, int position) {
         // Position 1 maps to charAt(0). For "0110", positions 2 and 3 give true, while 1, 4, 5 and
         // 0 give false.
         return position <= consentString.length() && // no Index Out Of Bounds Exception

@@ -10,7 +10,7 @@ public class OkThreadUtil {
         if (isMainThread()) {
             command.run();
         } else {
-            postDelayed2(command, 0);
+            postDelayed(command, 0);
         }
     }
 
@@ -25,7 +25,7 @@ public class OkThreadUtil {
         return Looper.getMainLooper() == Looper.myLooper();
     }
 
-    public static final void postDelayed2(Runnable r, long delayMillis) {
+    public static final void postDelayed(Runnable r, long delayMillis) {
         getMainHandler().postDelayed(r, delayMillis);
     }
 }

@@ -35,7 +35,7 @@ public class AdsAppodeal {
      */
     public static void cacheAds() {
     	// skip caching while a native ad is already loaded
-        if (Appodeal.isLoaded(512)) {
+        if (Appodeal.isLoaded(Appodeal.NATIVE)) {
             return;
         }
 		
@@ -43,9 +43,9 @@ public class AdsAppodeal {
         if (preloadLimit <= 3) {
             // Caching uses the current activity from Global, so it must be called while one is
             // set.
-            Appodeal.cache(Global.getCurrentActivity(), com.appodeal.ads.Appodeal.NATIVE, preloadLimit);
+            Appodeal.cache(Global.getCurrentActivity(), Appodeal.NATIVE, preloadLimit);
         } else {
-            Appodeal.cache(Global.getCurrentActivity(), com.appodeal.ads.Appodeal.NATIVE, 2);
+            Appodeal.cache(Global.getCurrentActivity(), Appodeal.NATIVE, 2);
         }
     }
 

@@ -57,14 +57,14 @@ public class ConfirmAdFragment extends Fragment implements Billing.BillingConfir
         }
     }
 
-    private void applyHeightPercentA(int per) {
+    private void applyHeightPercentAfter(int per) {
         if (binding.webViewConfirm != null) {
             int maxHeight = binding.root.getHeight() * per / 100;
             binding.webViewConfirm.getLayoutParams().height = maxHeight;
         }
     }
 
-    private void applyWidthPercentA(int per) {
+    private void applyWidthPercentAfter(int per) {
         if (binding.webViewConfirm != null) {
             int maxWidth = binding.root.getWidth() * per / 100;
             binding.webViewConfirm.getLayoutParams().width = maxWidth;
@@ -72,7 +72,7 @@ public class ConfirmAdFragment extends Fragment implements Billing.BillingConfir
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    public final void applyOfferA(OfferConfig offerConfig) {
+    public final void applyOfferAfter(OfferConfig offerConfig) {
         if (offerConfig.getConfirmShowAdAfter().isActive() && !TextUtils.isEmpty(offerConfig.getConfirmShowAdAfter().getDisplay())) {
 
             if (offerConfig.getConfirmShowAdAfter().getDisplay().equals("top")) {
@@ -83,7 +83,7 @@ public class ConfirmAdFragment extends Fragment implements Billing.BillingConfir
                 if (offerConfig.getConfirmShowAdAfter().getHeight().contains("%")) {
                     int per_height = Integer.parseInt(offerConfig.getConfirmShowAdAfter().getHeight().replaceAll("%", ""));
                     binding.root.getViewTreeObserver().addOnGlobalLayoutListener(() ->
-                            applyHeightPercentA(per_height));
+                            applyHeightPercentAfter(per_height));
                 } else {
                     double d = Global.getCurrentActivity().getResources().getDisplayMetrics().density;
                     double height = Math.ceil(Double.parseDouble(offerConfig.getConfirmShowAdAfter().getHeight()) * d);
@@ -95,7 +95,7 @@ public class ConfirmAdFragment extends Fragment implements Billing.BillingConfir
                 if (offerConfig.getConfirmShowAdAfter().getWidth().contains("%")) {
                     int per_width = Integer.parseInt(offerConfig.getConfirmShowAdAfter().getWidth().replaceAll("%", ""));
                     binding.root.getViewTreeObserver().addOnGlobalLayoutListener(() ->
-                            applyWidthPercentA(per_width));
+                            applyWidthPercentAfter(per_width));
                 } else {
                     binding.webViewConfirm.getLayoutParams().width = (int) Math.ceil(Double.parseDouble(offerConfig.getConfirmShowAdAfter().getWidth())
                             * Global.getCurrentActivity().getResources().getDisplayMetrics().density);
@@ -133,14 +133,14 @@ public class ConfirmAdFragment extends Fragment implements Billing.BillingConfir
         }
     }
 
-    private void applyHeightPercentB(int per) {
+    private void applyHeightPercentBefore(int per) {
         if (binding.webViewConfirm != null) {
             int maxHeight = binding.root.getHeight() * per / 100;
             binding.webViewConfirm.getLayoutParams().height = maxHeight;
         }
     }
 
-    private void applyWidthPercentB(int per) {
+    private void applyWidthPercentBefore(int per) {
         if (binding.webViewConfirm != null) {
             int maxWidth = binding.root.getWidth() * per / 100;
             binding.webViewConfirm.getLayoutParams().width = maxWidth;
@@ -148,7 +148,7 @@ public class ConfirmAdFragment extends Fragment implements Billing.BillingConfir
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    public final void applyOfferB(OfferConfig offerConfig) {
+    public final void applyOfferBefore(OfferConfig offerConfig) {
         if (offerConfig.getConfirmShowAdBefore().isActive() && !TextUtils.isEmpty(offerConfig.getConfirmShowAdBefore().getDisplay())) {
 
             if (offerConfig.getConfirmShowAdBefore().getDisplay().equals("top")) {
@@ -159,7 +159,7 @@ public class ConfirmAdFragment extends Fragment implements Billing.BillingConfir
                 if (offerConfig.getConfirmShowAdBefore().getHeight().contains("%")) {
                     int per_height = Integer.parseInt(offerConfig.getConfirmShowAdBefore().getHeight().replaceAll("%", ""));
                     binding.root.getViewTreeObserver().addOnGlobalLayoutListener(() ->
-                            applyHeightPercentB(per_height));
+                            applyHeightPercentBefore(per_height));
                 } else {
                     double d = Global.getCurrentActivity().getResources().getDisplayMetrics().density;
                     double height = Math.ceil(Double.parseDouble(offerConfig.getConfirmShowAdBefore().getHeight()) * d);
@@ -171,7 +171,7 @@ public class ConfirmAdFragment extends Fragment implements Billing.BillingConfir
                 if (offerConfig.getConfirmShowAdBefore().getWidth().contains("%")) {
                     int per_width = Integer.parseInt(offerConfig.getConfirmShowAdBefore().getWidth().replaceAll("%", ""));
                     binding.root.getViewTreeObserver().addOnGlobalLayoutListener(() ->
-                            applyWidthPercentB(per_width));
+                            applyWidthPercentBefore(per_width));
                 } else {
                     binding.webViewConfirm.getLayoutParams().width = (int) Math.ceil(Double.parseDouble(offerConfig.getConfirmShowAdBefore().getWidth())
                             * Global.getCurrentActivity().getResources().getDisplayMetrics().density);
@@ -228,8 +228,8 @@ public class ConfirmAdFragment extends Fragment implements Billing.BillingConfir
             offerConfig = config.getOfferConfig();
         if (offerConfig != null && offerConfig.isActive()) {
             if (offerConfig.getMain() != null) {
-                if (confirmBeforeAfter) applyOfferB(offerConfig);
-                else applyOfferA(offerConfig);
+                if (confirmBeforeAfter) applyOfferBefore(offerConfig);
+                else applyOfferAfter(offerConfig);
             }
         }
     }

@@ -28,8 +28,7 @@ public class ThanksSubscriptionActivity extends AppCompatActivity implements Bil
         super.onCreate(savedInstanceState);
 
         binding = ActivitySubscriptionBinding.inflate(getLayoutInflater());
-        View v  = binding.getRoot();
-        setContentView(v);
+        setContentView(binding.getRoot());
 
         loadOffer();
     }

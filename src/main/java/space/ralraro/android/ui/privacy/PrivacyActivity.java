@@ -40,8 +40,8 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     public void onViewClicked(View view) {
-        int i = view.getId();
-        if (i == R.id.btn_start) {
+        int id = view.getId();
+        if (id == R.id.btn_start) {
             // The accepted flag is stored before leaving this screen.
             PreferenceUtils.setPrivacyPolicy(true);
             Intent intent = new Intent(this, SplashActivity.class);
@@ -50,7 +50,7 @@ public class PrivacyActivity extends BaseActivity {
             // Passing 0, 0 turns off the transition animation between this screen and the splash
             // screen.
             overridePendingTransition(0, 0);
-        } else if (i == R.id.iv_close) {
+        } else if (id == R.id.iv_close) {
             finishAffinity();
         }
     }

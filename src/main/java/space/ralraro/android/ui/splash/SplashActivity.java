@@ -99,12 +99,12 @@ public class SplashActivity
             String url = intent.getStringExtra("link");
             if (!url.startsWith("http://") && !url.startsWith("https://")) url = "http://" + url;
 
-            Intent intent2=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            Intent viewIntent=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // NEW_TASK opens the viewer in its own task. NO_HISTORY keeps it off the back stack
             // once the user leaves it.
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent2);
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(viewIntent);
             finish();
 
             return;
@@ -310,13 +310,13 @@ public class SplashActivity
     }
 
     @Override
-    public void showNetworkError() {
+    public void hideNetworkError() {
         // runOnUiThread lets these view methods be called from any thread.
         runOnUiThread(this::hideSnackbar);
     }
 
     @Override
-    public void hideNetworkError() {
+    public void showNetworkError() {
         runOnUiThread(this::showNoInternetSnackbar);
     }
 

@@ -39,7 +39,6 @@ import space.ralraro.android.GiftsApplication;
 import space.ralraro.android.global.Global;
 import space.ralraro.android.global.Loader;
 import space.ralraro.android.ui.BasePresenter;
-import space.ralraro.android.utils.PhoneProperty;
 import space.ralraro.android.utils.PreferenceUtils;
 
 /**
@@ -73,9 +72,6 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
     public DeepLinkRepository deepLinkRepository;
 
     @NonNull
-    public PhoneProperty phoneProperty2;
-
-    @NonNull
     public FileManager fileManager;
 
     @NonNull
@@ -90,7 +86,6 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
         this.deepLink = deepLink;
 
         this.deepLinkRepository = new DeepLinkRepository(ApiClient.getInstance());
-        this.phoneProperty2 = new PhoneProperty(context);
 
         this.fileManager = new space.ralraro.android.data.files.FileManager();
         this.fileRepository = new FileRepository(context, new DbHelper(context), fileManager);
@@ -188,7 +183,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
      * its Ralraro subfolder and creates the folder if it is missing.
      */
     public static String getExternalRalraroDir(Context context) {
-        String ralraroPathKit19 = null;
+        String ralraroPath = null;
         File[] externalDirs = ContextCompat.getExternalFilesDirs(context, null);
 
         if (externalDirs.length >= 2
@@ -199,9 +194,9 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
             if (!pod.exists()) {
                 pod.mkdirs();
             }
-            ralraroPathKit19 = pod.getPath();
+            ralraroPath = pod.getPath();
         }
-        return ralraroPathKit19;
+        return ralraroPath;
     }
 
     public static String getCacheDirPath(Context context) {
@@ -418,7 +413,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
             @Override public void onComplete() {
 
             }
-        }, new GetPresentByDeepLinkId.Params(pathSeg, phoneProperty2.getAppVersion()));
+        }, new GetPresentByDeepLinkId.Params(pathSeg, phoneProperty.getAppVersion()));
     }
 
     public final void handleAction(Bundle bundle) {
@@ -469,7 +464,7 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
     }
 
     @Override public void reload() {
-        view.showNetworkError();
+        view.hideNetworkError();
         fetchPushToken();
     }
 
@@ -497,9 +492,9 @@ public class SplashPresenter extends BasePresenter implements SplashContract.Pre
     }
 
     @SuppressLint("CheckResult") public final void fetchSocialListIfOnline() {
-        // When offline, the channels request is skipped and the network error view is hidden.
+        // When offline, the channels request is skipped and the network error is shown.
         if (!NetworkManager.isConnected()) {
-            view.hideNetworkError();
+            view.showNetworkError();
             return;
         }
         ApiClient.getInstance().getSocialList(Global.getDeviceName(), Global.getDeviceId(),
