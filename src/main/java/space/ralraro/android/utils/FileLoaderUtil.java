@@ -24,7 +24,7 @@ public class FileLoaderUtil {
      */
     public static Resources resources = Global.getCurrentActivity().getResources();
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return resources;
     }
 
@@ -43,13 +43,13 @@ public class FileLoaderUtil {
                 // to the unknown-error text.
                 switch (e.getMessage()) {
                     case "ERROR_NO_SPACE_AVAILABLE":
-                        userMessage = getResources2().getString(R.string.error_no_space_available);
+                        userMessage = getResources().getString(R.string.error_no_space_available);
                         break;
                     case "update_app":
-                        userMessage = getResources2().getString(R.string.text_update_app);
+                        userMessage = getResources().getString(R.string.text_update_app);
                         break;
                     default:
-                        userMessage = getResources2().getString(R.string.text_error_unknown);
+                        userMessage = getResources().getString(R.string.text_error_unknown);
                         break;
                 }
             }
@@ -62,7 +62,7 @@ public class FileLoaderUtil {
 
     public interface Callback {
         void onProgress(int progress);
-        void onError2(Error error);
+        void onError(Error error);
         void onFileDownloaded(DownloadFile file);
     }
 
@@ -100,7 +100,7 @@ public class FileLoaderUtil {
             @Override
             public void onError(Throwable e) {
                 Error error = new Error(e);
-                callback.onError2(error);
+                callback.onError(error);
             }
 
             @Override

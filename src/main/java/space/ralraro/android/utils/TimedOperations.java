@@ -88,9 +88,9 @@ public class TimedOperations {
             public void onUserInfo(SocialCurrentUserInfo info) {
                 if (activity instanceof PagerActivity) {
                     if (info.getNetwork().equals("ok")) {
-                        ((PagerActivity) activity).reloadSettingsFragment();
+                        ((PagerActivity) activity).applyOkUserInfoToSettings();
                     } else if (info.getNetwork().equals("vk")) {
-                        ((PagerActivity) activity).resetSettingsFragment();
+                        ((PagerActivity) activity).applyVkUserInfoToSettings();
                     }
                 }
             }

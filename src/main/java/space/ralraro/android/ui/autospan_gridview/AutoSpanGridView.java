@@ -62,10 +62,9 @@ public class AutoSpanGridView extends RecyclerView {
         TypedArray typedArray =
                 theme.obtainStyledAttributes(attributeSet, R.styleable.AutoSpanGridView, 0, 0);
         try {
-            // attribute indices inside R.styleable.AutoSpanGridView
-            columnWidth = (int) typedArray.getDimension(1, 0);
-            itemSpacing = (int) typedArray.getDimension(0, 0);
-            sidePadding = (int) typedArray.getDimension(2, 0);
+            columnWidth = (int) typedArray.getDimension(R.styleable.AutoSpanGridView_columnWidth, 0);
+            itemSpacing = (int) typedArray.getDimension(R.styleable.AutoSpanGridView_itemSpacing, 0);
+            sidePadding = (int) typedArray.getDimension(R.styleable.AutoSpanGridView_sidePadding, 0);
         } finally {
             typedArray.recycle();
         }

@@ -22,15 +22,15 @@ public class BottomCuttingGiftAdapter extends GiftAdapter {
     public int getItemCount() {
         int count = super.getItemCount();
 
-        int ad_cnt = 0;
+        int adCount = 0;
         for (int i = 0; i < count; i++){
             if (getItemViewType(i) == ITEM_GIFT_AD)
-                ad_cnt++;
+                adCount++;
         }
 
         // drop the gifts that do not fill a complete row
-        int exclude_rows = (count - ad_cnt) % cutStep;
+        int incompleteRow = (count - adCount) % cutStep;
 
-        return count - exclude_rows;
+        return count - incompleteRow;
     }
 }

@@ -76,31 +76,31 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // disagree, nothing is bound and the holder keeps its previous content.
         switch (holder.getItemViewType()){
             case ITEM_GIFT:
-                GiftAdapter.GiftVH vh_gift = (GiftAdapter.GiftVH) holder;
+                GiftAdapter.GiftVH giftHolder = (GiftAdapter.GiftVH) holder;
                 if (presents.get(position).isGift()) {
                     Gift gift = (Gift) presents.get(position).getObject();
-                    vh_gift.bind(gift);
+                    giftHolder.bind(gift);
 
                     Log.d("GiftAdapter", "bind Gift, position = " + position + ", " + gift.getName());
                     // The click handler captures the bind-time position, which can go stale if
                     // items move without a rebind.
-                    vh_gift.itemView.setOnClickListener(view -> onGiftClicked(gift, position, view));
+                    giftHolder.itemView.setOnClickListener(view -> onGiftClicked(gift, position, view));
                 }
                 break;
             case ITEM_GIFT_AD:
-                NativeAdVH vh_ad = (NativeAdVH) holder;
+                NativeAdVH adHolder = (NativeAdVH) holder;
                 if (!presents.get(position).isGift()) {
                     NativeAd nativeAd = (NativeAd) presents.get(position).getObject();
                     // Marks the native ad as shown in a slot before it is bound.
                     presents.get(position).setNativeMarked(true);
-                    vh_ad.bindAd(nativeAd);
+                    adHolder.bindAd(nativeAd);
 
                     // An ad with no title hides the whole slot, though the slot still takes a
                     // position in the list.
                     if (nativeAd == null || nativeAd.getTitle() == null) {
-                        vh_ad.binding.nativeItem.setVisibility(View.GONE);
-                        vh_ad.binding.llItem.setVisibility(View.GONE);
-                        vh_ad.binding.rootFrame.setVisibility(View.GONE);
+                        adHolder.binding.nativeItem.setVisibility(View.GONE);
+                        adHolder.binding.llItem.setVisibility(View.GONE);
+                        adHolder.binding.rootFrame.setVisibility(View.GONE);
                         Log.d("GiftAdapter", "bind Ad, position = " + position);
                     } else
                         Log.d("GiftAdapter", "bind Ad, position = " + position + ", " + nativeAd.getTitle());
@@ -217,10 +217,6 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public static int getItemSize(GiftAdapter giftAdapter) {
-        return giftAdapter.itemSize;
-    }
-
     public class NativeAdVH extends RecyclerView.ViewHolder {
         public IncludeNativeAdsBinding binding;
 
@@ -262,11 +258,6 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         viewGroup.removeView(providerView);
                     }
                     binding.providerView.removeAllViews();
-                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-                            ViewGroup.LayoutParams.WRAP_CONTENT,
-                            ViewGroup.LayoutParams.WRAP_CONTENT);
-                    // The view takes the container's own layout parameters, not the params built
-                    // just above.
                     binding.providerView.addView(providerView, binding.providerView.getLayoutParams());
 
                 } else

@@ -5,10 +5,10 @@ import java.util.List;
 import space.ralraro.android.domain.model.Present;
 
 /**
- * Screen contract for showing a list of presents, an error message or a loading state.
+ * Screen contract for showing a list of presents, an error message or the update-app screen.
  */
 public interface GiftListView {
     void showPresents(List<Present> gifts);
     void showError(String message);
-    void showLoading();
+    void showUpdateApp();
 }

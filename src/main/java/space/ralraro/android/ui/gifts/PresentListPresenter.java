@@ -4,8 +4,8 @@ import space.ralraro.android.domain.model.AdGift;
 import space.ralraro.android.domain.model.Gift;
 
 /**
- * Drives the present list: lifecycle hooks, paging with loading and hasMore checks, and gift or ad
- * selection.
+ * Drives the present list: lifecycle hooks, paging with loading and hasLoadedAll checks, and gift
+ * or ad selection.
  */
 public interface PresentListPresenter {
     void onStart();
@@ -15,7 +15,7 @@ public interface PresentListPresenter {
     void refresh();
     void loadNextPage();
     boolean isLoading();
-    boolean hasMore();
+    boolean hasLoadedAll();
     void selectGift(Gift gift);
     void onAdSelected(AdGift ad);
 }

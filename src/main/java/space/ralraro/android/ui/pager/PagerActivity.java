@@ -89,10 +89,6 @@ public class PagerActivity extends BaseActivity {
         }
     };
 
-    public static void runSetup(PagerActivity activity) {
-        activity.initializeContent();
-    }
-
     public static void start(Context context, int page, Gift gift, boolean showReceivedPresentError) {
         Intent intent = new Intent(context, PagerActivity.class);
         intent.putExtra(EXTRA_KEY_PAGE, page);
@@ -102,7 +98,7 @@ public class PagerActivity extends BaseActivity {
     }
 
     /**
-     * These positions are relied on elsewhere: 0 is the settings page (reloadSettingsFragment,
+     * These positions are relied on elsewhere: 0 is the settings page (applyOkUserInfoToSettings,
      * onActivityResult), 2 is the target of notification type 2, and 3 is replaced by a category
      * page. add(index) needs ascending order, because an index beyond the current size throws.
      */
@@ -179,19 +175,18 @@ public class PagerActivity extends BaseActivity {
         // offer. Both logged in leaves the source null, so nothing is shown.
         SocialConfig socialConfig = Global.getSavedConfig().getSocialConfig();
         if (socialConfig != null && socialConfig.isActive()) {
-            SocialUserInfo userInfo = null;
             String showSocialSource = null;
             long showSocialInterval = -1;
             String showSocialLastPrefKey = null;
 
             SocialCurrentUserInfo vkCurrentUser = VK_API.getInstance().getSavedUserInfo();
-            userInfo = (vkCurrentUser == null ? null : VK_API.getInstance().getSavedUserInfo().getUserInfo());
+            SocialUserInfo vkUserInfo = (vkCurrentUser == null ? null : vkCurrentUser.getUserInfo());
 
             SocialCurrentUserInfo okCurrentUser = OK_API.getInstance().getSavedUserInfo();
-            SocialUserInfo okUserInfo = (okCurrentUser == null ? null : OK_API.getInstance().getSavedUserInfo().getUserInfo());
+            SocialUserInfo okUserInfo = (okCurrentUser == null ? null : okCurrentUser.getUserInfo());
 
-            if (userInfo != null || okUserInfo != null) {
-                if (userInfo == null) {
+            if (vkUserInfo != null || okUserInfo != null) {
+                if (vkUserInfo == null) {
                     OfferVK offerVK = socialConfig.getOfferVK();
                     // A missing offer config ends the check. An inactive offer leaves the source
                     // null, and nothing is shown.
@@ -265,7 +260,7 @@ public class PagerActivity extends BaseActivity {
         new Handler(getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                runSetup(PagerActivity.this);
+                initializeContent();
             }
         });
     }
@@ -291,12 +286,12 @@ public class PagerActivity extends BaseActivity {
     /**
      * Does nothing unless the pager is set up and page 0 is the SettingsFragment.
      */
-    public void reloadSettingsFragment() {
+    public void applyOkUserInfoToSettings() {
         if (adapter != null && adapter.getItem(0) instanceof SettingsFragment) {
             ((SettingsFragment) adapter.getItem(0)).applyOkUserInfoFromCache();
         }
     }
-    public void resetSettingsFragment() {
+    public void applyVkUserInfoToSettings() {
         if (adapter != null && adapter.getItem(0) instanceof SettingsFragment) {
             ((SettingsFragment) adapter.getItem(0)).applyVkUserInfoFromCache();
         }

@@ -143,10 +143,10 @@ public class PreviewGiftsPagerFragmentMain extends Fragment  {
         viewPager.setCurrentItem(selectedIndex);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
             @Override
-            public void onPageSelected(int i) {
-                selectedIndex = i;
+            public void onPageSelected(int position) {
+                selectedIndex = position;
                 // Assumes every entry's object is a Gift; removeNonGifts leaves only entries
                 // marked as gifts.
                 gift = (Gift) presents.get(selectedIndex).getObject();
@@ -175,7 +175,7 @@ public class PreviewGiftsPagerFragmentMain extends Fragment  {
                 }
             }
             @Override
-            public void onPageScrollStateChanged(int i) {}
+            public void onPageScrollStateChanged(int state) {}
         });
 
         // Reached when no gift matched selectedGiftId, for example with an empty or fully filtered
@@ -243,9 +243,9 @@ public class PreviewGiftsPagerFragmentMain extends Fragment  {
         });
 
         sendButton = rootView.findViewById(R.id.btn_send);
-        sendButton.setOnClickListener((View v) -> PreviewGiftsPagerFragmentMain.this.onSendClicked(v));
+        sendButton.setOnClickListener(this::onSendClicked);
         previewHtmlButton = rootView.findViewById(R.id.btn_preview_html);
-        previewHtmlButton.setOnClickListener((View v) -> PreviewGiftsPagerFragmentMain.this.onPreviewClicked(v));
+        previewHtmlButton.setOnClickListener(this::onPreviewClicked);
         if(gift != null && gift.getGiftType().equals("html")) {
             previewHtmlButton.setVisibility(View.VISIBLE);
         } else {

@@ -156,7 +156,7 @@ public class PreviewGiftsPagerFragmentPreview extends Fragment {
             }
 
             @Override
-            public void onError2(FileLoaderUtil.Error error) {
+            public void onError(FileLoaderUtil.Error error) {
                 handleLoadError(error);
             }
 
@@ -193,7 +193,7 @@ public class PreviewGiftsPagerFragmentPreview extends Fragment {
             }
 
             @Override
-            public void onError2(FileLoaderUtil.Error error) {
+            public void onError(FileLoaderUtil.Error error) {
                 handleLoadError(error);
             }
 
@@ -232,7 +232,7 @@ public class PreviewGiftsPagerFragmentPreview extends Fragment {
             }
 
             @Override
-            public void onError2(FileLoaderUtil.Error error) {
+            public void onError(FileLoaderUtil.Error error) {
                 handleLoadError(error);
             }
 

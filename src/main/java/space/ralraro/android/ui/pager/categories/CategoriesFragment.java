@@ -41,14 +41,14 @@ public class CategoriesFragment extends Fragment implements CategoriesView, Frag
     public Activity activity;
 
     @Override
-    public void showPageOne() {
+    public void showTopPage() {
         if (activity != null) {
             ((PagerActivity) activity).setCurrentPage(1, true);
         }
     }
 
     @Override
-    public void showPageThree() {
+    public void showSearchPage() {
         if (activity != null) {
             ((PagerActivity) activity).setCurrentPage(3, true);
         }
@@ -59,7 +59,7 @@ public class CategoriesFragment extends Fragment implements CategoriesView, Frag
      * been shown once.
      */
     @Override
-    public void showNetworkError() {
+    public void hideNetworkError() {
         if (snackbar != null) {
             snackbar.dismiss();
         }
@@ -70,10 +70,9 @@ public class CategoriesFragment extends Fragment implements CategoriesView, Frag
     }
 
     @Override
-    public void hideNetworkError() {
-        // Despite the name, this builds and shows the indefinite "no internet" snackbar with a
-        // retry action; the presenter calls it when the device is offline or the server cannot be
-        // reached.
+    public void showNetworkError() {
+        // Builds and shows the indefinite "no internet" snackbar with a retry action; the presenter
+        // calls it when the device is offline or the server cannot be reached.
         activity.runOnUiThread(this::showNoInternetSnackbar);
     }
 
@@ -193,7 +192,7 @@ public class CategoriesFragment extends Fragment implements CategoriesView, Frag
      */
     @Override
     public void onBecomeHidden() {
-        showNetworkError();
+        hideNetworkError();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class CategoriesPresenterImpl implements CategoriesPresenter {
         // When offline, nothing is cleared, so the current list stays visible alongside the retry
         // snackbar.
         if (!networkManager.isConnectedOrConnecting()) {
-            view.hideNetworkError();
+            view.showNetworkError();
             view.hideRefreshing();
         } else {
             // Clears the views and the presenter's own list, which the chain fills again.
@@ -146,12 +146,12 @@ public class CategoriesPresenterImpl implements CategoriesPresenter {
 
     @Override
     public void onBackToTop() {
-        view.showPageOne();
+        view.showTopPage();
     }
 
     @Override
     public void onSearchClick() {
-        view.showPageThree();
+        view.showSearchPage();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class CategoriesPresenterImpl implements CategoriesPresenter {
     @Override
     public void onStart() {
         if (!networkManager.isConnectedOrConnecting()) {
-            view.hideNetworkError();
+            view.showNetworkError();
         } else {
             fetchPresents();
         }
@@ -205,7 +205,7 @@ public class CategoriesPresenterImpl implements CategoriesPresenter {
                 categories.addAll(arg);
                 view.showCategories(categories);
                 view.hideRefreshing();
-                view.showNetworkError();
+                view.hideNetworkError();
             }
 
             @Override
@@ -218,7 +218,7 @@ public class CategoriesPresenterImpl implements CategoriesPresenter {
                         view.showUpdateApp();
                         break;
                     case "NO_SERVER_CONNECTION":
-                        view.hideNetworkError();
+                        view.showNetworkError();
                         break;
                     case "UNKNOWN":
 

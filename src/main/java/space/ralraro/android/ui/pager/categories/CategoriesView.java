@@ -11,8 +11,8 @@ import space.ralraro.android.ui.NetworkView;
 public interface CategoriesView extends NetworkView {
     void showUpdateApp();
     void hideRefreshing();
-    void showPageOne();
-    void showPageThree();
+    void showTopPage();
+    void showSearchPage();
     void showCategory(Category category);
     void clearCategories();
     void showProgress();

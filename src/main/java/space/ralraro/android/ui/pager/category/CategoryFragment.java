@@ -111,13 +111,13 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
 
 
     @Override
-    public void showNetworkError() {
+    public void hideNetworkError() {
         if (snackbar != null)
            snackbar.dismiss();
     }
 
     @Override
-    public void hideNetworkError() {
+    public void showNetworkError() {
         activity.runOnUiThread(this::showNoInternetSnackbar);
     }
 
@@ -129,7 +129,7 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
             ((PagerActivity) activity).replaceFragment(SearchFragment.newInstance(), 3);
         }
 
-        showNetworkError();
+        hideNetworkError();
         if (presenter != null) {
             presenter.onStop();
         }
@@ -140,12 +140,8 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
         if (networkManager.isConnectedOrConnecting()) {
             presenter.selectGift(gift);
         } else {
-            hideNetworkError();
+            showNetworkError();
         }
-    }
-
-    public static CategoryContract.CategoryPresenter getPresenter(CategoryFragment fragment) {
-        return fragment.presenter;
     }
 
 
@@ -184,7 +180,7 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
     }
 
     @Override
-    public void showLoading() {
+    public void showUpdateApp() {
         activity.runOnUiThread(this::openUpdateApp);
     }
 
@@ -254,9 +250,9 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
 
 
         for (int i = 0; i < list.size(); i++) {
-            Present gift = list.get(i);
-            if (gift.isGift()) {
-                Gift item = (Gift) gift.getObject();
+            Present present = list.get(i);
+            if (present.isGift()) {
+                Gift item = (Gift) present.getObject();
                 if (item != null) {
                     listIDs.add((item.getId()));
                 }
@@ -295,7 +291,7 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
             return;
         }
 
-        if (presenter.hasMore()) {
+        if (presenter.hasLoadedAll()) {
             Global.logMessage("LOADED ALL GIFT ITEMS.");
             return;
         }
@@ -401,7 +397,7 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
 
     private void showNoInternetSnackbar() {
         snackbar = Snackbar
-                .make(binding.categoryRoot, R.string.error_no_internet,-2)
+                .make(binding.categoryRoot, R.string.error_no_internet, Snackbar.LENGTH_INDEFINITE)
                 .setActionTextColor(ContextCompat.getColor(binding.categoryRoot.getContext(), R.color.colorSnackAction));
         snackbar.setAction(R.string.error_no_server_connection_retry, this::onRetryClick);
         snackbar.show();
@@ -415,7 +411,7 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
     public final void insertAdsIntoList() {
 
         List<Present> gifts = new ArrayList<>();
-        List<Present> ad_list = new ArrayList<>();
+        List<Present> adList = new ArrayList<>();
         List<Present> mainList = new ArrayList<>();
 
         // clear array before this action
@@ -428,7 +424,7 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
             if (present.isGift()) {
                 gifts.add(present);
             } else {
-                ad_list.add(present);
+                adList.add(present);
             }
         }
 
@@ -437,7 +433,7 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
             mainList.addAll(gifts.subList(0, adStartIndex));
 
             //insert first ad
-            mainList.add(pollNextPresent(ad_list));
+            mainList.add(pollNextPresent(adList));
             adPositions.add((mainList.size() - 1));
 
             for (int i = adStartIndex; i < gifts.size(); i = i + adInterval) {
@@ -446,7 +442,7 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
                     mainList.addAll(gifts.subList(i, i + adInterval));
 
                     //insert next ad
-                    mainList.add(pollNextPresent(ad_list));
+                    mainList.add(pollNextPresent(adList));
                     adPositions.add((mainList.size() - 1));
                 } else {
                     mainList.addAll(gifts.subList(i, gifts.size()));
@@ -544,7 +540,7 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
             @Override
             public void onNativeLoaded() {
                 Log.d("Appodeal", "CategoryFragment.onNativeLoaded()");
-                onAdsLoaded(CategoryFragment.this);
+                fillAdSlots();
             }
 
             @Override
@@ -564,27 +560,23 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
         });
     }
 
-    public static void onAdsLoaded(CategoryFragment categoryFragment) {
-        categoryFragment.fillAdSlots();
-    }
-
     public final void setupInfiniteScroll() {
 
         BaseAttacher attacher = Mugen.with(binding.autospanGridView, new MugenCallbacks() {
             @Override
             public void onLoadMore() {
-                getPresenter(CategoryFragment.this).refresh();
+                presenter.refresh();
             }
 
             @Override
             public boolean isLoading() {
-                return getPresenter(CategoryFragment.this).isLoading();
+                return presenter.isLoading();
 
             }
 
             @Override
             public boolean hasLoadedAllItems() {
-                return getPresenter(CategoryFragment.this).hasMore();
+                return presenter.hasLoadedAll();
             }
         });
         attacher.setLoadMoreOffset(20);
@@ -654,9 +646,9 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
                     currentAct = getActivity();
 
                 if (currentAct != null) {
-                    double px = currentAct.getResources().getDisplayMetrics().density;
-                    double heightDp = Math.ceil(Double.parseDouble(offerConfig.getPropose().getHeight()) * px);
-                    binding.webViewSubs.getLayoutParams().height = (int) heightDp;
+                    double density = currentAct.getResources().getDisplayMetrics().density;
+                    double heightPx = Math.ceil(Double.parseDouble(offerConfig.getPropose().getHeight()) * density);
+                    binding.webViewSubs.getLayoutParams().height = (int) heightPx;
                 }
             }
         }

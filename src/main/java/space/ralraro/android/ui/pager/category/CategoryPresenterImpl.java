@@ -155,8 +155,7 @@ public class CategoryPresenterImpl extends BasePresenter implements CategoryCont
     }
 
     @Override
-    public boolean hasMore() {
-        // Returns endReached as is, so true means the end was reached, not that more data remains.
+    public boolean hasLoadedAll() {
         return endReached;
     }
 
@@ -242,11 +241,11 @@ public class CategoryPresenterImpl extends BasePresenter implements CategoryCont
                 // An "update_app" error keeps loading set, so isLoading stays true and no further
                 // page is requested; any other error ends paging.
                 if ("update_app".equals(e.getMessage())) {
-                    view.showLoading();
+                    view.showUpdateApp();
                 } else {
                     loading = false;
                     endReached = true;
-                    view.hideNetworkError();
+                    view.showNetworkError();
                 }
             }
 
@@ -257,7 +256,7 @@ public class CategoryPresenterImpl extends BasePresenter implements CategoryCont
             @Override
             public void onNext(List<Gift> data) {
                 loading = false;
-                view.showNetworkError();
+                view.hideNetworkError();
                 if (data.size() < 1) {
                     endReached = true;
                 } else {

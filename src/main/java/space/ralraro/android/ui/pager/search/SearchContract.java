@@ -26,22 +26,22 @@ public interface SearchContract {
 
     /**
      * Search screen view, combining the gift list, network state and billing prompts with
-     * search-specific hint, empty and error states.
+     * search-specific result, prompt and paging calls.
      */
     interface SearchView extends GiftListView, NetworkView, Billing.BillingPropose {
 
-        void showSearchHint();
+        void showResults();
 
         void showEmptyState();
 
-        void hideEmptyState();
+        void startSearch();
 
         void showGiftUnavailable();
 
-        void showSearchResults();
+        void showClearButton();
 
-        void showSearchError();
+        void clearResults();
 
-        void hideSearchHint();
+        void showNoResults();
     }
 }

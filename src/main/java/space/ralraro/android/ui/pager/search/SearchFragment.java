@@ -54,7 +54,6 @@ import space.ralraro.android.global.Global;
 import space.ralraro.android.ui.ads.AdsAppodeal;
 import space.ralraro.android.ui.billing.JavaScriptInterface;
 import space.ralraro.android.ui.gifts.GiftAdapter;
-import space.ralraro.android.ui.gifts.PresentListPresenter;
 import space.ralraro.android.ui.pager.FragmentLifecycle;
 import space.ralraro.android.ui.pager.PagerActivity;
 import space.ralraro.android.ui.pager.PreviewGiftsPagerFragmentMain;
@@ -154,16 +153,15 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
 
     @Override
     public void onBecomeVisible() {
-        PresentListPresenter presentListPresenter = presenter;
-        if (presentListPresenter != null) {
-            presentListPresenter.onResume();
+        if (presenter != null) {
+            presenter.onResume();
         }
         if (activity != null) {
-            activity.runOnUiThread(() -> onNetworkRestored());
+            activity.runOnUiThread(() -> onPageVisible());
         }
     }
 
-    private void onNetworkRestored() {
+    private void onPageVisible() {
         registerNativeCallbacks();
 
         refreshToolbar();
@@ -342,7 +340,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     @Override
-    public void showSearchHint() {
+    public void showResults() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -357,11 +355,11 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     @Override
-    public void hideSearchHint() {
-        activity.runOnUiThread(() -> showProgress());
+    public void showNoResults() {
+        activity.runOnUiThread(() -> showNoResultPrompt());
     }
 
-    private void showProgress() {
+    private void showNoResultPrompt() {
         if (binding.noSearchResultPrompt.getVisibility() != View.VISIBLE) {
             binding.autospanGridView.setVisibility(View.INVISIBLE);
             binding.typeToSearchPrompt.setVisibility(View.INVISIBLE);
@@ -370,7 +368,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     @Override
-    public void showLoading() {
+    public void showUpdateApp() {
         activity.runOnUiThread(() -> openUpdateApp());
 
     }
@@ -574,7 +572,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
             Global.logMessage("ALREADY IS LOADING...");
             return;
         }
-        if (presenter.hasMore()) {
+        if (presenter.hasLoadedAll()) {
             Global.logMessage("LOADED ALL GIFT ITEMS.");
             return;
         }
@@ -586,10 +584,10 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
 
     @Override
     public void onProposeClosed() {
-        activity.runOnUiThread(() -> onOfferUnavailable());
+        activity.runOnUiThread(() -> hideOfferAndSchedule());
     }
 
-    private void onOfferUnavailable() {
+    private void hideOfferAndSchedule() {
         binding.webViewSubs.setVisibility(View.GONE);
         if (offerConfig != null && offerConfig.getPropose().getInterval() > 0) {
             new ScheduleUtil(getActivity()).suspendProposalFor(offerConfig.getPropose().getInterval());
@@ -605,7 +603,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     @Override
-    public void showSearchResults() {
+    public void showClearButton() {
         activity.runOnUiThread(() -> resetToolbarSearch());
     }
 
@@ -621,12 +619,12 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
     }
 
     @Override
-    public void showSearchError() {
+    public void clearResults() {
         activity.runOnUiThread(() -> clearGifts());
     }
 
     @Override
-    public void hideEmptyState() {
+    public void startSearch() {
         if(binding.autospanGridView == null) {
             return;
         }
@@ -637,7 +635,7 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
             }
             @Override
             public boolean hasLoadedAllItems() {
-                return presenter.hasMore();
+                return presenter.hasLoadedAll();
             }
             @Override
             public void onLoadMore() {
@@ -664,9 +662,8 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
         hideToolbar();
         hideNetworkError();
 
-        PresentListPresenter presentListPresenter = presenter;
-        if (presentListPresenter != null) {
-            presentListPresenter.onStop();
+        if (presenter != null) {
+            presenter.onStop();
         }
     }
 

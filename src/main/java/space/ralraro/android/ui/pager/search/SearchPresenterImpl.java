@@ -84,22 +84,22 @@ public class SearchPresenterImpl extends BasePresenter implements SearchContract
         String newQuery = s.trim();
         // Отменяем запрос в API
         ApiClient.getInstance().cancelGiftRequest();
-        // Same lowercase query as before and no empty-query state since: results are shown again
-        // without resetting. Clearing the field sets emptyQuery, so retyping the same text takes
-        // the reset branch.
+        // Same lowercase query as before and no empty-query state since: only the clear button is
+        // shown again, without resetting. Clearing the field sets emptyQuery, so retyping the same
+        // text takes the reset branch.
         if (newQuery.toLowerCase().equals(query) &&
                 (!newQuery.toLowerCase().equals(query) || !emptyQuery)) {
-            view.showSearchResults();
+            view.showClearButton();
         } else {
             // Query is stored lowercased, so "Rose " and "rose" compare equal after trimming.
             query = newQuery.toLowerCase();
             loading = false;
             failed = false;
             emptyQuery = false;
-            view.showSearchError();
+            view.clearResults();
             // New query restarts paging from the first result.
             offset = 0;
-            view.hideEmptyState();
+            view.startSearch();
             trackEvent("present", "search", newQuery, null);
         }
     }
@@ -119,7 +119,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchContract
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean hasLoadedAll() {
         // Reports the failed flag, which only the default error branch sets to true.
         return failed;
     }
@@ -217,7 +217,7 @@ public class SearchPresenterImpl extends BasePresenter implements SearchContract
                 removeInvalid(gifts);
                 List<Present> presents = toPresents(gifts);
                 view.showPresents(presents);
-                view.showSearchHint();
+                view.showResults();
                 loading = false;
             }
 
@@ -229,12 +229,12 @@ public class SearchPresenterImpl extends BasePresenter implements SearchContract
                         view.showNetworkError();
                         break;
                     case "NO_RESULT":
-                        view.hideSearchHint();
+                        view.showNoResults();
                         break;
                     case "END_OF_LIST":
                         break;
                     case "update_app":
-                        view.showLoading();
+                        view.showUpdateApp();
                         break;
                     default:
                         // Only unknown errors clear loading; the named cases leave it as it was.

@@ -11,7 +11,7 @@ public interface SettingsContract {
 
         void onStart();
 
-        void setNotificationsEnabled(boolean isChecked);
+        void setShowAdAppEnabled(boolean isChecked);
     }
 
     /**
@@ -21,8 +21,8 @@ public interface SettingsContract {
 
         void openCommonPage();
 
-        void showNotificationsState(boolean enabled);
+        void showAdAppState(boolean enabled);
 
-        void showSoundState(boolean enable);
+        void showNotificationsState(boolean enable);
     }
 }

@@ -72,9 +72,9 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
     public List<Country> countries;
     public ImageView vkAvatarView;
 
-    public VK_API vk_api = VK_API.getInstance();
+    public VK_API vkApi = VK_API.getInstance();
     public ImageView okAvatarView;
-    public OK_API ok_api = OK_API.getInstance();
+    public OK_API okApi = OK_API.getInstance();
 
     public static SettingsFragment newInstance() {
         return new SettingsFragment();
@@ -88,14 +88,14 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
 
     public final void loadVkAvatar() {
         vkAvatarView = binding.imageSocialVk;
-        final SocialUserInfo socialUserInfo_cached = vk_api.getSavedUserInfo() == null
+        final SocialUserInfo cachedUserInfo = vkApi.getSavedUserInfo() == null
                 ? null
-                : vk_api.getSavedUserInfo().getUserInfo();
-        vk_api.checkLogin(new API_Callback() {
+                : vkApi.getSavedUserInfo().getUserInfo();
+        vkApi.checkLogin(new API_Callback() {
             @Override
             public void onSuccess(String result) {
-                if (socialUserInfo_cached == null) {
-                    callRefreshVkUserInfo(SettingsFragment.this, new API_Callback() {
+                if (cachedUserInfo == null) {
+                    refreshVkUserInfo(new API_Callback() {
                         @Override
                         public void onSuccess(String result) {
                         }
@@ -105,16 +105,16 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
                         }
                     });
                 } else {
-                    callSetVkUserInfo(SettingsFragment.this, socialUserInfo_cached);
-                    getVkAvatarView(SettingsFragment.this)
-                            .setOnClickListener(socialClickListenerOf(SettingsFragment.this, socialUserInfo_cached, "vk"));
+                    setVkUserInfo(cachedUserInfo);
+                    vkAvatarView
+                            .setOnClickListener(createSocialClickListener(cachedUserInfo, "vk"));
                 }
             }
 
             @Override
             public void onError(String error) {
-                getVkAvatarView(SettingsFragment.this)
-                        .setOnClickListener(getVkLoginClickListenerOf(SettingsFragment.this));
+                vkAvatarView
+                        .setOnClickListener(createVkLoginClickListener());
             }
         });
     }
@@ -259,10 +259,10 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
 
     public void loginWithOk() {
         showLoading(true);
-        ok_api.login(Global.getCurrentActivity(), new API_Callback() {
+        okApi.login(Global.getCurrentActivity(), new API_Callback() {
             @Override
             public void onSuccess(String result) {
-                callRefreshOkUserInfo(SettingsFragment.this,
+                refreshOkUserInfo(
                         new API_Callback() {
                             @Override
                             public void onSuccess(String result) {
@@ -278,7 +278,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
 
             @Override
             public void onError(String error) {
-                Log.e("SettingsFragment", "ok_api.login() - onError: " + error);
+                Log.e("SettingsFragment", "okApi.login() - onError: " + error);
                 showLoading(false);
             }
         });
@@ -290,10 +290,10 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
 
     public void loginWithVk() {
         showLoading(true);
-        vk_api.login(Global.getCurrentActivity(), new API_Callback() {
+        vkApi.login(Global.getCurrentActivity(), new API_Callback() {
             @Override
             public void onSuccess(String result) {
-                callRefreshVkUserInfo(SettingsFragment.this, new API_Callback() {
+                refreshVkUserInfo(new API_Callback() {
                     @Override
                     public void onSuccess(String result) {
                         showLoading(false);
@@ -308,17 +308,17 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
 
             @Override
             public void onError(String error) {
-                Log.d("SettingsFragment", "vk_api.login() - onError: " + error);
+                Log.d("SettingsFragment", "vkApi.login() - onError: " + error);
                 showLoading(false);
             }
         });
     }
 
     public final void refreshOkUserInfo(final API_Callback apiCallback) {
-        ok_api.loadAndSendData(new API_Callback_SocialCurrentUser() {
+        okApi.loadAndSendData(new API_Callback_SocialCurrentUser() {
             @Override
             public void onUserInfo(SocialCurrentUserInfo socialCurrentUserInfo) {
-                callSetOkUserInfo(SettingsFragment.this, socialCurrentUserInfo.getUserInfo());
+                setOkUserInfo(socialCurrentUserInfo.getUserInfo());
             }
 
             @Override
@@ -335,10 +335,10 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
     }
 
     public final void refreshVkUserInfo(final API_Callback apiCallback) {
-        vk_api.loadAndSendData(new API_Callback_SocialCurrentUser() {
+        vkApi.loadAndSendData(new API_Callback_SocialCurrentUser() {
             @Override
             public void onUserInfo(SocialCurrentUserInfo socialCurrentUserInfo) {
-                callSetVkUserInfo(SettingsFragment.this, socialCurrentUserInfo.getUserInfo());
+                setVkUserInfo(socialCurrentUserInfo.getUserInfo());
             }
 
             @Override
@@ -366,7 +366,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
     }
 
     @SuppressLint("CheckResult")
-    public void onPreferenceToggled(final CompoundButton view, final boolean isChecked) {
+    public void onNotificationsToggled(final CompoundButton view, final boolean isChecked) {
         final AppPreferences appPreferences = new AppPreferences(Global.getCurrentActivity());
         appPreferences.setReceiveNotifications(isChecked);
         ApiClient.getInstance()
@@ -378,17 +378,17 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
                 });
     }
 
-    public void onPresenterToggled(final CompoundButton view, final boolean isChecked) {
-        presenter.setNotificationsEnabled(isChecked);
+    public void onShowAdAppToggled(final CompoundButton view, final boolean isChecked) {
+        presenter.setShowAdAppEnabled(isChecked);
     }
 
     @Override
-    public void showNotificationsState(boolean isEnabled) {
+    public void showAdAppState(boolean isEnabled) {
         binding.switchAds.setChecked(isEnabled);
     }
 
     @Override
-    public void showSoundState(boolean isEnabled) {
+    public void showNotificationsState(boolean isEnabled) {
         binding.switchEvents.setChecked(isEnabled);
     }
 
@@ -483,9 +483,9 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
                 @Override
                 public void onSuccess(String result) {
                     if (type.equals("vk"))
-                        callSetVkUserInfo(SettingsFragment.this, null);
+                        setVkUserInfo(null);
                     else if (type.equals("ok"))
-                        callSetOkUserInfo(SettingsFragment.this, null);
+                        setOkUserInfo(null);
                 }
 
                 @Override
@@ -497,21 +497,21 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
     }
 
     public void applyOkUserInfoFromCache() {
-        final SocialUserInfo socialUserInfo_cached =
+        final SocialUserInfo cachedUserInfo =
                 Social_API.getApiByName("ok") == null
                         ? null
                         : Social_API.getApiByName("ok").getSavedUserInfo().getUserInfo();
-        if (socialUserInfo_cached != null)
-            setOkUserInfo(socialUserInfo_cached);
+        if (cachedUserInfo != null)
+            setOkUserInfo(cachedUserInfo);
     }
 
     public void applyVkUserInfoFromCache() {
-        final SocialUserInfo socialUserInfo_cached =
+        final SocialUserInfo cachedUserInfo =
                 Social_API.getApiByName("vk") == null
                         ? null
                         : Social_API.getApiByName("vk").getSavedUserInfo().getUserInfo();
-        if (socialUserInfo_cached != null)
-            setVkUserInfo(socialUserInfo_cached);
+        if (cachedUserInfo != null)
+            setVkUserInfo(cachedUserInfo);
     }
 
     @Override
@@ -529,7 +529,7 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
         SocialCurrentUserInfoSupervisor.getInstance().whenDbLoaded(new SocialCurrentUserInfoSupervisor.OnDbLoaded() {
             @Override
             public void onLoaded() {
-                callLoadSocialUserInfo(SettingsFragment.this);
+                loadSocialUserInfo();
             }
         });
         // Swallows clicks so they don't reach the views under the progress overlay.
@@ -549,14 +549,14 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
 
     public final void loadOkAvatar() {
         okAvatarView = binding.imageSocialOk;
-        final SocialUserInfo socialUserInfo_cached = ok_api.getSavedUserInfo() == null
+        final SocialUserInfo cachedUserInfo = okApi.getSavedUserInfo() == null
                 ? null
-                : ok_api.getSavedUserInfo().getUserInfo();
-        ok_api.checkLogin(new API_Callback() {
+                : okApi.getSavedUserInfo().getUserInfo();
+        okApi.checkLogin(new API_Callback() {
             @Override
             public void onSuccess(String result) {
-                if (socialUserInfo_cached == null) {
-                    callRefreshOkUserInfo(SettingsFragment.this, new API_Callback() {
+                if (cachedUserInfo == null) {
+                    refreshOkUserInfo(new API_Callback() {
                         @Override
                         public void onSuccess(String result) {
 
@@ -568,58 +568,18 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
                         }
                     });
                 } else {
-                    callSetOkUserInfo(SettingsFragment.this, socialUserInfo_cached);
-                    getOkAvatarViewOf(SettingsFragment.this)
-                            .setOnClickListener(socialClickListenerOf(SettingsFragment.this, socialUserInfo_cached, "ok"));
+                    setOkUserInfo(cachedUserInfo);
+                    okAvatarView
+                            .setOnClickListener(createSocialClickListener(cachedUserInfo, "ok"));
                 }
             }
 
             @Override
             public void onError(String error) {
-                getOkAvatarViewOf(SettingsFragment.this)
-                        .setOnClickListener(getOkLoginClickListenerOf(SettingsFragment.this));
+                okAvatarView
+                        .setOnClickListener(createOkLoginClickListener());
             }
         });
-    }
-
-    public static void callRefreshOkUserInfo(SettingsFragment settingsFragment, API_Callback apiCallback) {
-        settingsFragment.refreshOkUserInfo(apiCallback);
-    }
-
-    public static void callRefreshVkUserInfo(SettingsFragment settingsFragment, API_Callback apiCallback) {
-        settingsFragment.refreshVkUserInfo(apiCallback);
-    }
-
-    public static void callSetVkUserInfo(SettingsFragment settingsFragment, SocialUserInfo socialUserInfo) {
-        settingsFragment.setVkUserInfo(socialUserInfo);
-    }
-
-    public static void callSetOkUserInfo(SettingsFragment settingsFragment, SocialUserInfo socialUserInfo) {
-        settingsFragment.setOkUserInfo(socialUserInfo);
-    }
-
-    public static View.OnClickListener socialClickListenerOf(SettingsFragment settingsFragment, SocialUserInfo info, String apiType) {
-        return settingsFragment.createSocialClickListener(info, apiType);
-    }
-
-    public static void callLoadSocialUserInfo(SettingsFragment settingsFragment) {
-        settingsFragment.loadSocialUserInfo();
-    }
-
-    public static View.OnClickListener getOkLoginClickListenerOf(SettingsFragment settingsFragment) {
-        return settingsFragment.createOkLoginClickListener();
-    }
-
-    public static ImageView getOkAvatarViewOf(SettingsFragment settingsFragment) {
-        return settingsFragment.okAvatarView;
-    }
-
-    public static View.OnClickListener getVkLoginClickListenerOf(SettingsFragment settingsFragment) {
-        return settingsFragment.createVkLoginClickListener();
-    }
-
-    public static ImageView getVkAvatarView(SettingsFragment settingsFragment) {
-        return settingsFragment.vkAvatarView;
     }
 
     @Override
@@ -636,8 +596,8 @@ public class SettingsFragment extends Fragment implements SettingsContract.Setti
     public View onCreateView(@NonNull final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         binding = FragmentSettingsBinding.inflate(inflater, container, false);
         binding.tvAndroidId.setOnLongClickListener(this::onCopyVersionLongClick);
-        binding.switchEvents.setOnCheckedChangeListener(this::onPreferenceToggled);
-        binding.switchAds.setOnCheckedChangeListener(this::onPresenterToggled);
+        binding.switchEvents.setOnCheckedChangeListener(this::onNotificationsToggled);
+        binding.switchAds.setOnCheckedChangeListener(this::onShowAdAppToggled);
         binding.toolbarActionRight.setOnClickListener(this::onNavigateClick);
         return binding.getRoot();
     }

@@ -20,13 +20,13 @@ public class SettingsPresenterImpl implements SettingsContract.SettingsPresenter
     }
 
     @Override
-    public void setNotificationsEnabled(boolean isEnabled) {
+    public void setShowAdAppEnabled(boolean isEnabled) {
         preferences.setSettingsShowAdApp(isEnabled);
     }
 
     public void refreshView() {
-        view.showNotificationsState(preferences.isSettingsShowAdApp());
-        view.showSoundState(preferences.isReceiveNotifications());
+        view.showAdAppState(preferences.isSettingsShowAdApp());
+        view.showNotificationsState(preferences.isReceiveNotifications());
     }
 
     @Override

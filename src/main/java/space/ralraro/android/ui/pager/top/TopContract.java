@@ -48,7 +48,7 @@ public interface TopContract {
 
         void openSettings();
 
-        void dismissDialogs();
+        void clearPresents();
 
     }
 }

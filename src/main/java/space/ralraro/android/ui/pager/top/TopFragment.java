@@ -255,7 +255,7 @@ public class TopFragment extends Fragment implements TopContract.TopView,
 
         previewPager = PreviewGiftsPagerFragmentMain.newInstance(adGift.gift.getId(), presents, false);
         // Paging in the preview can trigger loading the next page of gifts.
-        previewPager.addOnPreviewSelected((position, id) -> onScrollLoadMore(position, id));
+        previewPager.addOnPreviewSelected(this::onScrollLoadMore);
 
         // Uses the current global activity, not this fragment's own, and commits allowing state
         // loss so it still works after onSaveInstanceState.
@@ -297,11 +297,8 @@ public class TopFragment extends Fragment implements TopContract.TopView,
         );
     }
 
-    /**
-     * This method only dismisses the snackbar, despite its name.
-     */
     @Override
-    public void showNetworkError() {
+    public void hideNetworkError() {
         if (activity != null) {
             activity.runOnUiThread(() -> dismissSnackbar());
         }
@@ -309,19 +306,16 @@ public class TopFragment extends Fragment implements TopContract.TopView,
 
     @Override
     public void onBecomeHidden() {
-        showNetworkError();
+        hideNetworkError();
     }
 
-    /**
-     * This method shows the no-internet snackbar, despite its name.
-     */
     @Override
-    public void hideNetworkError() {
+    public void showNetworkError() {
         activity.runOnUiThread(() -> showNoInternetSnackbar());
     }
 
     @Override
-    public void showLoading() {
+    public void showUpdateApp() {
         // Opens the update-app screen and clears the task.
         activity.runOnUiThread(() -> openUpdateAppActivity());
     }
@@ -377,8 +371,7 @@ public class TopFragment extends Fragment implements TopContract.TopView,
     }
 
     @Override
-    public void dismissDialogs() {
-        // This method empties the gift adapter.
+    public void clearPresents() {
         activity.runOnUiThread(() -> refreshAdapter());
     }
 
@@ -386,19 +379,17 @@ public class TopFragment extends Fragment implements TopContract.TopView,
         BaseAttacher infiniteScroll = Mugen.with(binding.autospanGridView, new MugenCallbacks() {
             @Override
             public void onLoadMore() {
-                getPresenter(TopFragment.this).refresh();
+                presenter.refresh();
             }
 
             @Override
             public boolean isLoading() {
-                return getPresenter(TopFragment.this).isLoading();
+                return presenter.isLoading();
             }
 
             @Override
             public boolean hasLoadedAllItems() {
-                // The presenter's hasMore is passed as "all items loaded", so scrolling stops
-                // loading when it returns true.
-                return getPresenter(TopFragment.this).hasMore();
+                return presenter.hasLoadedAll();
             }
         });
         // Loading starts when the user is within 20 items of the end.
@@ -412,8 +403,7 @@ public class TopFragment extends Fragment implements TopContract.TopView,
             return;
         }
 
-        // As in setupInfiniteScroll, hasMore is read as "everything loaded".
-        if (presenter.hasMore()) {
+        if (presenter.hasLoadedAll()) {
             Global.logMessage("LOADED ALL GIFT ITEMS.");
             return;
         }
@@ -610,7 +600,7 @@ public class TopFragment extends Fragment implements TopContract.TopView,
         if (networkManager.isConnectedOrConnecting()) {
             presenter.selectGift(gift);
         } else {
-            hideNetworkError();
+            showNetworkError();
         }
     }
 
@@ -690,7 +680,7 @@ public class TopFragment extends Fragment implements TopContract.TopView,
             @Override
             public void onNativeLoaded() {
                 Log.d("Appodeal", "TopFragment.onNativeLoaded()");
-                onNativeAdLoaded(TopFragment.this);
+                fillAdSlots();
             }
 
             @Override
@@ -783,14 +773,6 @@ public class TopFragment extends Fragment implements TopContract.TopView,
         return ads.isEmpty() ?
                 new Present<>(null, false) :
                 ads.remove(0);
-    }
-
-    public static TopContract.TopPresenter getPresenter(TopFragment fragment) {
-        return fragment.presenter;
-    }
-
-    public static void onNativeAdLoaded(TopFragment fragment) {
-        fragment.fillAdSlots();
     }
 
     public final void setupLayoutSpan() {

@@ -52,7 +52,7 @@ public class TopPresenterImpl extends BasePresenter implements TopContract.TopPr
 
     @Override
     public void reloadGifts() {
-        view.dismissDialogs();
+        view.clearPresents();
         loading = false;
         endReached = false;
         // Paging starts again from zero; reload keeps the current offset and only clears the end
@@ -72,7 +72,7 @@ public class TopPresenterImpl extends BasePresenter implements TopContract.TopPr
     }
 
     @Override
-    public boolean hasMore() {
+    public boolean hasLoadedAll() {
         return endReached;
     }
 
@@ -106,15 +106,13 @@ public class TopPresenterImpl extends BasePresenter implements TopContract.TopPr
         view.openCategories();
     }
 
-    // Like every page, the view shows the no-internet snackbar in hideNetworkError and dismisses it
-    // in showNetworkError.
     @Override
     public void onResume() {
         trackPage("presents", "top", null);
         if (networkManager.isConnectedOrConnecting()) {
             presentListAdInteractor.onResume();
         } else {
-            view.hideNetworkError();
+            view.showNetworkError();
         }
     }
 
@@ -156,7 +154,7 @@ public class TopPresenterImpl extends BasePresenter implements TopContract.TopPr
                     List<Present> presentList = toPresents(validGifts);
                     view.showPresents(presentList);
                     view.stopRefreshing();
-                    view.showNetworkError();
+                    view.hideNetworkError();
                 }
             }
 
@@ -174,13 +172,13 @@ public class TopPresenterImpl extends BasePresenter implements TopContract.TopPr
                 // An exception with no message counts as UNKNOWN.
                 switch (e.getMessage() != null ? e.getMessage() : "UNKNOWN") {
                     case "update_app":
-                        view.showLoading();
+                        view.showUpdateApp();
                         break;
                     case "UNKNOWN":
                         view.showError(context.getString(R.string.error_internet_unknown));
                         break;
                     case "NO_SERVER_CONNECTION":
-                        view.hideNetworkError();
+                        view.showNetworkError();
                         break;
                     // Any other message is shown to the user exactly as it stands.
                     default:
