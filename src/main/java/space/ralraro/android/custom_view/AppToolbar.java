@@ -75,7 +75,7 @@ public class AppToolbar extends FrameLayout {
 
   private void onSearchFocusChanged(View view, boolean hasFocus) {
     // Posting defers the keyboard request until the field has actually taken focus.
-    searchEditText.post(() -> AppToolbar.this.showSoftKeyboard());
+    searchEditText.post(this::showSoftKeyboard);
   }
 
   private void clearSearchText(View view) {
@@ -153,12 +153,12 @@ public class AppToolbar extends FrameLayout {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
           String query = searchEditText.getText().toString();
           if (queryListener != null) {
             queryListener.onQueryTextChange(query);
@@ -210,19 +210,19 @@ public class AppToolbar extends FrameLayout {
 
   public final void initViews() {
     FrameLayout.inflate(getContext(), R.layout.app_toolbar, this);
-    rootLayout = (FrameLayout) findViewById(R.id.toolbar_root);
-    titleLayout = (ViewGroup) findViewById(R.id.toolbar_title_layout);
-    searchLayout = (ViewGroup) findViewById(R.id.toolbar_search_layout);
+    rootLayout = findViewById(R.id.toolbar_root);
+    titleLayout = findViewById(R.id.toolbar_title_layout);
+    searchLayout = findViewById(R.id.toolbar_search_layout);
 
-    titleView = (TextView) findViewById(R.id.toolbar_title);
-    backButton = (ImageButton) findViewById(R.id.toolbar_back_button);
-    actionButton = (ImageButton) findViewById(R.id.toolbar_action);
+    titleView = findViewById(R.id.toolbar_title);
+    backButton = findViewById(R.id.toolbar_back_button);
+    actionButton = findViewById(R.id.toolbar_action);
 
-    clearButton = (ImageButton) findViewById(R.id.toolbar_clear_button);
-    searchButton = (ImageButton) findViewById(R.id.toolbar_search_button);
+    clearButton = findViewById(R.id.toolbar_clear_button);
+    searchButton = findViewById(R.id.toolbar_search_button);
 
-    searchProgress = (ProgressBar) findViewById(R.id.toolbar_search_progress);
-    searchEditText = (EditText) findViewById(R.id.toolbar_search_edit_text);
+    searchProgress = findViewById(R.id.toolbar_search_progress);
+    searchEditText = findViewById(R.id.toolbar_search_edit_text);
   }
 
   public void setActionImageResource(@DrawableRes int resId) {

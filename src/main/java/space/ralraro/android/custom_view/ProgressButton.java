@@ -38,25 +38,24 @@ public class ProgressButton extends ProxymaNovaTextView {
     public final void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ProgressButton, defStyleAttr, 0);
         try {
-            // Indices refer to attributes of R.styleable.ProgressButton
-            maxProgress = a.getInt(4, 100);
-            progress = a.getInteger(3, 0);
-            completeText = a.getString(5);
-            idleText = a.getString(6);
+            maxProgress = a.getInt(R.styleable.ProgressButton_maxProgress, 100);
+            progress = a.getInteger(R.styleable.ProgressButton_progress, 0);
+            completeText = a.getString(R.styleable.ProgressButton_completeText);
+            idleText = a.getString(R.styleable.ProgressButton_idleText);
 
             // A missing attribute yields -1, and only positive ids are loaded, so absent drawables
             // stay null.
-            int drawable = a.getResourceId(2, -1);
+            int drawable = a.getResourceId(R.styleable.ProgressButton_progressDrawable, -1);
             if (drawable > 0) {
                 progressDrawable = ContextCompat.getDrawable(context, drawable);
             }
 
-            drawable = a.getResourceId(0, -1);
+            drawable = a.getResourceId(R.styleable.ProgressButton_completeDrawable, -1);
             if (drawable > 0) {
                 completeDrawable = ContextCompat.getDrawable(context, drawable);
             }
 
-            drawable = a.getResourceId(1, -1);
+            drawable = a.getResourceId(R.styleable.ProgressButton_loadingDrawable, -1);
             if (drawable > 0) {
                 loadingDrawable = ContextCompat.getDrawable(context, drawable);
             }

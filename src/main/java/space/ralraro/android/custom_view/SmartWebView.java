@@ -63,8 +63,7 @@ public class SmartWebView extends FrameLayout {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
 
-        // -1 is MATCH_PARENT for both width and height.
-        addView(webView, -1, -1);
+        addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         webView.setWebChromeClient(new WebChromeClient());
     }

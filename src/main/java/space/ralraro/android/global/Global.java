@@ -71,7 +71,6 @@ public class Global {
      * the calling thread, so do not call this from the main thread.
      */
     public static Bitmap loadBitmapFromUrl(String url) {
-        Bitmap bmp = null;
         try {
             URL url1 = new URL(url);
             HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
@@ -82,7 +81,7 @@ public class Global {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bmp;
+        return null;
     }
 
     public static Config getSavedConfig() {

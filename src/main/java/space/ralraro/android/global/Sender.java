@@ -53,10 +53,6 @@ public class Sender implements ConfirmAdFragment.CallbackConfirm, AdsLockDialog.
         appPreferences = new AppPreferences(context);
     }
 
-    public static AppPreferences getPreferences(Sender sender) {
-        return sender.appPreferences;
-    }
-
     private void showAdsLockDialog(Activity activity, boolean confirmBefore, AdsConfig adsConfig) {
         FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
         AdsLockDialog dialogFragment = AdsLockDialog.newInstance(confirmBefore, adsConfig);
@@ -159,8 +155,7 @@ public class Sender implements ConfirmAdFragment.CallbackConfirm, AdsLockDialog.
         generateDeepLink(gift.getId(), new DisposableObserver<String>() {
             @Override
             public void onNext(String s) {
-                getPreferences(Sender.this)
-                        .setGiftShareTimes(getPreferences(Sender.this).getGiftShareTimes() + 1);
+                appPreferences.setGiftShareTimes(appPreferences.getGiftShareTimes() + 1);
 
                 Global.saveRecentPresent(gift);
 
@@ -240,9 +235,9 @@ public class Sender implements ConfirmAdFragment.CallbackConfirm, AdsLockDialog.
         if (activity != null) {
             activity.runOnUiThread(() -> {
                 Intent sendIntent = new Intent();
-                sendIntent.setAction("android.intent.action.SEND");
+                sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra("android.intent.extra.TEXT", message);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, message);
                 activity.startActivityForResult(Intent.createChooser(sendIntent, activity.getString(R.string.share_title)), 0);
             });
         }

@@ -40,9 +40,8 @@ public class MediaShareWorkerImpl
 
             File sourceFile = new File(data.getDirPath(), data.getFileName());
             try {
-                // moveFile copies the bytes, so the source file stays in its directory after
-                // sharing.
-                fileManager.moveFile(sourceFile, shareFile);
+                // The source file stays in its directory after sharing.
+                fileManager.copyFile(sourceFile, shareFile);
 
                 // The authority string must match the FileProvider declared for the app, or no URI
                 // is produced for the cache file.

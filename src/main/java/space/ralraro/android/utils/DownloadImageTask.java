@@ -28,11 +28,11 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     public Bitmap doInBackground(String... url) {
-        String urldisplay = url[0];
-        Bitmap mIcon = null;
+        String imageUrl = url[0];
+        Bitmap bitmap = null;
         try {
-            InputStream in = new URL(urldisplay).openStream();
-            mIcon = BitmapFactory.decodeStream(in);
+            InputStream in = new URL(imageUrl).openStream();
+            bitmap = BitmapFactory.decodeStream(in);
 
         } catch (Exception e) {
             // getMessage can be null, which Log.e does not take as a message.
@@ -42,7 +42,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         }
 
         // the downloaded data could not be decoded as an image
-        if (mIcon == null) {
+        if (bitmap == null) {
             return null;
         }
 
@@ -50,12 +50,12 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         // null even though the image decoded.
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            mIcon.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
             File f = new File(url[1]);
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
             fo.close();
-            return mIcon;
+            return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ import space.ralraro.android.global.Global;
 
 public class DownloadImageTaskCache {
     public interface Callback {
-        void onBitmapLoaded(Bitmap d);
+        void onBitmapLoaded(Bitmap bitmap);
     }
 
     /**
@@ -23,9 +23,9 @@ public class DownloadImageTaskCache {
         // cache entry.
         String path = Global.getCurrentActivity().getCacheDir() + File.separator + filename;
 
-        Bitmap file = Global.loadBitmapFromFile(path);
-        if(file != null){
-            callback.onBitmapLoaded(file);
+        Bitmap cached = Global.loadBitmapFromFile(path);
+        if(cached != null){
+            callback.onBitmapLoaded(cached);
         } else {
             // A cache miss downloads and writes to the same path, so the next call hits the cache.
             DownloadImageTask task = new DownloadImageTask(callback::onBitmapLoaded);

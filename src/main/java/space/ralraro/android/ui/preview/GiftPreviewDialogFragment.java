@@ -130,8 +130,8 @@ public class GiftPreviewDialogFragment extends DialogFragment implements GiftPre
     }
 
     private void showAppodealAd() {
-        if (Appodeal.isLoaded(128)) {
-            Appodeal.show(getActivity(), 128);
+        if (Appodeal.isLoaded(Appodeal.REWARDED_VIDEO)) {
+            Appodeal.show(getActivity(), Appodeal.REWARDED_VIDEO);
         }
     }
 
@@ -207,7 +207,7 @@ public class GiftPreviewDialogFragment extends DialogFragment implements GiftPre
     }
 
     @Override
-    public void setLoadingEnabled(boolean enabled) {
+    public void setShareEnabled(boolean enabled) {
         if (getActivity() != null)
             getActivity().runOnUiThread(() -> setShareClickable(enabled));
     }
@@ -239,13 +239,13 @@ public class GiftPreviewDialogFragment extends DialogFragment implements GiftPre
     }
 
     @Override
-    public void showSendRestriction() {
+    public void showAdsVideo() {
         Activity activity = getActivity();
         if (activity != null) activity.runOnUiThread(this::showAppodealAd);
     }
 
     @Override
-    public void showSendOptions() {
+    public void hideNotification() {
         if (getActivity() != null && adNotifyText != null)
             getActivity().runOnUiThread(this::clearAdNotify);
     }
@@ -452,10 +452,10 @@ public class GiftPreviewDialogFragment extends DialogFragment implements GiftPre
         View closeButton = view.findViewById(R.id.closeButton);
         closeButton.setOnClickListener(this::onCloseButtonClick);
 
-        ViewGroup mediaBlock = (ViewGroup) view.findViewById(R.id.mediaResourceBlock);
-        giftImage = (ImageView) view.findViewById(R.id.giftImageView);
-        shareButton = (ProgressButton) view.findViewById(R.id.shareButton);
-        adNotifyText = (TextView) view.findViewById(R.id.adNotifyTextView);
+        ViewGroup mediaBlock = view.findViewById(R.id.mediaResourceBlock);
+        giftImage = view.findViewById(R.id.giftImageView);
+        shareButton = view.findViewById(R.id.shareButton);
+        adNotifyText = view.findViewById(R.id.adNotifyTextView);
 
         //if gift broken
         if (gift == null) {
@@ -470,19 +470,19 @@ public class GiftPreviewDialogFragment extends DialogFragment implements GiftPre
 
         shareButton.setOnClickListener(this::onShareClick);
 
-        TextView nameTextView = (TextView) view.findViewById(R.id.giftNameTextView);
+        TextView nameTextView = view.findViewById(R.id.giftNameTextView);
         nameTextView.setText(gift.getName());
 
         // The media views and sound toggle are wired only when there is an original URL; otherwise
         // they stay null.
         if (gift.getOriginalUrl() != null) {
-            downloadProgress = (ProgressBar) view.findViewById(R.id.downloadProgressBar);
+            downloadProgress = view.findViewById(R.id.downloadProgressBar);
             downloadProgress.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.actionBarBackgroundEnd), PorterDuff.Mode.MULTIPLY);
-            videoView = (VideoView) view.findViewById(R.id.giftVideoView);
+            videoView = view.findViewById(R.id.giftVideoView);
             videoView.setOnPreparedListener(this::onVideoPrepared);
-            previewImage = (GifImageView) view.findViewById(R.id.previewImageView);
+            previewImage = view.findViewById(R.id.previewImageView);
 
-            soundToggle = (ToggleButton) view.findViewById(R.id.soundToggleButton);
+            soundToggle = view.findViewById(R.id.soundToggleButton);
             soundToggle.setOnCheckedChangeListener(this::onSoundToggled);
             mediaBlock.setVisibility(View.VISIBLE);
         }

@@ -83,7 +83,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
     public ConfigRepository configRepository;
 
     @Nullable
-    public GetConfig getConfigUseCase2;
+    public GetConfig notifyConfigUseCase;
     @Nullable
     public Config config;
 
@@ -136,18 +136,18 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
     @Override
     public void onResume() {
         // The flag is set by updateAdsCounter after a share and consumed here once, so the
-        // restriction shows on the next resume only.
+        // video shows on the next resume only.
         if (appPreferences.isShowAdsVideoAfter()) {
-            view.showSendRestriction();
+            view.showAdsVideo();
             appPreferences.setShowAdsVideoAfter(false);
         }
 
         // Disposes the previous request so a quick pause and resume cannot deliver two configs.
-        if (getConfigUseCase2 != null) {
-            getConfigUseCase2.dispose();
+        if (notifyConfigUseCase != null) {
+            notifyConfigUseCase.dispose();
         }
-        getConfigUseCase2 = new GetConfig(Schedulers.io(), AndroidSchedulers.mainThread(), configRepository);
-        getConfigUseCase2.execute(new DisposableObserver<Config>() {
+        notifyConfigUseCase = new GetConfig(Schedulers.io(), AndroidSchedulers.mainThread(), configRepository);
+        notifyConfigUseCase.execute(new DisposableObserver<Config>() {
             @Override
             public void onNext(Config config) {
                 GiftPreviewPresenterImpl.this.config = config;
@@ -156,20 +156,20 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
                 boolean showAdAppSettings = appPreferences.isSettingsShowAdApp();
 
                 // Both the user setting and the config check must agree; otherwise sending is not
-                // pending and the normal send options show.
+                // pending and the notification is hidden.
                 if (showAdAppSettings && ConfigUtil.shouldShowShareMessage(applicationConfig, appPreferences)) {
                     sendPending = true;
-                    // The "direct" way shows the share message as a notification instead of the
-                    // send options; a config without a send way shows the send options.
+                    // The "direct" way shows the share message as a notification; any other way, or
+                    // a config without one, hides it.
                     if (GiftPreviewPresenterImpl.this.config.getPresentSendConfig() != null
                             && "direct".equals(GiftPreviewPresenterImpl.this.config.getPresentSendConfig().getWay())) {
                         view.showNotification(GiftPreviewPresenterImpl.this.config.getApplicationConfig().getShareMessageNotify());
                     } else {
-                        view.showSendOptions();
+                        view.hideNotification();
                     }
                 } else {
                     sendPending = false;
-                    view.showSendOptions();
+                    view.hideNotification();
                 }
             }
 
@@ -194,7 +194,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
             view.showNoNetwork();
         } else {
             view.showLoading();
-            view.setLoadingEnabled(false);
+            view.setShareEnabled(false);
             trackEvent("present", "load_start", String.valueOf(presentId), null);
 
             // Disposes any earlier download so only one observer updates the view.
@@ -213,7 +213,7 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
                         // "clip.mp4" and fileBaseUrl "cdn/x/".
                         fileBaseUrl = downloadFile.url.substring(0, downloadFile.url.lastIndexOf('/') + 1);
                         view.hideLoading();
-                        view.setLoadingEnabled(true);
+                        view.setShareEnabled(true);
                         view.showPresent(downloadFile.url);
                         view.setProgress(100);
                         trackEvent("present", "load_complete", String.valueOf(presentId), null);
@@ -279,8 +279,8 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
             deepLinkUseCase.dispose();
         }
 
-        if (getConfigUseCase2 != null) {
-            getConfigUseCase2.dispose();
+        if (notifyConfigUseCase != null) {
+            notifyConfigUseCase.dispose();
         }
 
         if (saveRecentUseCase != null) {
@@ -434,11 +434,11 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
      * The gift argument can differ from the field, as with the advertisement text gift from
      * sendDirect.
      */
-    public final void sendGift(Gift gift, String senderName) {
+    public final void sendGift(Gift gift, String text) {
         long presentId = gift.getId();
         trackEvent("present", "send", String.valueOf(presentId), null);
 
-        shareGiftUseCase.shareGift(gift, senderName, fileBaseUrl, fileName);
+        shareGiftUseCase.shareGift(gift, text, fileBaseUrl, fileName);
     }
 
     /**
@@ -548,11 +548,11 @@ public class GiftPreviewPresenterImpl extends BasePresenter implements GiftPrevi
      * directtext: shares the gift with the configured present text
      */
     public final void sendDirectText() {
-        String senderName = null;
+        String presentText = null;
         if (this.config != null) {
-            senderName = this.config.getApplicationConfig().getShareMessagePresentText();
+            presentText = this.config.getApplicationConfig().getShareMessagePresentText();
         }
-        sendGift(this.gift, senderName);
+        sendGift(this.gift, presentText);
     }
 
     /**

@@ -19,7 +19,7 @@ public interface GiftPreviewView {
     void hideLoading();
 
 
-    void setLoadingEnabled(boolean enabled);
+    void setShareEnabled(boolean enabled);
 
     void showNoNetwork();
 
@@ -27,7 +27,7 @@ public interface GiftPreviewView {
 
     void showShareChooser(List<SocialApp> suitableApps, Gift present, MediaSharableCreator mediaSharable);
 
-    void showSendOptions();
+    void hideNotification();
 
     /**
      * Values are percent; 100 is set once the file is shown.
@@ -48,7 +48,7 @@ public interface GiftPreviewView {
 
     void showAds(AdsConfig config);
 
-    void showSendRestriction();
+    void showAdsVideo();
 
     void showSpaceError();
 }

@@ -172,11 +172,11 @@ public class ReceivedPresentPreviewDialogFragment extends DialogFragment impleme
     setStyle(STYLE_NO_FRAME, android.R.style.Theme);
 
     view.findViewById(R.id.closeButton).setOnClickListener(this::onCloseClicked);
-    mediaBlock = (ViewGroup) view.findViewById(R.id.mediaResourceBlock);
-    giftImage = (ImageView) view.findViewById(R.id.giftImageView);
-    shareButton = (ProgressButton) view.findViewById(R.id.shareButton);
+    mediaBlock = view.findViewById(R.id.mediaResourceBlock);
+    giftImage = view.findViewById(R.id.giftImageView);
+    shareButton = view.findViewById(R.id.shareButton);
     shareButton.setOnClickListener(this::onShareClicked);
-    adNotifyText = (TextView)view.findViewById(R.id.adNotifyTextView);
+    adNotifyText = view.findViewById(R.id.adNotifyTextView);
 
     // A missing gift shows a broken-file placeholder with the share button hidden, and the
     // presenter is never told the view is ready, so no download starts.
@@ -201,14 +201,14 @@ public class ReceivedPresentPreviewDialogFragment extends DialogFragment impleme
       // URL, giftVideo, gifPreview, soundToggle and downloadProgress stay null, and the null
       // checks in the lifecycle and loading methods depend on that.
       if (adGift.gift.getOriginalUrl() != null) {
-        downloadProgress = (ProgressBar) view.findViewById(R.id.downloadProgressBar);
+        downloadProgress = view.findViewById(R.id.downloadProgressBar);
         downloadProgress.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.actionBarBackgroundEnd), PorterDuff.Mode.MULTIPLY);
 
-        giftVideo = (VideoView) view.findViewById(R.id.giftVideoView);
+        giftVideo = view.findViewById(R.id.giftVideoView);
         giftVideo.setOnPreparedListener(this::onVideoPrepared);
-        gifPreview = (GifImageView) view.findViewById(R.id.previewImageView);
+        gifPreview = view.findViewById(R.id.previewImageView);
 
-        soundToggle = (ToggleButton) view.findViewById(R.id.soundToggleButton);
+        soundToggle = view.findViewById(R.id.soundToggleButton);
         soundToggle.setOnCheckedChangeListener(this::updateVolume);
 
         mediaBlock.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class ReceivedPresentPreviewDialogFragment extends DialogFragment impleme
   }
 
   @Override
-  public void showSendOptions() {
+  public void hideNotification() {
     //nothing
   }
 
@@ -328,7 +328,7 @@ public class ReceivedPresentPreviewDialogFragment extends DialogFragment impleme
   }
 
   @Override
-  public void showSendRestriction() {
+  public void showAdsVideo() {
     if (getActivity() != null) {
       getActivity().runOnUiThread(this::showAppodealAd);
     }
@@ -359,7 +359,7 @@ public class ReceivedPresentPreviewDialogFragment extends DialogFragment impleme
   }
 
   @Override
-  public void setLoadingEnabled(boolean isLoadingEnabled) {
+  public void setShareEnabled(boolean isLoadingEnabled) {
     if (getActivity() != null) {
       getActivity().runOnUiThread(() -> setShareClickable(isLoadingEnabled));
     }
@@ -502,8 +502,7 @@ public class ReceivedPresentPreviewDialogFragment extends DialogFragment impleme
   }
 
   private void showAppodealAd() {
-    // The rewarded video is shown only if it has already been loaded; otherwise the restriction
-    // shows nothing.
+    // The rewarded video is shown only if it has already been loaded; otherwise nothing shows.
     if (Appodeal.isLoaded(Appodeal.REWARDED_VIDEO)) {
       Appodeal.show(getActivity(), Appodeal.REWARDED_VIDEO);
     }

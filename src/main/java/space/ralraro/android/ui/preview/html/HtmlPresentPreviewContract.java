@@ -24,25 +24,25 @@ public interface HtmlPresentPreviewContract {
 
         void setSendEnabled(boolean isSendEnabled);
 
-        void showSendScreen();
+        void showNoInternet();
 
-        void showPageUrl(String pageUrl);
+        void sharePageUrl(String pageUrl);
 
         void showAds(AdsConfig adsConfig);
 
-        void hideError();
+        void showAdsVideo();
 
-        void showLoading();
-
-        void showProgress();
+        void showUpdateApp();
 
         void hideProgress();
 
-        void showEmptyState();
+        void showContent();
+
+        void showProgress();
 
         void showGiftDetails(Gift gift);
 
-        void showDone();
+        void hideContent();
 
         void showSocialApps(List<SocialApp> socialApps, Gift gift);
     }

@@ -127,8 +127,8 @@ public class HtmlPresentPreviewDialogFragment extends DialogFragment implements 
             @Override
             public void onBackPressed() {
                 // super is not called, so with no presenter the back key does nothing.
-                if (getPresenter(HtmlPresentPreviewDialogFragment.this) != null) {
-                    getPresenter(HtmlPresentPreviewDialogFragment.this).onCloseClick();
+                if (presenter != null) {
+                    presenter.onCloseClick();
                 }
             }
         };
@@ -259,13 +259,13 @@ public class HtmlPresentPreviewDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public void showSendScreen() {
+    public void showNoInternet() {
         // Goes through the same five-second throttle as other errors.
         showErrorMessage(getString(R.string.error_no_internet));
     }
 
     @Override
-    public void showPageUrl(String pageUrl) {
+    public void sharePageUrl(String pageUrl) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> shareText(pageUrl));
         }
@@ -280,7 +280,7 @@ public class HtmlPresentPreviewDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public void hideError() {
+    public void showAdsVideo() {
         Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(this::showAppodealInterstitial);
@@ -288,7 +288,7 @@ public class HtmlPresentPreviewDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public void showLoading() {
+    public void showUpdateApp() {
         Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(() -> openUpdateActivity(activity));
@@ -296,17 +296,17 @@ public class HtmlPresentPreviewDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public void showProgress() {
+    public void hideProgress() {
         if (getActivity() != null) {
             // Hides the bar, posting only while it is visible.
             if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
-                getActivity().runOnUiThread(this::hideProgress2);
+                getActivity().runOnUiThread(this::hideProgressBar);
             }
         }
     }
 
     @Override
-    public void hideProgress() {
+    public void showContent() {
         if (getActivity() != null) {
             if (rootView != null) {
                 getActivity().runOnUiThread(this::showRoot);
@@ -315,11 +315,11 @@ public class HtmlPresentPreviewDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public void showEmptyState() {
+    public void showProgress() {
         if (getActivity() != null) {
             // Shows the bar, posting only while it is not already visible.
             if (progressBar != null && progressBar.getVisibility() != View.VISIBLE) {
-                getActivity().runOnUiThread(this::showProgress2);
+                getActivity().runOnUiThread(this::showProgressBar);
             }
         }
     }
@@ -332,7 +332,7 @@ public class HtmlPresentPreviewDialogFragment extends DialogFragment implements 
     }
 
     @Override
-    public void showDone() {
+    public void hideContent() {
         if (getActivity() != null) {
             if (rootView != null) {
                 getActivity().runOnUiThread(this::hideRoot);
@@ -386,8 +386,8 @@ public class HtmlPresentPreviewDialogFragment extends DialogFragment implements 
 
     private void showAppodealInterstitial() {
         // Shows the ad only if one is already loaded. Otherwise nothing happens and nothing waits.
-        if (Appodeal.isLoaded(128)) {
-            Appodeal.show(getActivity(), 128);
+        if (Appodeal.isLoaded(Appodeal.REWARDED_VIDEO)) {
+            Appodeal.show(getActivity(), Appodeal.REWARDED_VIDEO);
         }
     }
 
@@ -411,11 +411,11 @@ public class HtmlPresentPreviewDialogFragment extends DialogFragment implements 
         adsLock.show(Objects.requireNonNull(getFragmentManager()), "fragmentDialog");
     }
 
-    private void hideProgress2() {
+    private void hideProgressBar() {
         progressBar.setVisibility(View.INVISIBLE);
     }
 
-    private void showProgress2() {
+    private void showProgressBar() {
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -455,10 +455,6 @@ public class HtmlPresentPreviewDialogFragment extends DialogFragment implements 
     /**
      * Used by the dialog's back-key handler to reach the presenter.
      */
-    public static HtmlPresentPreviewContract.Presenter getPresenter(HtmlPresentPreviewDialogFragment htmlPresentPreviewDialogFragment) {
-        return htmlPresentPreviewDialogFragment.presenter;
-    }
-
     @Override
     public void showSocialApps(List<SocialApp> socialApps, Gift gift) {
         // Uses the globally tracked current activity, not this fragment's. The cast throws if that

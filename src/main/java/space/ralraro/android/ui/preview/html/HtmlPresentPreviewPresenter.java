@@ -198,7 +198,7 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
             public void onNext(DownloadFile downloadFile) {
                 if (downloadFile.url != null) {
                     view.setSendEnabled(true);
-                    view.showProgress();
+                    view.hideProgress();
                     view.showGiftPreview(gift, filePath);
                 }
             }
@@ -208,7 +208,7 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
                 // The "update_app" message switches the view to its loading state instead of
                 // reporting a load error.
                 if (e.getMessage() != null && e.getMessage().equals("update_app")) {
-                    view.showLoading();
+                    view.showUpdateApp();
                 } else {
                     view.showErrorMessage("Не удалось загрузить ресурс.");
                     trackEvent("present",
@@ -229,13 +229,13 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
     private void loadPreviewFile() {
         // When offline, the send screen is shown at once and no download is started.
         if (!networkManager.isConnectedOrConnecting()) {
-            view.showSendScreen();
+            view.showNoInternet();
             return;
         }
 
         // Sending stays disabled until the original file has loaded.
         view.setSendEnabled(false);
-        view.showEmptyState();
+        view.showProgress();
 
         if (previewFileUseCase != null) {
             previewFileUseCase.dispose();
@@ -258,7 +258,7 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
 
             @Override
             public void onError(Throwable e) {
-                view.showProgress();
+                view.hideProgress();
 
                 // A throwable with no message only hides progress. No error text, crash report or
                 // event is produced.
@@ -270,7 +270,7 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
                             break;
 
                         case "update_app":
-                            view.showLoading();
+                            view.showUpdateApp();
                             break;
 
                         default:
@@ -330,7 +330,7 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
         // When offline, no link is requested. The recent-present save and counter update in
         // updateAdsState still happen.
         if (!networkManager.isConnectedOrConnecting()) {
-            view.showSendScreen();
+            view.showNoInternet();
             return;
         }
 
@@ -349,10 +349,10 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
                         // The configured surprise text embeds the link in place of %LINK%. Without
                         // config the bare link is shown.
                         String message = config.getApplicationConfig().getShareMessageSurprise().replace("%LINK%", url);
-                        view.showPageUrl(message);
+                        view.sharePageUrl(message);
 
                     } else {
-                        view.showPageUrl(url);
+                        view.sharePageUrl(url);
                     }
 
                     trackEvent(
@@ -378,7 +378,7 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
             @Override
             public void onError(Throwable e) {
                 if ("update_app".equals(e.getMessage())) {
-                    view.showLoading();
+                    view.showUpdateApp();
                 }
             }
 
@@ -404,7 +404,7 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
             @Override
             public void onError(Throwable e) {
                 if ("update_app".equals(e.getMessage())) {
-                    view.showLoading();
+                    view.showUpdateApp();
                 }
             }
 
@@ -458,11 +458,11 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
 
     @Override
     public void onResume() {
-        view.hideProgress();
+        view.showContent();
 
         // The flag is reset after a single use, so the error is hidden on one resume only.
         if (appPreferences.isShowAdsVideoAfter()) {
-            view.hideError();
+            view.showAdsVideo();
             appPreferences.setShowAdsVideoAfter(false);
         }
     }
@@ -481,7 +481,7 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
             @Override
             public void onError(Throwable e) {
                 if ("update_app".equals(e.getMessage())) {
-                    view.showLoading();
+                    view.showUpdateApp();
                 }
             }
 
@@ -525,11 +525,11 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
     public void onPreviewLoaded() {
         // Details are shown only while online. Otherwise the user returns to the send screen.
         if (!networkManager.isConnectedOrConnecting()) {
-            view.showSendScreen();
+            view.showNoInternet();
             return;
         }
 
-        view.showDone();
+        view.hideContent();
         view.showGiftDetails(gift);
     }
 
@@ -537,7 +537,7 @@ public class HtmlPresentPreviewPresenter extends BasePresenter implements HtmlPr
     public void onFinishClick() {
         // Offline finishing goes back to the send screen without counting a share.
         if (!networkManager.isConnectedOrConnecting()) {
-            view.showSendScreen();
+            view.showNoInternet();
             return;
         }
 
