@@ -29,6 +29,14 @@ public class ViewGroupUtils {
 
     }
 
+    /**
+     * True when view comes after other in their common parent.
+     */
+    public static boolean isBelow(View view, View other){
+        ViewGroup parent = getParentGroup(view);
+        return parent.indexOfChild(view) > parent.indexOfChild(other);
+    }
+
     public static void removeFromParent(View view){
         ViewGroup parent = getParentGroup(view);
         if(parent != null){

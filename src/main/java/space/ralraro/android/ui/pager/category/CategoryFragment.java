@@ -630,9 +630,8 @@ public class CategoryFragment extends Fragment implements CategoryContract.Categ
         }
 
         // "top" moves the web view above the grid once; a later setup finds it there already.
-        ViewGroup offerParent = ViewGroupUtils.getParentGroup(binding.webViewSubs);
         if (offerConfig.getPropose().getDisplay().equals("top")
-                && offerParent.indexOfChild(binding.webViewSubs) > offerParent.indexOfChild(binding.autospanGridView)) {
+                && ViewGroupUtils.isBelow(binding.webViewSubs, binding.autospanGridView)) {
             ViewGroupUtils.swapViews(binding.autospanGridView, binding.webViewSubs);
         }
 

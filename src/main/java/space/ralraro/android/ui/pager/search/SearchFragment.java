@@ -181,10 +181,9 @@ public class SearchFragment extends Fragment implements SearchContract.SearchVie
             offerConfig = (config != null) ? config.getOfferConfig() : null;
             if (offerConfig != null && offerConfig.isActive() && offerConfig.getMain() != null) {
                 if (offerConfig.getPropose().isActive() && !TextUtils.isEmpty(offerConfig.getPropose().getDisplay())) {
-                    ViewGroup offerParent = ViewGroupUtils.getParentGroup(binding.webViewSubs);
                     // Moved above the content once; a later setup finds it there already.
                     if (offerConfig.getPropose().getDisplay().equals("top")
-                            && offerParent.indexOfChild(binding.webViewSubs) > offerParent.indexOfChild(binding.searchContent)) {
+                            && ViewGroupUtils.isBelow(binding.webViewSubs, binding.searchContent)) {
                         // изменяем позицию WebView
                         ViewGroupUtils.swapViews(binding.searchContent, binding.webViewSubs);
                     }

@@ -476,9 +476,8 @@ public class TopFragment extends Fragment implements TopContract.TopView,
         }
 
         // "top" moves the web view above the content once; other positions keep the layout order.
-        ViewGroup offerParent = ViewGroupUtils.getParentGroup(binding.webViewSubs);
         if (offerConfig.getPropose().getDisplay().equals("top")
-                && offerParent.indexOfChild(binding.webViewSubs) > offerParent.indexOfChild(binding.topContent)) {
+                && ViewGroupUtils.isBelow(binding.webViewSubs, binding.topContent)) {
             ViewGroupUtils.swapViews(binding.topContent, binding.webViewSubs);
         }
 
